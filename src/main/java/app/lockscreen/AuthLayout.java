@@ -1,0 +1,35 @@
+package app.lockscreen;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * Base view for the lock screen's auth input; subclasses supply showing, hiding, resetting,
+ * progress, messages, the remote device name and the close and complete listeners.
+ */
+public abstract class AuthLayout extends RelativeLayout {
+    public AuthLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public AuthLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public abstract void hide();
+
+    public abstract void reset();
+
+    public abstract void setProgress(int progress);
+
+    public abstract void show();
+
+    public abstract void showMessage(String message, String message2);
+
+    public abstract void setAuthInputCloseListener(AuthInputCloseListener authInputCloseListener);
+
+    public abstract void setAuthInputCompleteListener(AuthInputCompleteListener authInputCompleteListener);
+
+    public abstract void setRemoteDeviceName(String str);
+}

@@ -1,0 +1,90 @@
+package app.remoteauth;
+
+import android.os.RemoteException;
+import android.util.Slog;
+
+import com.xiaomi.trustservice.IMiDeviceStatusCallback;
+
+import java.util.ArrayList;
+import java.util.TimerTask;
+
+/**
+ * One timer task for three timeouts picked by kind: 0 and 1 for SharedAuthEventHandler, anything
+ * else for StatusEventHandler. target must be the class that kind expects, or the cast fails.
+ */
+public final class AuthTimeoutTask extends TimerTask {
+    public final int kind;
+    public final Object target;
+    public final String key;
+    public final long timestamp;
+
+    public AuthTimeoutTask(Object target, String key, long timestamp, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.key = key;
+        // The timestamp ties the task to one request. If a newer request under the same key has
+        // replaced the map entry, this task does nothing.
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                synchronized (((SharedAuthEventHandler) this.target).lock) {
+                    Slog.d("MiTrustService/sharedAuthEventHandle", "query bindTimeRecordMap");
+                    // Acts only while the state is still 34. The key must then be present in
+                    // bindTimeRecordMap, or unboxing throws.
+                    if (SharedAuthEventHandler.state == 34
+                            && ((Long) ((SharedAuthEventHandler) this.target).bindTimeRecordMap.get(this.key)).longValue() == this.timestamp) {
+                        Slog.d("MiTrustService/sharedAuthEventHandle", "shared auth timeout");
+                        ((SharedAuthEventHandler) this.target).setState(256, 0L, null);
+                        try {
+                            ((SharedAuthEventHandler) this.target).bindCallback.onBindResult(25);
+                        } catch (RemoteException e) {
+                            Slog.d("MiTrustService/sharedAuthEventHandle", "callback error");
+                        }
+                    }
+                }
+                return;
+            case 1:
+                synchronized (((SharedAuthEventHandler) this.target).lock) {
+                    Slog.d("MiTrustService/sharedAuthEventHandle", "query authTimeRecordMap");
+                    // Same check for state 50 against authTimeRecordMap. The timeout is reported
+                    // through bindCallback with 43.
+                    if (SharedAuthEventHandler.state == 50
+                            && ((Long) ((SharedAuthEventHandler) this.target).authTimeRecordMap.get(this.key)).longValue() == this.timestamp) {
+                        Slog.d("MiTrustService/sharedAuthEventHandle", "shared auth timeout");
+                        ((SharedAuthEventHandler) this.target).setState(256, 0L, null);
+                        try {
+                            ((SharedAuthEventHandler) this.target).bindCallback.onBindResult(43);
+                        } catch (RemoteException e) {
+                            Slog.d("MiTrustService/sharedAuthEventHandle", "callback error");
+                        }
+                    }
+                }
+                return;
+            default:
+                synchronized (((StatusEventHandler) this.target).lock) {
+                    // A pending record for the key requires a matching requestTimeMap entry, or
+                    // unboxing throws.
+                    if (((StatusEventHandler) this.target).pendingRecords.containsKey(this.key)
+                            && ((Long) ((StatusEventHandler) this.target).requestTimeMap.get(this.key)).longValue() == this.timestamp) {
+                        for (IMiDeviceStatusCallback callback : (ArrayList<IMiDeviceStatusCallback>) ((CallbackRecord) ((StatusEventHandler) this.target).pendingRecords
+                                .get(this.key)).callbacks) {
+                            // Each callback gets code 4 in its own try, so one failing callback
+                            // does not stop the rest. The record is removed only after all are
+                            // notified.
+                            try {
+                                callback.onResult(this.key, 4, "remote device is not responding");
+                            } catch (RemoteException e) {
+                                Slog.d("MiTrustService/statusEventHandle", "callbcak function error");
+                            }
+                        }
+                        ((StatusEventHandler) this.target).pendingRecords.remove(this.key);
+                    }
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.xiaomi.continuity.messagecenter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.util.ToolUtils;
+import common.ParcelableCreator;
+
+public class MessageDataV2 implements Parcelable {
+    public static final Creator<MessageDataV2> CREATOR = new ParcelableCreator(15);
+    public int type;
+    public byte[] content;
+    public byte[] attachment;
+
+    @Override
+    public final int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int i) {
+        // All fields are written by ToolUtils.writeOptionsToParcel through a ParcelWriter with
+        // selector 0 and this object.
+        ToolUtils.writeOptionsToParcel(parcel, i, new ParcelWriter(0, parcel, this));
+    }
+}

@@ -1,0 +1,16 @@
+package com.xiaomi.continuity.networking;
+
+import com.xiaomi.continuity.netbus.utils.Log;
+
+import java.util.function.Supplier;
+
+/**
+ * Logs the failure and yields 1303000. ServiceCallable returns that same value itself.
+ */
+public final class ExecutorFailureSupplier implements Supplier {
+    @Override
+    public final Object get() {
+        Log.e("TrustedDeviceManager", "executor exception");
+        return 1303000;
+    }
+}

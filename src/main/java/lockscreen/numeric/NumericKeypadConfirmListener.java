@@ -1,0 +1,50 @@
+package lockscreen.numeric;
+
+import android.os.RemoteException;
+import android.util.Slog;
+import android.view.View;
+
+import com.xiaomi.trustservice.lockscreenui.numeric.NumericKeypadView;
+import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
+
+import trust.comm.CommHandle;
+import app.trust.lock.LockSettingUtils;
+
+public final class NumericKeypadConfirmListener implements View.OnClickListener {
+    public final NumericKeypadView mKeypad;
+
+    public NumericKeypadConfirmListener(NumericKeypadView numericKeypadView) {
+        this.mKeypad = numericKeypadView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(final View view) {
+        NumericKeypadView numericKeypadView = this.mKeypad;
+        // Does nothing unless a cancel callback is set.
+        if (numericKeypadView.cancelCallback != null) {
+            // LockScreenUIActivity.instance is dereferenced without a check, so it must be set.
+            LockScreenUIActivity lockScreenUIActivity = LockScreenUIActivity.instance;
+            LockScreenUIActivity.ScreenReceiver screenReceiver = lockScreenUIActivity.screenReceiver;
+            if (screenReceiver != null) {
+                // Auto-close is disabled before the cancel is reported.
+                screenReceiver.disableAutoClose();
+            }
+            // A missing handler or a RemoteException is only logged, and the local cancel below
+            // still runs.
+            try {
+                CommHandle commHandle = CommHandle.instance;
+                if (commHandle.sharedAuthHandler == null) {
+                    Slog.e("MiTrustService/NumericKeypadView", "CommHandle.instance.mSharedAuthEventHandle == null");
+                } else {
+                    LockSettingUtils.getInstance(commHandle.context).onUserCancel();
+                }
+            } catch (RemoteException e) {
+                Slog.e("MiTrustService/NumericKeypadView", "RemoteException : " + e);
+            }
+            LockScreenUIActivity.cancelTimer();
+            numericKeypadView.cancelCallback.onCancel();
+            // The receiver is unregistered last, after the callback.
+            lockScreenUIActivity.unregisterScreenReceiver();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package util.functional;
+
+import intrinsics.KotlinIntrinsics;
+
+import java.io.Serializable;
+
+public final class Failure implements Serializable {
+    public final Throwable cause;
+
+    public Failure(final Throwable cause) {
+        this.cause = cause;
+    }
+
+    public final boolean equals(final Object other) {
+        // Equal only to another Failure with an equal cause, two null causes included.
+        return other instanceof Failure ? KotlinIntrinsics.areEqual(cause, ((Failure) other).cause) : false;
+    }
+
+    public final int hashCode() {
+        // cause must be non-null here.
+        return cause.hashCode();
+    }
+
+    public final String toString() {
+        return "Failure(" + cause + ")";
+    }
+}
