@@ -7,7 +7,7 @@ import xms.bridge.CoreServiceManagerHolder;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.xiaomi.continuity.j_2;
+import com.xiaomi.continuity.ParcelUtils;
 import com.xiaomi.xms.auth.IAuthService;
 
 import java.util.concurrent.CountDownLatch;
@@ -40,7 +40,7 @@ public final class AuthSyncTask implements Supplier {
                 if (!serviceHolder.isConnected()) {
                     // Created before binding so the wait below has a latch to block on.
                     serviceHolder.latch = new CountDownLatch(1);
-                    j_2.D("AuthConnectManagerForApk", "connect");
+                    ParcelUtils.logDebug("AuthConnectManagerForApk", "connect");
                     // A null connection skips the bind, leaving only the timed wait.
                     MultiStore pending = (MultiStore) serviceHolder.connection;
                     if (pending != null) {
@@ -51,10 +51,10 @@ public final class AuthSyncTask implements Supplier {
                     // set to null
                     serviceHolder.latch = null;
                     if (!countDown) {
-                        j_2.K("Sync connect timed out!");
+                        ParcelUtils.logInfo("Sync connect timed out!");
                         result = new AuthResult(-110, "Sync connect timed out!", null);
                     } else if (!serviceHolder.isConnected()) {
-                        j_2.K("Sync connect error.");
+                        ParcelUtils.logInfo("Sync connect error.");
                         Bundle e = (Bundle) serviceHolder.errorBundle;
                         result = new AuthResult(-100, "Sync connect error.", e);
                     } else {

@@ -1,9 +1,8 @@
 package paint;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-
-import colors.ColorHelper;
 
 public final class PaintSetup {
     public final int color;
@@ -15,9 +14,7 @@ public final class PaintSetup {
         new Path();
         Paint borderPaint = new Paint();
         Paint contentPaint = new Paint();
-        this.color = ColorHelper.setAlpha(-16777216, 68);
-        ColorHelper.setAlpha(-16777216, 20);
-        ColorHelper.setAlpha(-16777216, 0);
+        this.color = Color.argb(68, 0, 0, 0);
         contentPaint.setColor(this.color);
         borderPaint.setColor(0);
         Paint p = new Paint(4);

@@ -134,7 +134,7 @@ public final class SignatureVerifier {
     public static void checkRequiredFields(JsonObject obj) {
         String[] required = {"nonce", "fid", "package_name", "extra", "cert_chain", "signature"};
         for (String field : required) {
-            if (!obj.members.containsKey(field)) {
+            if (!obj.map.containsKey(field)) {
                 throw new JsonException("Missing required field: " + field);
             }
         }

@@ -13,7 +13,7 @@ import android.text.Selection;
 import androidx.emoji2.text.s_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.xiaomi.continuity.LogUtil;
+import com.xiaomi.continuity.ParcelUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -48,7 +48,7 @@ public class MtdServiceHelper implements ProxyListener, CallFilter {
      */
     @Override
     public void beforeInvoke(Object obj, Method method, Object[] args) {
-        LogUtil.error("ConnectionInfo", "TransactionError source: " + obj + ", method: " + method + ", args: " + Arrays.toString(args));
+        ParcelUtils.error("ConnectionInfo", "TransactionError source: " + obj + ", method: " + method + ", args: " + Arrays.toString(args));
         throw sneakyThrow(new InvocationTargetException(new RemoteException("Transaction code was not understood.")));
     }
 

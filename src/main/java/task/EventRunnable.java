@@ -2,35 +2,24 @@ package task;
 
 import android.content.res.Resources;
 import android.os.Looper;
-import android.util.Log;
 import android.util.Slog;
 import android.view.ContextThemeWrapper;
 
-import androidx.emoji2.text.EmojiCompat;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.android.material.datepicker.MaterialCalendar;
 import com.miui.misight.mievent.MiSight;
-import com.xiaomi.continuity.ArgumentChecks;
-import com.xiaomi.continuity.netbus.MultiRoleHolder;
 import com.xiaomi.trustservice.StringResources;
 import com.xiaomi.trustservice.StyleResources;
+import com.xiaomi.trustservice.miui.widget.AlertDialog;
 import com.xiaomi.trustservice.secmedia.MiSecCamServiceImpl;
 
 import trust.comm.CommHandle;
-import dialog.AlertStyleDialog;
 import event.MiSightEvent;
-import font.FontCallback;
 import json.JsonException;
 import json.JsonObject;
-import recycler.LayoutManager;
 import app.util.ToolUtils;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * kind selects the branch in run() and fixes the runtime type of payload, so payload must match
@@ -52,13 +41,6 @@ public final class EventRunnable implements Runnable {
         int kind = this.kind;
         Object payload = this.payload;
         switch (kind) {
-            case 0:
-                FontCallback fontCallback = (FontCallback) ((MultiRoleHolder) payload).payload;
-                if (fontCallback != null) {
-                    fontCallback.onFontRetrievalFailed(this.intValue);
-                    return;
-                }
-                return;
             case 1:
                 // Gives this thread a looper so the dialog can be built here; prepare() throws if
                 // one already exists.
@@ -86,11 +68,11 @@ public final class EventRunnable implements Runnable {
                         str = "" + resources.getString(StringResources.unknow_error);
                     }
                     Slog.d("MiTrustService/statusEventHandle", str);
-                    AlertStyleDialog alertDialog = new AlertStyleDialog(new ContextThemeWrapper(CommHandle.instance.context, StyleResources.Theme_MiuixStyleDialog));
+                    AlertDialog alertDialog = new AlertDialog(new ContextThemeWrapper(CommHandle.instance.context, StyleResources.Theme_MiuixStyleDialog));
                     alertDialog.setTitle(StringResources.system_warning);
-                    alertDialog.params.message = str;
+                    alertDialog.setMessage(str);
                     int confirmText = StringResources.alert_confirm;
-                    alertDialog.params.positiveButtonText = alertDialog.getContext().getText(confirmText);
+                    alertDialog.setPositiveButton(alertDialog.getContext().getText(confirmText), null);
                     // Show as a system-level window so it appears outside any activity
                     alertDialog.getWindow().setType(2038);
                     alertDialog.show();
@@ -99,37 +81,6 @@ public final class EventRunnable implements Runnable {
                     Looper.loop();
                 }
                 return;
-            case 2:
-                ArrayList list = (ArrayList) payload;
-                int size = list.size();
-                // The list was copied in the constructor, so later changes to the caller's list do
-                // not affect this loop.
-                for (int i = 0; i < size; i++) {
-                    EmojiCompat.InitCallback callback = (EmojiCompat.InitCallback) list.get(i);
-                    int state = this.intValue;
-                    // Only state 1 notifies; for any other value, getClass() merely throws on a
-                    // null entry.
-                    if (state == 1) {
-                        callback.onInitialized();
-                    } else {
-                        callback.getClass();
-                    }
-                }
-                return;
-            case 3:
-                RecyclerView recyclerView = ((MaterialCalendar) payload).recyclerView;
-                // While layout is suppressed, the scroll request is dropped silently.
-                if (recyclerView.mLayoutSuppressed) {
-                    return;
-                }
-                LayoutManager layoutManager = recyclerView.mLayout;
-                if (layoutManager == null) {
-                    Log.e("RecyclerView", "Cannot smooth scroll without a LayoutManager set. Call setLayoutManager with a non-null argument.");
-                    return;
-                } else {
-                    layoutManager.smoothScrollToPosition(recyclerView, this.intValue);
-                    return;
-                }
             default:
                 // Each put below is wrapped on its own, so one failed field does not stop the
                 // others or the send.
@@ -150,7 +101,7 @@ public final class EventRunnable implements Runnable {
                 }
                 // intValue identifies the caller here, and getBytes() at the hash step uses the
                 // platform default charset.
-                String callerName = ToolUtils.getCallerPackageName(((MiSecCamServiceImpl) payload).service, this.intValue);
+                String callerName = ToolUtils.getPackageNameForPid(((MiSecCamServiceImpl) payload).service, this.intValue);
                 MessageDigest messageDigest;
                 try {
                     // If SHA-256 is unavailable, the event is never sent.
@@ -163,7 +114,7 @@ public final class EventRunnable implements Runnable {
                 byte[] digestPrefix = Arrays.copyOfRange(messageDigest.digest(callerName.getBytes()), 0, 16);
                 // The prefix keeps 16 of the 32 SHA-256 bytes; the same string is logged after
                 // sending.
-                String hashedCaller = ToolUtils.toHexString(digestPrefix);
+                String hashedCaller = ToolUtils.bytesToHex(digestPrefix);
                 try {
                     ((JsonObject) miSightEvent.params).put(hashedCaller, "CallerPackageName");
                 } catch (JsonException e) {
@@ -176,20 +127,9 @@ public final class EventRunnable implements Runnable {
                     MiSightEvent.handleException(e);
                 }
                 MiSight.sendEvent(miSightEvent);
-                Slog.d("MiTrustService/MiSecCamService", "finish send event:" + ToolUtils.toHexString(digestPrefix));
+                Slog.d("MiTrustService/MiSecCamService", "finish send event:" + ToolUtils.bytesToHex(digestPrefix));
                 return;
         }
-    }
-
-    /**
-     * Kind 2: a null list is rejected, and the list is copied so the callbacks are fixed at
-     * construction.
-     */
-    public EventRunnable(List list, int intValue, Throwable throwable) {
-        this.kind = 2;
-        ArgumentChecks.checkNotNull(list, "initCallbacks cannot be null");
-        this.payload = new ArrayList(list);
-        this.intValue = intValue;
     }
 
     /**

@@ -1,23 +1,14 @@
 package task;
 
-import android.graphics.Typeface;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.util.Slog;
-import android.view.View;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-import com.xiaomi.continuity.netbus.MultiRoleHolder;
 import com.xiaomi.trustservice.rootpub.PubCertRevise;
 
-import drag.DragHelper;
-import font.FontCallback;
 import json.JsonException;
-import viewcompat.ViewCompatAccessibility;
-import viewcompat.ViewCompatState;
 
 import java.io.IOException;
-import java.util.WeakHashMap;
+import java.util.function.Consumer;
 
 /**
  * kind selects the action run() performs, and target and argument are cast to different types per
@@ -44,30 +35,13 @@ public final class TaskRunnable implements Runnable {
         this.target = className;
     }
 
-    /**
-     * Kind 3 is handled by the default branch of run().
-     */
-    public TaskRunnable(SwipeDismissBehavior behavior, View view, boolean flag) {
-        this.kind = 3;
-        this.argument = behavior;
-        this.target = view;
-    }
-
     @Override // java.lang.Runnable
     public final void run() {
         Object argument = this.argument;
         Object target = this.target;
         switch (this.kind) {
-            case 0:
-                // Kind 0: a null callback means there is nobody to notify.
-                FontCallback fontCallback = (FontCallback) ((MultiRoleHolder) target).payload;
-                if (fontCallback != null) {
-                    fontCallback.onFontRetrieved((Typeface) argument);
-                    return;
-                }
-                return;
             case 1:
-                ((ResultConsumer) target).accept(argument);
+                ((Consumer) target).accept(argument);
                 return;
             case 2:
                 String className = (String) target;
@@ -80,21 +54,12 @@ public final class TaskRunnable implements Runnable {
                     } else if (className.equals("com.xiaomi.trustservice.rootpub.RotateKeyRevise")) {
                         ((PubCertRevise) argument).reviseRotateKey();
                     }
-                } catch (RemoteException | IOException | JsonException e) {
+                } catch (IOException | JsonException e) {
                     // Failures are only logged; the looper is still entered.
                     Slog.d("MiTrustService/PubCertRevise", "error");
                 }
                 // loop() blocks until the looper quits, so run() does not return before then.
                 Looper.loop();
-                return;
-            default:
-                // Reposts itself on each animation frame while the drag helper keeps settling, and
-                // stops once it is done or absent.
-                DragHelper dragHelper = ((SwipeDismissBehavior) argument).viewDragHelper;
-                if (dragHelper != null && dragHelper.continueSettling()) {
-                    WeakHashMap viewMap = ViewCompatState.viewMap;
-                    ViewCompatAccessibility.postOnAnimation((View) target, this);
-                }
                 return;
         }
     }

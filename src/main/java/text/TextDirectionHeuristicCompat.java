@@ -1,18 +1,11 @@
 package text;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
 public final class TextDirectionHeuristicCompat {
     public final Object heuristic;
     public final boolean defaultIsRtl;
 
-    public TextDirectionHeuristicCompat(TextDirectionAlgorithm textDirectionAlgorithm, boolean defaultIsRtl) {
+    public TextDirectionHeuristicCompat(Object textDirectionAlgorithm, boolean defaultIsRtl) {
         heuristic = textDirectionAlgorithm;
-        this.defaultIsRtl = defaultIsRtl;
-    }
-
-    public TextDirectionHeuristicCompat(BottomSheetBehavior bottomSheetBehavior, boolean defaultIsRtl) {
-        heuristic = bottomSheetBehavior;
         this.defaultIsRtl = defaultIsRtl;
     }
 
@@ -24,7 +17,7 @@ public final class TextDirectionHeuristicCompat {
         if (charSequence == null || i < 0 || charSequence.length() - i < 0) {
             throw new IllegalArgumentException();
         }
-        TextDirectionAlgorithm textDirectionAlgorithm = (TextDirectionAlgorithm) heuristic;
+        Object textDirectionAlgorithm = heuristic;
         if (textDirectionAlgorithm == null) {
             return getDefaultIsRtl();
         }
@@ -32,7 +25,6 @@ public final class TextDirectionHeuristicCompat {
         int state = 2;
         for (int index = 0; index < i && state == 2; index++) {
             byte directionality = Character.getDirectionality(charSequence.charAt(index));
-            TextDirectionHeuristicCompat ltr = TextDirectionHeuristics.LTR;
             switch (directionality) {
                 case 0:
                 case 14:

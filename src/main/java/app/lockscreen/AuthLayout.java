@@ -1,6 +1,9 @@
 package app.lockscreen;
 
 import android.content.Context;
+
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
@@ -27,9 +30,9 @@ public abstract class AuthLayout extends RelativeLayout {
 
     public abstract void showMessage(String message, String message2);
 
-    public abstract void setAuthInputCloseListener(AuthInputCloseListener authInputCloseListener);
+    public abstract void setAuthInputCloseListener(IAuthInputCloseListener authInputCloseListener);
 
-    public abstract void setAuthInputCompleteListener(AuthInputCompleteListener authInputCompleteListener);
+    public abstract void setAuthInputCompleteListener(IAuthInputCompleteListener authInputCompleteListener);
 
     public abstract void setRemoteDeviceName(String str);
 }

@@ -1,10 +1,11 @@
 package app.lockscreen;
 
 import com.xiaomi.continuity.netbus.MultiRoleHolder;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
 import com.xiaomi.trustservice.lockscreenui.AuthInputView;
 import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
 
-import authinput.AuthInputCompleteAdapter;
+import auth.AuthInputCompleteAdapter;
 
 /**
  * Carries a code from postAction. 0 closes the auth UI, -1 shows the current input view, and a
@@ -34,7 +35,7 @@ public final class DelayedAction implements Runnable {
                 screenReceiver.disableAutoClose();
             }
             LockScreenUIActivity.cancelTimer();
-            ((AuthInputCloseListener) ((AuthInputCompleteAdapter) owner.target).closeListener).finishActivity();
+            ((IAuthInputCloseListener) ((AuthInputCompleteAdapter) owner.target).closeListener).onCloseManually();
             releaseActivity.unregisterScreenReceiver();
         } else if (action == -1) {
             ((AuthInputView) ((AuthInputCompleteAdapter) owner.target).inputView).currentView.show();

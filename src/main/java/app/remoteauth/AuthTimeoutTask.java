@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.TimerTask;
 
 /**
- * One timer task for three timeouts picked by kind: 0 and 1 for SharedAuthEventHandler, anything
+ * One timer task for three timeouts picked by kind: 0 and 1 for SharedAuthHandler, anything
  * else for StatusEventHandler. target must be the class that kind expects, or the cast fails.
  */
 public final class AuthTimeoutTask extends TimerTask {
@@ -31,36 +31,28 @@ public final class AuthTimeoutTask extends TimerTask {
     public final void run() {
         switch (this.kind) {
             case 0:
-                synchronized (((SharedAuthEventHandler) this.target).lock) {
-                    Slog.d("MiTrustService/sharedAuthEventHandle", "query bindTimeRecordMap");
-                    // Acts only while the state is still 34. The key must then be present in
-                    // bindTimeRecordMap, or unboxing throws.
-                    if (SharedAuthEventHandler.state == 34
-                            && ((Long) ((SharedAuthEventHandler) this.target).bindTimeRecordMap.get(this.key)).longValue() == this.timestamp) {
+                synchronized (((SharedAuthHandler) this.target).lock) {
+                    Slog.d("MiTrustService/sharedAuthEventHandle", "query bindTimestamps");
+                    // Acts only while the stage is still 34. The key must then be present in
+                    // bindTimestamps, or unboxing throws.
+                    if (SharedAuthHandler.stage == 34
+                            && ((Long) ((SharedAuthHandler) this.target).bindTimestamps.get(this.key)).longValue() == this.timestamp) {
                         Slog.d("MiTrustService/sharedAuthEventHandle", "shared auth timeout");
-                        ((SharedAuthEventHandler) this.target).setState(256, 0L, null);
-                        try {
-                            ((SharedAuthEventHandler) this.target).bindCallback.onBindResult(25);
-                        } catch (RemoteException e) {
-                            Slog.d("MiTrustService/sharedAuthEventHandle", "callback error");
-                        }
+                        ((SharedAuthHandler) this.target).setState(256, 0L, null);
+                        ((SharedAuthHandler) this.target).callback.onBindResult(25);
                     }
                 }
                 return;
             case 1:
-                synchronized (((SharedAuthEventHandler) this.target).lock) {
-                    Slog.d("MiTrustService/sharedAuthEventHandle", "query authTimeRecordMap");
-                    // Same check for state 50 against authTimeRecordMap. The timeout is reported
-                    // through bindCallback with 43.
-                    if (SharedAuthEventHandler.state == 50
-                            && ((Long) ((SharedAuthEventHandler) this.target).authTimeRecordMap.get(this.key)).longValue() == this.timestamp) {
+                synchronized (((SharedAuthHandler) this.target).lock) {
+                    Slog.d("MiTrustService/sharedAuthEventHandle", "query usingTimestamps");
+                    // Same check for stage 50 against usingTimestamps. The timeout is reported
+                    // through callback with 43.
+                    if (SharedAuthHandler.stage == 50
+                            && ((Long) ((SharedAuthHandler) this.target).usingTimestamps.get(this.key)).longValue() == this.timestamp) {
                         Slog.d("MiTrustService/sharedAuthEventHandle", "shared auth timeout");
-                        ((SharedAuthEventHandler) this.target).setState(256, 0L, null);
-                        try {
-                            ((SharedAuthEventHandler) this.target).bindCallback.onBindResult(43);
-                        } catch (RemoteException e) {
-                            Slog.d("MiTrustService/sharedAuthEventHandle", "callback error");
-                        }
+                        ((SharedAuthHandler) this.target).setState(256, 0L, null);
+                        ((SharedAuthHandler) this.target).callback.onBindResult(43);
                     }
                 }
                 return;

@@ -12,7 +12,7 @@ import com.android.internal.widget.LockscreenCredential;
 import com.android.keyguard.crossendsunlock.ISystemUIRemoteAuth;
 import com.xiaomi.trustservice.IMiRemoteAuthCallback;
 import com.xiaomi.trustservice.IMiRemoteAuthUICallback;
-import com.xiaomi.trustservice.remoteauthservice.SharedAuthStatusChecker;
+import com.xiaomi.trustservice.remoteauthservice.AuthFlags;
 
 import trust.comm.CommHandle;
 import trust.comm.TimeoutTask;
@@ -115,7 +115,7 @@ public final class RemoteAuthManager {
         if (paraB != null && callbackId != null) {
             credentialChecker = LockSettingUtils.getInstance(share.context);
             LockscreenCredential credential = credentialChecker.createCredential(credentialType, new String(password));
-            if (!credentialChecker.verifyCredential(credential, metrics, complexity)) {
+            if (!credentialChecker.isCredentialValid(credential, metrics, complexity)) {
                 Slog.d("MiTrustService/authEventHandle", "password is invalid");
                 if (uiCallbacks.containsKey(callerPackage)) {
                     ((IMiRemoteAuthUICallback) uiCallbacks.get(callerPackage)).onResult(1);
@@ -218,7 +218,7 @@ public final class RemoteAuthManager {
         if (checkResult == 0) {
             // The first-boot flag is cleared on success even if building the blob fails
             // afterwards.
-            SharedAuthStatusChecker.isFirstBoot = false;
+            AuthFlags.isFirstBoot = false;
         }
         
         ByteHolder generateRspResult = null;
@@ -370,16 +370,16 @@ public final class RemoteAuthManager {
 
         synchronized (this.lock) {
 
-            // An error_code message ends the session, except error 15 while authChecker is bound,
+            // An error_code message ends the session, except error 15 while a status query waits for its reply,
             // which triggers a status check instead. Only the starter states 1 and 3 cancel
             // authCallback.
             if (json.map.containsKey("error_code"))
             {
                 int errCode = json.getInt("error_code");
-                if(share.authChecker.isBound && errCode == 15)
+                if(share.authHandler.timerScheduled && errCode == 15)
                 {
                     Slog.d("MiTrustService/authEventHandle", "checking status");
-                    share.authChecker.checkStatus(share);
+                    share.authHandler.returnStatusPasswordVersion1(share);
                     return;
                 }
 
@@ -626,14 +626,14 @@ public final class RemoteAuthManager {
                 json.put(ToolUtils.bytesToHex(challengeResult.payload), "challenge");
                 json.put(packageName, "package_name");
                 json.put(credentialChecker.getCredentialType(), "credential_type");
-                json.put(credentialChecker.getCredentialLength(), "credential_lenth");
+                json.put(credentialChecker.getPasswordLength(), "credential_lenth");
                 if (locked) {
                     json.put("true", "islocked");
                 } else {
                     json.put("false", "islocked");
                 }
-                json.put(credentialChecker.getComplexity(), "complexity");
-                json.put(credentialChecker.getMetrics(), "metrics");
+                json.put(credentialChecker.getRequiredComplexity(), "complexity");
+                json.put(credentialChecker.getRequiredMetrics(), "metrics");
             } catch (JsonException e) {
                 Slog.d("MiTrustService/authEventHandle", "startRemoteAuth JSON error");
             }

@@ -12,8 +12,8 @@ import android.os.SystemProperties;
 import android.util.ArrayMap;
 import android.util.Slog;
 
-import app.json.JsonException;
-import app.json.JsonObject;
+import json.JsonException;
+import json.JsonObject;
 import app.trust.lock.LockSettingUtils;
 import app.util.ToolUtils;
 import com.xiaomi.trustservice.IMiSharedAuthCallback;
@@ -160,16 +160,16 @@ public final class SharedAuthHandler {
         try {
             SharedAuthResponse response = authService.verifyBindDataA(hexToBytes(deviceStage),
                     hexToBytes(ToolUtils.padProtectorId(protectId)));
-            // Any non-zero b or a null a counts as failure, here and after every service call
+            // Any non-zero status or a null payload counts as failure, here and after every service call
             // below.
-            if (response.b != 0 || response.a == null) {
+            if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "verify bind token A failed");
                 callback.onBindResult(24);
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
                 resetState();
                 return;
             }
-            if (response.b == 0) {
+            if (response.status == 0) {
                 callback.onBindResult(16);
                 // Passing null clears sharedDeviceId. The stage and timestamp are kept, so for
                 // 1000 ms isTimedOut returns false and the start methods do not discard the
@@ -282,7 +282,7 @@ public final class SharedAuthHandler {
         try {
             // get challenge of bindPubA
             SharedAuthResponse hatChallenge = authService.getBindHATChallenge();
-            if (hatChallenge.b != 0 || hatChallenge.a == null) {
+            if (hatChallenge.status != 0 || hatChallenge.payload == null) {
                 Slog.d(TAG, "get bind challenge A failed");
                 callback.onBindResult(24);
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
@@ -290,8 +290,8 @@ public final class SharedAuthHandler {
                 return;
             }
             passwordManager = LockSettingUtils.getInstance(commHandle.context);
-            passwordManager.requestCredentialVerification(this, hatChallenge.a, sharedDeviceId, "Bind_A", 1);
-            Slog.d(TAG, "HAT Challenge is " + bytesToHex(hatChallenge.a));
+            passwordManager.startSharedAuth(this, hatChallenge.payload, sharedDeviceId, "Bind_A", 1);
+            Slog.d(TAG, "HAT Challenge is " + bytesToHex(hatChallenge.payload));
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
             callback.onBindResult(24);
@@ -333,7 +333,7 @@ public final class SharedAuthHandler {
             // Derives A's bind pub from the HAT and B's id, installs B's bind pub, then makes a
             // temp pub. Any failure stops before anything is sent.
             SharedAuthResponse bindPubResponse = authService.getBindPub(HAT, hexToBytes(sharedAuthId));
-            if (bindPubResponse.b != 0 || bindPubResponse.a == null) {
+            if (bindPubResponse.status != 0 || bindPubResponse.payload == null) {
                 Slog.d(TAG, "get bind pub A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
                 resetState();
@@ -341,7 +341,7 @@ public final class SharedAuthHandler {
             }
             // set remote bindPubB
             SharedAuthResponse response = authService.setBindPub(hexToBytes(bindPubB));
-            if (response.b != 0) {
+            if (response.status != 0) {
                 Slog.d(TAG, "set bind pub B in A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
                 resetState();
@@ -349,7 +349,7 @@ public final class SharedAuthHandler {
             }
             // generate tempPub
             response = authService.generateTempPub();
-            if (response.b != 0 || response.a == null) {
+            if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "generate temp pub failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
                 resetState();
@@ -360,8 +360,8 @@ public final class SharedAuthHandler {
             // waits for.
             messageObject.put(35, "event_name");
             messageObject.put(deviceId, "device_id_A");
-            messageObject.put(bytesToHex(bindPubResponse.a), "bind_pub_A");
-            messageObject.put(bytesToHex(response.a), "temp_pub");
+            messageObject.put(bytesToHex(bindPubResponse.payload), "bind_pub_A");
+            messageObject.put(bytesToHex(response.payload), "temp_pub");
 
             commHandle.sendMessage(sharedDeviceId, messageObject.toString());
         } catch (RemoteException e) {
@@ -397,7 +397,7 @@ public final class SharedAuthHandler {
         try {
             // get challenge of bindPubB
             SharedAuthResponse hatChallenge = authService.getBindHATChallenge();
-            if (hatChallenge.b != 0 || hatChallenge.a == null) {
+            if (hatChallenge.status != 0 || hatChallenge.payload == null) {
                 Slog.d(TAG, "get bind challenge B failed");
                 callback.onBindResult(24);
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
@@ -428,8 +428,8 @@ public final class SharedAuthHandler {
                 resetState();
                 return;
             }
-            passwordManager.requestCredentialVerification(this, hatChallenge.a, sharedDeviceId, "Bind_B", 1);
-            Slog.d(TAG, "HAT Challenge is " + bytesToHex(hatChallenge.a));
+            passwordManager.startSharedAuth(this, hatChallenge.payload, sharedDeviceId, "Bind_B", 1);
+            Slog.d(TAG, "HAT Challenge is " + bytesToHex(hatChallenge.payload));
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
             callback.onBindResult(24);
@@ -477,7 +477,7 @@ public final class SharedAuthHandler {
         SharedAuthResponse idResponse = new SharedAuthResponse();
         try {
             bindPubResponse = authService.getBindPub(HAT, hexToBytes(sharedAuthId));
-            if (bindPubResponse.b != 0 || bindPubResponse.a == null) {
+            if (bindPubResponse.status != 0 || bindPubResponse.payload == null) {
                 Slog.d(TAG, "get bind pub failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
                 resetState();
@@ -485,7 +485,7 @@ public final class SharedAuthHandler {
                 return;
             }
             idResponse = authService.getDeviceSAID(hexToBytes(mixLocalDeviceId));
-            if (idResponse.b != 0 || idResponse.a == null) {
+            if (idResponse.status != 0 || idResponse.payload == null) {
                 Slog.d(TAG, "get device shared auth id B failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
                 resetState();
@@ -504,8 +504,8 @@ public final class SharedAuthHandler {
         messageObject.put(36, "event_name");
         messageObject.put(deviceId, "device_id_B");
 
-        messageObject.put(bytesToHex(bindPubResponse.a), "bind_pub_B");
-        messageObject.put(bytesToHex(idResponse.a), "shared_auth_id_B");
+        messageObject.put(bytesToHex(bindPubResponse.payload), "bind_pub_B");
+        messageObject.put(bytesToHex(idResponse.payload), "shared_auth_id_B");
         commHandle.sendMessage(sharedDeviceId, messageObject.toString());
     }
 
@@ -528,7 +528,7 @@ public final class SharedAuthHandler {
         }
         try {
             SharedAuthResponse hatChallenge = authService.getAuthHATChallenge();
-            if (hatChallenge.b != 0 || hatChallenge.a == null) {
+            if (hatChallenge.status != 0 || hatChallenge.payload == null) {
                 Slog.d(TAG, "get hardware auth token challenge A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 42);
                 resetState();
@@ -539,7 +539,7 @@ public final class SharedAuthHandler {
                 skipA[i] = (byte)i;
             }
             SharedAuthResponse response = authService.getAuthTokenA(hexToBytes(mixLocalDeviceId), skipA, hexToBytes(deviceStage));
-            if (response.b != 0 || response.a == null) {
+            if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "generate auth token A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 42);
                 resetState();
@@ -549,7 +549,7 @@ public final class SharedAuthHandler {
             messageObject.put(51, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
-            messageObject.put(bytesToHex(response.a), "auth_token_A");
+            messageObject.put(bytesToHex(response.payload), "auth_token_A");
             commHandle.sendMessage(sharedDeviceId, messageObject.toString());
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
@@ -592,7 +592,7 @@ public final class SharedAuthHandler {
         }
         try {
             SharedAuthResponse idResponse = authService.getDeviceSAID(hexToBytes(mixLocalDeviceId));
-            if (idResponse.b != 0 || idResponse.a == null) {
+            if (idResponse.status != 0 || idResponse.payload == null) {
                 Slog.d(TAG, "get device shared auth id B failed");
                 callback.onBindResult(42);
                 sendErrorEvent(sharedDeviceId, commHandle, 42);
@@ -600,31 +600,31 @@ public final class SharedAuthHandler {
                 return;
             }
             SharedAuthResponse response = authService.getAuthTokenB(hexToBytes(mixLocalDeviceId), hexToBytes(deviceStage), hexToBytes(ToolUtils.padProtectorId(protectId)), challenge);
-            Slog.d(TAG, "risk num is " + response.b);
+            Slog.d(TAG, "risk num is " + response.status);
             // Risk path: reports 70 for 5 and 45 for 3 or 4. It prompts for the credential against
             // a risk HAT challenge tagged "Auth_Risk_B" with flag 2, and arms a TimeoutTask 60 s
             // (60 * 1000 ms) out. The stage stays SHAREDAUTH_TOKEN_A and nothing is sent to A.
-            if (response.b == 3 || response.b == 4 || response.b == 5) {
+            if (response.status == 3 || response.status == 4 || response.status == 5) {
                 Slog.d(TAG, "into risk status");
                 SharedAuthResponse riskHATChallenge = authService.getRiskHATChallenge();
-                if (riskHATChallenge.b != 0 || riskHATChallenge.a == null) {
+                if (riskHATChallenge.status != 0 || riskHATChallenge.payload == null) {
                     Slog.d(TAG, "get risk HAT challenge failed");
                     callback.onBindResult(42);
                     sendErrorEvent(sharedDeviceId, commHandle, 42);
                     resetState();
                     return;
                 }
-                if (response.b == 5) {
+                if (response.status == 5) {
                     callback.onBindResult(70);
                 } else {
                     callback.onBindResult(45);
                 }
                 passwordManager = LockSettingUtils.getInstance(commHandle.context);
-                passwordManager.requestCredentialVerification(this, riskHATChallenge.a, sharedDeviceId, "Auth_Risk_B", 2);
+                passwordManager.startSharedAuth(this, riskHATChallenge.payload, sharedDeviceId, "Auth_Risk_B", 2);
                 Slog.d(TAG, "wait for user authentication");
                 new Timer().schedule(new TimeoutTask(RISK_TIME_OUT, this), 60 * 1000);
                 return;
-            } else if (response.b == 2) {
+            } else if (response.status == 2) {
                 Slog.d(TAG, "local device no in bind status");
                 callback.onBindResult(36);
                 sendErrorEvent(sharedDeviceId, commHandle, 36);
@@ -636,8 +636,8 @@ public final class SharedAuthHandler {
             messageObject.put(52, "event_name");
             messageObject.put(deviceId, "device_id_B");
 
-            messageObject.put(bytesToHex(idResponse.a), "shared_auth_id_B");
-            messageObject.put(bytesToHex(response.a), "auth_token_B");
+            messageObject.put(bytesToHex(idResponse.payload), "shared_auth_id_B");
+            messageObject.put(bytesToHex(response.payload), "auth_token_B");
             commHandle.sendMessage(sharedDeviceId, messageObject.toString());
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
@@ -665,7 +665,7 @@ public final class SharedAuthHandler {
         }
         try {
             SharedAuthResponse response = authService.generateBindDataA(hexToBytes(mixLocalDeviceId), hexToBytes(deviceStage));
-            if (response.b != 0 || response.a == null) {
+            if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "generate bind token A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
                 resetState();
@@ -675,7 +675,7 @@ public final class SharedAuthHandler {
             messageObject.put(37, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
-            messageObject.put(bytesToHex(response.a), "bind_token_A");
+            messageObject.put(bytesToHex(response.payload), "bind_token_A");
             commHandle.sendMessage(sharedDeviceId, messageObject.toString());
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
@@ -711,7 +711,7 @@ public final class SharedAuthHandler {
             // A's bind pub is installed before generateBindDataB runs, and either failure stops
             // before sending.
             SharedAuthResponse response = authService.setBindPub(hexToBytes(deviceStage));
-            if (response.b != 0) {
+            if (response.status != 0) {
                 Slog.d(TAG, "set bind pub A in B failed");
                 callback.onBindResult(24);
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
@@ -719,7 +719,7 @@ public final class SharedAuthHandler {
                 return;
             }
             response = authService.generateBindDataB(hexToBytes(mixLocalDeviceId), hexToBytes(deviceType));
-            if (response.b != 0 || response.a == null) {
+            if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "generate bind token B failed");
                 callback.onBindResult(24);
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
@@ -730,7 +730,7 @@ public final class SharedAuthHandler {
             messageObject.put(38, "event_name");
             messageObject.put(deviceId, "device_id_B");
 
-            messageObject.put(bytesToHex(response.a), "bind_token_B");
+            messageObject.put(bytesToHex(response.payload), "bind_token_B");
             commHandle.sendMessage(sharedDeviceId, messageObject.toString());
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
@@ -765,15 +765,15 @@ public final class SharedAuthHandler {
         Boolean lockSettingStatus = passwordManager.hasLockCredential();
         try {
             SharedAuthResponse idResponse = authService.getDeviceSAID(hexToBytes(mixLocalDeviceId));
-            if (idResponse.b != 0 || idResponse.a == null) {
+            if (idResponse.status != 0 || idResponse.payload == null) {
                 Slog.d(TAG, "get device shared auth id A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 64);
                 resetState();
                 return;
             }
             SharedAuthResponse response = authService.getDeviceBindStatus(hexToBytes(deviceType));
-            Slog.d(TAG, String.valueOf(response.b));
-            if (response.b != 1 && response.b != 2) {
+            Slog.d(TAG, String.valueOf(response.status));
+            if (response.status != 1 && response.status != 2) {
                 Slog.d(TAG, "get device shared auth status A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 64);
                 resetState();
@@ -783,9 +783,9 @@ public final class SharedAuthHandler {
             messageObject.put(65, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
-            messageObject.put(bytesToHex(idResponse.a), "shared_auth_id_A");
+            messageObject.put(bytesToHex(idResponse.payload), "shared_auth_id_A");
             // A b of 1 is sent as true and 2 as false; any other value failed above with 64.
-            messageObject.putBoolean("shared_auth_status_A", response.b == 1);
+            messageObject.putBoolean("shared_auth_status_A", response.status == 1);
             messageObject.put(lockSettingStatus, "lock_setting_status_A");
             commHandle.sendMessage(sharedDeviceId, messageObject.toString());
         } catch (RemoteException e) {
@@ -818,7 +818,7 @@ public final class SharedAuthHandler {
         }
         try {
             SharedAuthResponse response = authService.getDeviceSAID(hexToBytes(mixLocalDeviceId));
-            if (response.b != 0 || response.a == null) {
+            if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "get device shared auth id A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
                 resetState();
@@ -830,7 +830,7 @@ public final class SharedAuthHandler {
             messageObject.put(33, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
-            messageObject.put(bytesToHex(response.a), "shared_auth_id_A");
+            messageObject.put(bytesToHex(response.payload), "shared_auth_id_A");
             messageObject.putBoolean("lock_setting_status_A", passwordStatus);
             commHandle.sendMessage(sharedDeviceId, messageObject.toString());
         } catch (RemoteException e) {
@@ -861,7 +861,7 @@ public final class SharedAuthHandler {
         }
         try {
             SharedAuthResponse response = authService.getDeviceSAID(hexToBytes(mixLocalDeviceId));
-            if (response.b != 0 || response.a == null) {
+            if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "get device shared auth id A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 42);
                 resetState();
@@ -871,7 +871,7 @@ public final class SharedAuthHandler {
             messageObject.put(49, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
-            messageObject.put(bytesToHex(response.a), "shared_auth_id_A");
+            messageObject.put(bytesToHex(response.payload), "shared_auth_id_A");
             commHandle.sendMessage(sharedDeviceId, messageObject.toString());
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
@@ -937,7 +937,7 @@ public final class SharedAuthHandler {
                 Slog.d(TAG, "local device id is " + mixLocalDeviceId);
                 try {
                     SharedAuthResponse response = authService.getDeviceSAID(hexToBytes(mixLocalDeviceId));
-                    if (response.b != 0 || response.a == null) {
+                    if (response.status != 0 || response.payload == null) {
                         Slog.d(TAG, "get device shared auth id B failed");
                         this.callback.onBindResult(64);
                         sendErrorEvent(sharedDeviceId, commHandle, 64);
@@ -946,9 +946,9 @@ public final class SharedAuthHandler {
                         JsonObject messageObject = new JsonObject();
                         messageObject.put(66, "event_name");
                         messageObject.put(deviceId, "device_id_B");
-                        messageObject.put(bytesToHex(response.a), "shared_auth_id_B");
+                        messageObject.put(bytesToHex(response.payload), "shared_auth_id_B");
 
-                        Slog.d(TAG, "remote SAID id " + bytesToHex(response.a));
+                        Slog.d(TAG, "remote SAID id " + bytesToHex(response.payload));
                         commHandle.sendMessage(sharedDeviceId, messageObject.toString());
                     }
                 } catch (RemoteException e) {
@@ -1256,7 +1256,7 @@ public final class SharedAuthHandler {
                 if (payloadObject.getInt("error_code") == 73) {
                     passwordManager = LockSettingUtils.getInstance(commHandle.context);
                     mPendingPasswordReset = true;
-                    passwordManager.requestCredentialVerification(this, new byte[16], sharedDeviceId, "", 2);
+                    passwordManager.startSharedAuth(this, new byte[16], sharedDeviceId, "", 2);
                 }
                 setState(SHAREDAUTH_STATUS_SUCCESS_STATUS, 0L, null);
             } else {
@@ -1434,15 +1434,15 @@ public final class SharedAuthHandler {
             // A b of 1 means this device is bound and 2 means it is not; any other value fails
             // with 64.
             SharedAuthResponse response = authService.getDeviceBindStatus(hexToBytes(deviceType));
-            Slog.d(TAG, String.valueOf(response.b));
+            Slog.d(TAG, String.valueOf(response.status));
             boolean localBindStatus = false;
-            if (response.b != 1 && response.b != 2) {
+            if (response.status != 1 && response.status != 2) {
                 Slog.d(TAG, "get device shared auth status B failed");
                 callback.onBindResult(64);
                 sendErrorEvent(sharedDeviceId, commHandle, 64);
                 resetState();
                 return;
-            } else if (response.b == 1) {
+            } else if (response.status == 1) {
                 localBindStatus = true;
             }
             Slog.d(TAG, "local status is " + localBindStatus + " and remote status is " + status);
@@ -1539,17 +1539,12 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * Reports 32 and clears the pending password reset. A failing callback is only logged and
-     * leaves the flag set.
+     * Reports 32 and clears the pending password reset.
      */
     public final void notifySuccess() {
         if (callback != null) {
-            try {
-                callback.onBindResult(32);
-                mPendingPasswordReset = false;
-            } catch (RemoteException e) {
-                Slog.d(TAG, "callback failed");
-            }
+            callback.onBindResult(32);
+            mPendingPasswordReset = false;
         }
     }
 
@@ -1573,7 +1568,7 @@ public final class SharedAuthHandler {
         CommHandle commHandle = CommHandle.getInstance(CommHandle.instance.context);
         try {
             SharedAuthResponse response = authService.setRiskHAT(HAT);
-            if (response.b != 0) {
+            if (response.status != 0) {
                 Slog.d(TAG, "set risk HAT in B failed");
                 callback.onBindResult(42);
                 sendErrorEvent(sharedDeviceId, commHandle, 42);
@@ -1737,7 +1732,7 @@ public final class SharedAuthHandler {
         }
         try {
             SharedAuthResponse response = authService.checkAuthTokenA(hexToBytes(deviceStage));
-            if (response.b != 0 || response.a == null) {
+            if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "verify auth token A failed");
                 callback.onBindResult(42);
                 sendErrorEvent(sharedDeviceId, commHandle, 42);

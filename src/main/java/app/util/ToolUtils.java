@@ -1,27 +1,12 @@
 package app.util;
 
-import compat.openFileSafely;
-
-import task.AuthServiceConnection;
-
-import viewcompat.ViewCompatFocus;
-import viewcompat.ViewCompatAccessibility;
-
 import authmodel.ByteHolder;
 
 import xms.bridge.ProxyListener;
 import xms.bridge.ObjectProxyHandler;
 
-import drawable.DrawableTints;
-
-import metadata.MetadataTable;
-
-import json.JsonRecord;
-import json.JsonRecordException;
-
-import jvm.KotlinClassRef;
-
-import reflect.KotlinClass;
+import json.JsonException;
+import json.JsonObject;
 
 import android.app.Application;
 import android.content.Context;
@@ -34,7 +19,6 @@ import android.content.pm.Signature;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.media.ReflectUtil;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
@@ -50,20 +34,12 @@ import android.view.inputmethod.InputConnection;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.m_2;
-import androidx.emoji2.text.n_2;
-import androidx.lifecycle.E;
-
-import com.google.android.material.internal.CheckableImageButton;
-import com.google.android.material.textfield.TextInputLayout;
 import com.xiaomi.continuity.ParcelUtils;
 import com.xiaomi.continuity.messagecenter.MessageDataV2;
 import com.xiaomi.continuity.messagecenter.MessageOptionsV3;
 import com.xiaomi.continuity.messagecenter.ParcelRecord;
 import com.xiaomi.continuity.netbus.StartAdvertisingOptionsV2;
 import com.xiaomi.continuity.netbus.StartDiscoveryOptionsV2;
-
-import ranges.NumberRange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -91,8 +67,10 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
+import org.bouncycastle.crypto.generators.SCrypt;
+
 /**
- * Static helpers for signatures, hex and DER bytes, parcels, app locales and icon tinting;
+ * Static helpers for signatures, hex and DER bytes, scrypt, parcels and app locales;
  * subclasses supply the view capture and drag callbacks declared at the end.
  */
 public abstract class ToolUtils {
@@ -148,7 +126,7 @@ public abstract class ToolUtils {
      */
     public static MappedByteBuffer mapFileToBuffer(Context context, Uri fileUri) {
         try (ParcelFileDescriptor fileDescriptor =
-                     openFileSafely.openFileDescriptor(context.getContentResolver(), fileUri, "r", null)) {
+                     context.getContentResolver().openFileDescriptor(fileUri, "r", null)) {
             if (fileDescriptor == null) {
                 return null;
             }
@@ -230,65 +208,6 @@ public abstract class ToolUtils {
         }
     }
 
-    /**
-     * Works on a duplicate, so the caller's buffer keeps its position and byte order. The header
-     * and table directory are read big-endian; the table found at the end is read little-endian.
-     */
-    public static MetadataTable parseMetadataBuffer(MappedByteBuffer emojiBuffer) throws IOException {
-        ByteBuffer byteBuffer = emojiBuffer.duplicate();
-        byteBuffer.order(ByteOrder.BIG_ENDIAN);
-        ((Buffer) byteBuffer).position(byteBuffer.position() + 4);
-        int tableCount = byteBuffer.getShort() & 0xFFFF;
-        // More than 100 tables is rejected, so a corrupt count cannot drive a long scan.
-        if (tableCount > 100) {
-            throw new IOException("Cannot read metadata.");
-        }
-        ((Buffer) byteBuffer).position(byteBuffer.position() + 6);
-        long metaTableOffset = -1L;
-        int i = 0;
-        while (i < tableCount) {
-            // Each record is tag, 4 skipped bytes, an unsigned 32-bit offset and 4 more skipped
-            // bytes. Each step of the loop consumes exactly 16 bytes.
-            int tag = byteBuffer.getInt();
-            ((Buffer) byteBuffer).position(byteBuffer.position() + 4);
-            long offset = byteBuffer.getInt() & 4294967295L;
-            ((Buffer) byteBuffer).position(byteBuffer.position() + 4);
-            if (1835365473 == tag) {
-                metaTableOffset = offset;
-                break;
-            }
-            ++i;
-        }
-        if (metaTableOffset == -1L) {
-            throw new IOException("Cannot read metadata.");
-        }
-        ((Buffer) byteBuffer).position(byteBuffer.position() + (int) (metaTableOffset - (long) byteBuffer.position()));
-        ((Buffer) byteBuffer).position(byteBuffer.position() + 12);
-        // After 12 skipped bytes comes an unsigned group count. Each group entry is 12 bytes: tag,
-        // offset relative to the table start, and one ignored int.
-        long groupCount = (long) byteBuffer.getInt() & 4294967295L;
-        for (int j = 0; (long) j < groupCount; ++j) {
-            int tag = byteBuffer.getInt();
-            long offset = (long) byteBuffer.getInt() & 4294967295L;
-            byteBuffer.getInt();
-            if (1164798569 == tag || 1701669481 == tag) {
-                ((Buffer) byteBuffer).position((int) (metaTableOffset + offset));
-                MetadataTable metadataTable = new MetadataTable();
-                // The order must switch before the root offset below is read.
-                byteBuffer.order(ByteOrder.LITTLE_ENDIAN);
-                // The root table starts at the offset stored at the current position; its vtable precedes it
-                int rootPosition = byteBuffer.position() + byteBuffer.getInt(byteBuffer.position());
-                metadataTable.buffer = byteBuffer;
-                metadataTable.position = rootPosition;
-                // The vtable offset is a signed int, subtracted from the root position.
-                metadataTable.vtableStart = rootPosition - byteBuffer.getInt(rootPosition);
-                metadataTable.vtableSize = ((ByteBuffer) metadataTable.buffer).getShort(metadataTable.vtableStart);
-                return metadataTable;
-            }
-        }
-        throw new IOException("Cannot read metadata.");
-    }
-
     public static String loadAppLocales(Context context) {
         String appLocales = "";
         FileInputStream fis;
@@ -348,24 +267,6 @@ public abstract class ToolUtils {
         return appLocales;
     }
 
-    public static void refreshIconDrawableState(TextInputLayout textInputLayout, CheckableImageButton mProxy, ColorStateList colorStateListHint) {
-        Drawable mDrawable = mProxy.getDrawable();
-        if (mProxy.getDrawable() != null && colorStateListHint != null && colorStateListHint.isStateful()) {
-            // The layout's states are concatenated with the button's, so the hint colour reflects
-            // both. It is then applied as a single-colour list.
-            int[] states = textInputLayout.getDrawableState();
-            int[] stateful = mProxy.getDrawableState();
-            int statesCount = states.length;
-            states = Arrays.copyOf(states, statesCount + stateful.length);
-            System.arraycopy(stateful, 0, states, statesCount, stateful.length);
-            int color = colorStateListHint.getColorForState(states, colorStateListHint.getDefaultColor());
-            // mutate() keeps the tint from reaching other users of the same drawable state.
-            mDrawable = mDrawable.mutate();
-            DrawableTints.setTintList(mDrawable, ColorStateList.valueOf(color));
-            mProxy.setImageDrawable(mDrawable);
-        }
-    }
-
     /**
      * The first byte is the code and the rest is the payload. Null input gives code -128 with no
      * payload, and an empty array throws.
@@ -381,20 +282,6 @@ public abstract class ToolUtils {
         return byteHolder;
     }
 
-    public static void updateClickableState(CheckableImageButton mProxy, View.OnLongClickListener onLongClickListenerHint) {
-        boolean clickable = ViewCompatFocus.hasOnClickListeners(mProxy);
-        boolean onLongClickable = onLongClickListenerHint != null;
-        // The button is focusable if it is either clickable or long-clickable; pressable follows
-        // the click listener only.
-        boolean forAccessibility = clickable || onLongClickable;
-        mProxy.setFocusable(forAccessibility);
-        mProxy.setClickable(clickable);
-        mProxy.setPressable(clickable);
-        mProxy.setLongClickable(onLongClickable);
-        ViewCompatAccessibility.setImportantForAccessibility(
-                mProxy, !forAccessibility ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-    }
-
     public static final long getLongProperty(final String name, final long defaultValue,
                                              final long min, final long max) {
         String systemProp;
@@ -404,9 +291,6 @@ public abstract class ToolUtils {
             systemProp = null;
         }
         if (systemProp != null) {
-            if (10 > new NumberRange(2, 36, 1).end) {
-                throw new IllegalArgumentException("radix 10 was not in valid range " + new NumberRange(2, 36, 1));
-            }
             // Decimal parse that accumulates negatively so Long.MIN_VALUE fits; null when malformed or out of range
             Long x = null;
             int length = systemProp.length();
@@ -612,8 +496,8 @@ public abstract class ToolUtils {
                 p2.writeInt(output4.dataType);
                 p2.writeInt(output4.frequency);
                 p2.writeByte(output4.sameAccount ? (byte) 1 : (byte) 0);
-                p2.writeByte(output4.optionFlagE ? (byte) 1 : (byte) 0);
-                p2.writeByte(output4.optionFlagF ? (byte) 1 : (byte) 0);
+                p2.writeByte(output4.extraFlag ? (byte) 1 : (byte) 0);
+                p2.writeByte(output4.auxFlag ? (byte) 1 : (byte) 0);
                 p2.writeByte(output4.realtime ? (byte) 1 : (byte) 0);
                 p2.writeByte(output4.waitForEnvSatisfied ? (byte) 1 : (byte) 0);
                 p2.writeByte(output4.workWhenScreenOff ? (byte) 1 : (byte) 0);
@@ -725,33 +609,6 @@ public abstract class ToolUtils {
         }
     }
 
-    public static void applyIconTint(TextInputLayout textInputLayout, CheckableImageButton mProxy, ColorStateList colorStateListHint, PorterDuff.Mode mModeHint) {
-        Drawable mDrawable = mProxy.getDrawable();
-        if (mProxy.getDrawable() != null) {
-            // Tinting happens on a mutated copy. The drawable is set back only when mutate()
-            // returned a different instance.
-            mDrawable = mDrawable.mutate();
-            if (colorStateListHint != null && colorStateListHint.isStateful()) {
-                int[] states = textInputLayout.getDrawableState();
-                int[] stateful = mProxy.getDrawableState();
-                int statesCount = states.length;
-                states = Arrays.copyOf(states, statesCount + stateful.length);
-                System.arraycopy(stateful, 0, states, statesCount, stateful.length);
-                int color = colorStateListHint.getColorForState(states, colorStateListHint.getDefaultColor());
-                DrawableTints.setTintList(mDrawable, ColorStateList.valueOf(color));
-            } else {
-                // A non-stateful or null hint is passed through as is.
-                DrawableTints.setTintList(mDrawable, colorStateListHint);
-            }
-            if (mModeHint != null) {
-                DrawableTints.setTintMode(mDrawable, mModeHint);
-            }
-        }
-        if (mProxy.getDrawable() != mDrawable) {
-            mProxy.setImageDrawable(mDrawable);
-        }
-    }
-
     /**
      * Expects min <= max. Otherwise, every x not below min returns max.
      */
@@ -786,6 +643,14 @@ public abstract class ToolUtils {
         return bos.toByteArray();
     }
 
+    /**
+     * scrypt key derivation (password, salt, cost N, block size r, parallelism p, key length);
+     * RemotePasswordAuth looks this up by name.
+     */
+    public static byte[] generate(byte[] password, byte[] salt, int n, int r, int p, int dkLen) {
+        return SCrypt.generate(password, salt, n, r, p, dkLen);
+    }
+
     public static ImageView.ScaleType toScaleType(int value) {
         switch (value) {
             case 0:
@@ -807,58 +672,14 @@ public abstract class ToolUtils {
         }
     }
 
-    public static n_2 findEmojiFontProvider(Context context) {
-        ProviderInfo providerInfo = null;
-        final PackageManager packageManager = context.getPackageManager();
-        ParcelUtils.checkNotNull(packageManager, "Package manager required to locate emoji font provider");
-        final Intent query = new Intent("androidx.content.action.LOAD_EMOJI_FONT");
-        for (ResolveInfo resolveInfo : packageManager.queryIntentContentProviders(query, 0)){
-            final ProviderInfo current = resolveInfo.providerInfo;
-            if (current == null) {
-                continue;
-            }
-            // Only providers from system apps, with ApplicationInfo.FLAG_SYSTEM set, are accepted.
-            // The first match is used.
-            if (current.applicationInfo == null
-                    || (current.applicationInfo.flags & 1) != 1) {
-                continue;
-            }
-            providerInfo = current;
-            break;
-        }
-        AuthServiceConnection fontRequest = null;
-        if (providerInfo != null) {
-            try {
-                final String authority = providerInfo.authority;
-                final String packageName = providerInfo.packageName;
-                // 64 is PackageManager.GET_SIGNATURES; all signatures go into one certificate set.
-                final PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 64);
-                final List<byte[]> signatures = new ArrayList<>();
-                for (Signature signature : packageInfo.signatures) {
-                    signatures.add(signature.toByteArray());
-                }
-                List<List<byte[]>> certificates = Collections.singletonList(signatures);
-                fontRequest = new AuthServiceConnection(authority, packageName, "emojicompat-emoji-font", certificates);
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.wtf("emoji2.text.DefaultEmojiConfig", e);
-                fontRequest = null;
-            }
-        }
-        // Returns null when no system provider exists or its package vanished between the query
-        // and the lookup.
-        return fontRequest != null
-                ? new n_2(new m_2(context, fontRequest))
-                : null;
-    }
-
     /**
      * The byte is signed, so 0xFF is stored as -1. A put failure yields "{}".
      */
     public static String errorCodeToJson(byte errorCode) {
-        final JsonRecord obj = new JsonRecord();
+        final JsonObject obj = new JsonObject();
         try {
             obj.put((int) errorCode, "error_code");
-        } catch (JsonRecordException e) {
+        } catch (JsonException e) {
             return "{}";
         }
         return obj.toString();
@@ -874,44 +695,6 @@ public abstract class ToolUtils {
         return application;
     }
 
-    public static final Class getJavaClass(KotlinClass kotlinClass) {
-        KotlinClassRef classRef = (KotlinClassRef) kotlinClass;
-        Class clizz = E.class;
-        if (!E.class.isPrimitive()) {
-            return E.class;
-        }
-        switch (E.class.getName()) {
-            case "double":
-                clizz = Double.class;
-                break;
-            case "int":
-                clizz = Integer.class;
-                break;
-            case "byte":
-                clizz = Byte.class;
-                break;
-            case "char":
-                clizz = Character.class;
-                break;
-            case "long":
-                clizz = Long.class;
-                break;
-            case "void":
-                clizz = Void.class;
-                break;
-            case "boolean":
-                clizz = Boolean.class;
-                break;
-            case "float":
-                clizz = Float.class;
-                break;
-            case "short":
-                clizz = Short.class;
-                break;
-        }
-        return clizz;
-    }
-
     /**
      * 根据pid获取packageName
      *
@@ -923,7 +706,7 @@ public abstract class ToolUtils {
         // Any failure, including a missing service or method, is logged and returns "".
         Object service = context.getSystemService("security");
         try {
-            String str = (String) ReflectUtil.callObjectMethod(service, "getPackageNameByPid", new Class[]{int.class}, new Object[]{Integer.valueOf(pid)});
+            String str = (String) service.getClass().getMethod("getPackageNameByPid", int.class).invoke(service, Integer.valueOf(pid));
             return str;
         } catch (Exception e) {
             Slog.e("MiTrustService", "", e);

@@ -21,7 +21,7 @@ public final class NumericKeypadConfirmListener implements View.OnClickListener 
     public final void onClick(final View view) {
         NumericKeypadView numericKeypadView = this.mKeypad;
         // Does nothing unless a cancel callback is set.
-        if (numericKeypadView.cancelCallback != null) {
+        if (numericKeypadView.closeListener != null) {
             // LockScreenUIActivity.instance is dereferenced without a check, so it must be set.
             LockScreenUIActivity lockScreenUIActivity = LockScreenUIActivity.instance;
             LockScreenUIActivity.ScreenReceiver screenReceiver = lockScreenUIActivity.screenReceiver;
@@ -42,7 +42,7 @@ public final class NumericKeypadConfirmListener implements View.OnClickListener 
                 Slog.e("MiTrustService/NumericKeypadView", "RemoteException : " + e);
             }
             LockScreenUIActivity.cancelTimer();
-            numericKeypadView.cancelCallback.onCancel();
+            numericKeypadView.closeListener.onCloseManually();
             // The receiver is unregistered last, after the callback.
             lockScreenUIActivity.unregisterScreenReceiver();
         }

@@ -12,7 +12,6 @@ import com.xiaomi.continuity.channel.ChannelListener;
 import com.xiaomi.continuity.channel.ConfirmInfo;
 import com.xiaomi.continuity.channel.Packet;
 
-import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public final class ChannelEventListener implements ChannelListener {
                 case 537:
                 case 546:
                 case 547:
-                    commHandle.authService.handleQuickAuthEvent(commHandle, channel.getDeviceId(), jsonObject);
+                    commHandle.authService.handleBindingEvent(commHandle, channel.getDeviceId(), jsonObject);
                     return;
                 case 1025:
                 case 1026:
@@ -140,8 +139,6 @@ public final class ChannelEventListener implements ChannelListener {
             Slog.d("MiTrustService/CommHandle", "JSONException: " + e);
         } catch (RemoteException e) {
             Slog.d("MiTrustService/CommHandle", "RemoteException" + e);
-        } catch (UnsupportedEncodingException e) {
-            Slog.d("MiTrustService/CommHandle", "encodeing failed" + e);
         }
     }
 

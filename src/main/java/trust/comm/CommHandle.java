@@ -2,7 +2,7 @@ package trust.comm;
 
 import app.remoteauth.RemoteAuthManager;
 import app.remoteauth.SharedAuthHandler;
-import remoteauth.StaticConfigServiceProxy;
+import app.remoteauth.StatusEventHandler;
 import app.ui.widget.ErrorCallback;
 
 import android.content.Context;
@@ -15,20 +15,20 @@ import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.channel.Channel;
 import com.xiaomi.continuity.channel.ClientChannelOptions;
 import com.xiaomi.continuity.channel.Packet;
-import com.xiaomi.continuity.d;
+import com.xiaomi.continuity.netbus.NetBusConfig;
 import com.xiaomi.continuity.netbus.utils.Log;
-import com.xiaomi.continuity.netbus.v_2;
+import com.xiaomi.continuity.networking.ExecutorFailureSupplier;
+import com.xiaomi.continuity.networking.ListenerRegisterFunction;
+import com.xiaomi.continuity.networking.LocalDeviceInfoFunction;
+import com.xiaomi.continuity.networking.QuickAuthEventHandler;
+import com.xiaomi.continuity.networking.ServiceFilter;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
-import com.xiaomi.continuity.networking.c_2;
-import com.xiaomi.continuity.networking.e_2;
-import com.xiaomi.continuity.networking.f_2;
-import com.xiaomi.continuity.networking.h;
-import com.xiaomi.continuity.networking.k_2;
+import com.xiaomi.continuity.networking.TrustedDeviceManager;
 import com.xiaomi.trustservice.common.CommService;
 import com.xiaomi.trustservice.common.CommServiceConnection;
 import com.xiaomi.trustservice.remoteauthservice.QuickAuthHandler;
-import com.xiaomi.trustservice.remoteauthservice.RemotePasswordHandler;
-import com.xiaomi.trustservice.remoteauthservice.SharedAuthStatusChecker;
+import com.xiaomi.trustservice.remoteauthservice.AuthFlags;
+import com.xiaomi.trustservice.remoteauthservice.RemotePasswordAuth;
 import com.xiaomi.trustservice.remoteauthservice.remoteAuthService;
 import com.xiaomi.trustservice.remoteservice.remoteService;
 
@@ -54,35 +54,35 @@ public final class CommHandle {
     public final CommServiceConnection commConnection = new CommServiceConnection(this);
     public final ChannelEventListener channelListener = new ChannelEventListener(this);
     public Context context;
-    public h networking;
+    public TrustedDeviceManager networking;
     public final RemoteAuthManager systemUiHandler;
     public final SharedAuthHandler sharedAuthHandler;
-    public final StaticConfigServiceProxy eventHandler;
+    public final StatusEventHandler eventHandler;
     public final QuickAuthHandler authService;
-    public final SharedAuthStatusChecker authHandler;
-    public final RemotePasswordHandler keyGenerator;
+    public final AuthFlags authHandler;
+    public final RemotePasswordAuth keyGenerator;
 
     public CommHandle(Context context) {
         this.context = context;
         Slog.d("MiTrustService/CommHandle", "try init continuity service");
-        h manager = h.a(this.context);
+        TrustedDeviceManager manager = TrustedDeviceManager.getInstance(this.context);
         this.networking = manager;
-        d config = new d(5, false);
-        config.b = new ServiceName(this.context.getPackageName(), "mitrustservice");
+        ServiceFilter config = new ServiceFilter();
+        config.setServiceFilter(new ServiceName(this.context.getPackageName(), "mitrustservice"));
         ArrayList types = new ArrayList();
         types.add(Integer.valueOf(1));
         types.add(Integer.valueOf(2));
-        config.d = types;
+        config.setDeviceTypeFilter(types);
         ArrayList typesCopy = new ArrayList();
         typesCopy.add(Integer.valueOf(1));
         typesCopy.add(Integer.valueOf(2));
-        config.c = typesCopy;
-        int netBusState = v_2.a;
+        config.setTrustedTypeFilter(typesCopy);
+        int netBusState = NetBusConfig.logLevel;
         Log.i("TrustedDeviceManager", "addServiceListener, version:5.0.135.10.0620171");
-        e_2 registration = new e_2(manager, config, this);
-        f_2 failureHandler = new f_2();
-        k_2 connector = manager.a;
-        ((Integer) connector.c(registration, new ErrorCallback(connector), failureHandler)).intValue();
+        ListenerRegisterFunction registration = new ListenerRegisterFunction(manager, config, this);
+        ExecutorFailureSupplier failureHandler = new ExecutorFailureSupplier();
+        QuickAuthEventHandler connector = manager.connector;
+        ((Integer) connector.invokeRemote(registration, new ErrorCallback(connector), failureHandler)).intValue();
         this.lastInitTime = System.currentTimeMillis();
         Slog.d("MiTrustService/CommHandle", "try start CommService");
         Intent intent = new Intent();
@@ -100,36 +100,33 @@ public final class CommHandle {
             SharedAuthHandler.instance = sharedAuthHandler;
         }
         this.sharedAuthHandler = sharedAuthHandler;
-        StaticConfigServiceProxy staticConfigServiceProxy = StaticConfigServiceProxy.instance;
-        if (staticConfigServiceProxy == null) {
-            staticConfigServiceProxy = new StaticConfigServiceProxy();
-            StaticConfigServiceProxy.instance = staticConfigServiceProxy;
+        StatusEventHandler statusEventHandler = StatusEventHandler.instance;
+        if (statusEventHandler == null) {
+            statusEventHandler = new StatusEventHandler();
+            StatusEventHandler.instance = statusEventHandler;
         }
-        this.eventHandler = staticConfigServiceProxy;
+        this.eventHandler = statusEventHandler;
         QuickAuthHandler quickAuthHandler = QuickAuthHandler.instance;
         if (quickAuthHandler == null) {
             quickAuthHandler = new QuickAuthHandler();
             QuickAuthHandler.instance = quickAuthHandler;
         }
         this.authService = quickAuthHandler;
-        SharedAuthStatusChecker sharedAuthStatusChecker = SharedAuthStatusChecker.instance;
+        AuthFlags sharedAuthStatusChecker = AuthFlags.instance;
         if (sharedAuthStatusChecker == null) {
-            sharedAuthStatusChecker = new SharedAuthStatusChecker();
-            SharedAuthStatusChecker.instance = sharedAuthStatusChecker;
+            sharedAuthStatusChecker = new AuthFlags();
+            AuthFlags.instance = sharedAuthStatusChecker;
         }
         this.authHandler = sharedAuthStatusChecker;
-        RemotePasswordHandler remotePasswordHandler = RemotePasswordHandler.instance;
+        RemotePasswordAuth remotePasswordHandler = RemotePasswordAuth.instance;
         if (remotePasswordHandler == null) {
-            remotePasswordHandler = new RemotePasswordHandler();
+            remotePasswordHandler = new RemotePasswordAuth();
             remotePasswordHandler.random = new SecureRandom();
-            remotePasswordHandler.localKey = null;
-            remotePasswordHandler.remoteKey = null;
-            remotePasswordHandler.keySize = 1024;
-            remotePasswordHandler.sessionKey = null;
-            remotePasswordHandler.peerDeviceId = null;
-            remotePasswordHandler.waiting = false;
+            remotePasswordHandler.stage = 1024;
+            remotePasswordHandler.sessionId = null;
+            remotePasswordHandler.awaitingInput = false;
             remotePasswordHandler.lock = new Object();
-            RemotePasswordHandler.instance = remotePasswordHandler;
+            RemotePasswordAuth.instance = remotePasswordHandler;
         }
         this.keyGenerator = remotePasswordHandler;
     }
@@ -149,12 +146,12 @@ public final class CommHandle {
                 Slog.d("MiTrustService/CommHandle", "context is null");
                 return "";
             }
-            this.networking = h.a(context);
+            this.networking = TrustedDeviceManager.getInstance(context);
         }
-        h manager = this.networking;
-        c_2 localDeviceQuery = new c_2();
-        k_2 connector = manager.a;
-        return ((TrustedDeviceInfo) connector.c(localDeviceQuery, new ErrorCallback(connector), null)).a;
+        TrustedDeviceManager manager = this.networking;
+        LocalDeviceInfoFunction localDeviceQuery = new LocalDeviceInfoFunction();
+        QuickAuthEventHandler connector = manager.connector;
+        return ((TrustedDeviceInfo) connector.invokeRemote(localDeviceQuery, new ErrorCallback(connector), null)).deviceId;
     }
 
     public final String getDeviceInfo(String str) {
@@ -193,13 +190,13 @@ public final class CommHandle {
             CommService commService = this.commService;
             Slog.d("MiTrustService/CommService", "createChannel:" + str + "," + serviceName + "," + clientChannelOptions);
             long currentTimeMillis = System.currentTimeMillis();
-            ArrayMap createTimes = commService.channelCreateTimes;
+            ArrayMap createTimes = commService.channelMap;
             // Skip creating a channel for a device that requested one less than a second ago
             if (createTimes.containsKey(str) && currentTimeMillis - (Long) createTimes.get(str) < 1000L) {
                 Slog.d("MiTrustService/CommService", "1s before has called craete channel for".concat(str));
             } else {
                 createTimes.put(str, currentTimeMillis);
-                commService.channelManager.b(str, serviceName, clientChannelOptions, commService, commService.getMainExecutor());
+                commService.channelManager.createChannel(str, serviceName, clientChannelOptions, commService, commService.getMainExecutor());
             }
             if (!this.pendingMessages.containsKey(str)) {
                 this.pendingMessages.put(str, new ArrayList());

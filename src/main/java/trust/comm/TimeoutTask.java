@@ -38,7 +38,7 @@ public final class TimeoutTask extends TimerTask {
                         int i = ((Integer) iterator.next()).intValue();
                         CommService commService = commHandle.commService;
                         Slog.d("MiTrustService/CommService", "destoryChannel:" + i);
-                        commService.channelManager.c(i);
+                        commService.channelManager.destroyChannel(i);
                     }
                     commHandle.channelIds.clear();
                     Slog.d("MiTrustService/CommHandle", "All channel cleared");
@@ -61,14 +61,10 @@ public final class TimeoutTask extends TimerTask {
             case 2:
                 SharedAuthHandler sharedAuthHandler = (SharedAuthHandler) this.owner;
                 synchronized (sharedAuthHandler.lock) {
-                    if (SharedAuthHandler.stage == 36) {
+                    if (SharedAuthHandler.stage == 52) {
                         Slog.d("MiTrustService/sharedAuthEventHandle", "wait for lock setting A timeout");
                         sharedAuthHandler.setState(256, 0L, null);
-                        try {
-                            sharedAuthHandler.callback.onBindResult(47);
-                        } catch (RemoteException e) {
-                            Slog.d("MiTrustService/sharedAuthEventHandle", "callback error");
-                        }
+                        sharedAuthHandler.callback.onBindResult(47);
                     }
                 }
                 return;

@@ -1,8 +1,7 @@
 package util.functional;
 
-import intrinsics.KotlinIntrinsics;
-
 import java.io.Serializable;
+import java.util.Objects;
 
 public final class Failure implements Serializable {
     public final Throwable cause;
@@ -13,7 +12,7 @@ public final class Failure implements Serializable {
 
     public final boolean equals(final Object other) {
         // Equal only to another Failure with an equal cause, two null causes included.
-        return other instanceof Failure ? KotlinIntrinsics.areEqual(cause, ((Failure) other).cause) : false;
+        return other instanceof Failure ? Objects.equals(cause, ((Failure) other).cause) : false;
     }
 
     public final int hashCode() {

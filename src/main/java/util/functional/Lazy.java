@@ -1,10 +1,7 @@
 package util.functional;
 
-import androidx.lifecycle.ValueInitializer;
-
-import intrinsics.KotlinIntrinsics;
-
 import java.io.Serializable;
+import java.util.function.Supplier;
 
 public final class Lazy implements Serializable {
     /**
@@ -12,10 +9,10 @@ public final class Lazy implements Serializable {
      * value.
      */
     public volatile Object value;
-    public ValueInitializer initializer;
+    public Supplier initializer;
     public final Object lock;
 
-    public Lazy(final ValueInitializer initializer) {
+    public Lazy(final Supplier initializer) {
         this.initializer = initializer;
         this.value = UninitializedValue.UNINITIALIZED_VALUE;
         this.lock = this;
@@ -32,17 +29,16 @@ public final class Lazy implements Serializable {
         synchronized (lock) {
             result = this.value;
             if (result == uninitialized) {
-                ValueInitializer init = this.initializer;
+                Supplier init = this.initializer;
                 // Reached only when constructed with a null initializer, since it is cleared only
                 // after a value is stored.
                 if (init == null) {
                     NullPointerException exception = new NullPointerException();
-                    KotlinIntrinsics.sanitizeStackTrace(exception);
                     throw exception;
                 }
-                // If invoke throws, value stays uninitialized and the next call runs the
+                // If get throws, value stays uninitialized and the next call runs the
                 // initializer again.
-                result = init.invoke();
+                result = init.get();
                 this.value = result;
                 // Dropping the initializer lets it and anything it captures be collected.
                 this.initializer = null;

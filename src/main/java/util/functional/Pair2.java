@@ -1,8 +1,7 @@
 package util.functional;
 
-import intrinsics.KotlinIntrinsics;
-
 import java.io.Serializable;
+import java.util.Objects;
 
 public final class Pair2 implements Serializable {
     public final Object first;
@@ -24,8 +23,8 @@ public final class Pair2 implements Serializable {
 
         } else {
             final Pair2 pair = (Pair2) object;
-            return KotlinIntrinsics.areEqual(first, pair.first)
-                && KotlinIntrinsics.areEqual(second, pair.second);
+            return Objects.equals(first, pair.first)
+                && Objects.equals(second, pair.second);
         }
     }
 

@@ -1,7 +1,5 @@
 package util.pool;
 
-import pooled.PooledObject;
-
 public class ObjectPool {
     public final Object[] items;
     public int size;
@@ -28,7 +26,7 @@ public class ObjectPool {
         return item;
     }
 
-    public void release(PooledObject item) {
+    public void release(Object item) {
         int current = this.size;
         if (current < this.items.length) {
             this.items[current] = item;

@@ -57,7 +57,7 @@ public final class BinderInvocationHandler implements ProxyListener {
                 }
             }
             // If $Default could not be created, obj2 stays null and is still passed in.
-            Object orContext = ToolUtils.wrapWithProxy(obj2, new MtdServiceHelper(10));
+            Object orContext = ToolUtils.createProxy(obj2, new MtdServiceHelper(10));
             if (cls != null) {
                 try {
                     AidlClassUtils.getCachedMethod(AidlClassUtils.forName(cls.getName().concat("$Stub")), "setDefaultImpl", cls).invoke(null, orContext);
@@ -124,7 +124,7 @@ public final class BinderInvocationHandler implements ProxyListener {
             // Returned interfaces get this same handler, so calls on them are timed and tracked
             // too. If wrapping fails, the raw result is returned.
             if (obj2 instanceof IInterface) {
-                obj3 = ToolUtils.wrapWithProxy(obj2, this);
+                obj3 = ToolUtils.createProxy(obj2, this);
             }
         } catch (Exception e) {
             ParcelUtils.warn("ConnectionInfo", "tryCreateResultProxy error", e);

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.xiaomi.continuity.ParcelUtils;
 import com.xiaomi.continuity.netbus.utils.Log;
-import com.xiaomi.continuity.networking.RemoteServiceConnector;
+import com.xiaomi.continuity.networking.QuickAuthEventHandler;
 import com.xiaomi.continuity.networking.TrustedDeviceManager;
 
 import java.util.Collection;
@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * kind picks how target is cast: 0 ConnectionInfo, 1 CoreServiceHelper, 2 TrustedDeviceManager,
- * any other RemoteServiceConnector. A mismatched pair throws ClassCastException when the binder
+ * any other QuickAuthEventHandler. A mismatched pair throws ClassCastException when the binder
  * dies.
  */
 public final class ConnectionDeathRecipient implements IBinder.DeathRecipient {
@@ -67,7 +67,7 @@ public final class ConnectionDeathRecipient implements IBinder.DeathRecipient {
                 }
                 return;
             default:
-                ((RemoteServiceConnector) obj).disconnect();
+                ((QuickAuthEventHandler) obj).disconnect();
                 return;
         }
     }

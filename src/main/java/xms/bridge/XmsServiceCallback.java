@@ -39,7 +39,7 @@ public final class XmsServiceCallback extends IXmsServiceCallback.Stub {
         Object[] objArr = new Object[1];
         objArr[0] = connectionInfo.sourceBinder;
         // The asInterface result is wrapped so every call goes through BinderInvocationHandler.
-        return (IInterface) ToolUtils.wrapWithProxy((IInterface) method.invoke(null, objArr), new BinderInvocationHandler(this.connectionInfo));
+        return (IInterface) ToolUtils.createProxy((IInterface) method.invoke(null, objArr), new BinderInvocationHandler(this.connectionInfo));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package xms.resources;
 
 /**
- * Adds no members; every id comes from ResourceIdsBase.
+ * Declares no members.
  */
-public final class ResourceIds extends ResourceIdsBase {
+public final class ResourceIds {
 }

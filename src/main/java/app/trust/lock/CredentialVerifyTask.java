@@ -1,6 +1,6 @@
 package app.trust.lock;
 
-import app.json.JsonException;
+import json.JsonException;
 import app.lockscreen.LockScreenHelper;
 
 import android.os.RemoteException;
@@ -60,7 +60,7 @@ public final class CredentialVerifyTask implements Runnable {
                 try {
                     // Called through reflection on lockPatternUtilsClass, with user 0 and no
                     // progress callback.
-                    Object invoke = lockSettingUtils.lockPatternUtilsClass.getMethod("checkCredential", LockscreenCredential.class, Integer.TYPE, LockPatternUtils.CheckCredentialProgressCallback.class).invoke(lockSettingUtils.lockPatternUtils, lockscreenCredential, 0, null);
+                    Object invoke = lockSettingUtils.mLockPatternUtilsClass.getMethod("checkCredential", LockscreenCredential.class, Integer.TYPE, LockPatternUtils.CheckCredentialProgressCallback.class).invoke(lockSettingUtils.mLockPatternUtils, lockscreenCredential, 0, null);
                     Objects.requireNonNull(invoke);
                     // The boxed result is read through its string form, so only "true" counts as a
                     // match.
@@ -92,7 +92,7 @@ public final class CredentialVerifyTask implements Runnable {
                     if (false) {
                         throw (RemoteException) null;
                     }
-                    LockSettingUtils.verifyAndGenerateNewToken(this.service, this.credential, (LockScreenHelper) this.extra, this.buffer, (String) this.value);
+                    LockSettingUtils.verifyCredentialForHat(this.service, this.credential, (LockScreenHelper) this.extra, this.buffer, (String) this.value);
                     return;
                 } catch (JsonException | RemoteException e3) {
                     Slog.d("MiTrustService/LockSettingUtils", "verifyAndGenerateNewToken error:" + e3);

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.RemoteException;
 import android.security.MiuiLockPatternUtils;
 import android.util.Log;
 import android.util.Slog;
@@ -316,7 +317,7 @@ public final class LockSettingUtils {
                 SharedAuthHandler sharedAuthHandler = commHandle.sharedAuthHandler;
                 // During a pending password reset, success is reported at once and no HAT is
                 // requested, so the challenge and device id go unused.
-                if (sharedAuthHandler.pendingPasswordReset) {
+                if (sharedAuthHandler.mPendingPasswordReset) {
                     sharedAuthHandler.notifySuccess();
                     return;
                 }
@@ -435,7 +436,7 @@ public final class LockSettingUtils {
             Slog.i(TAG, "拉起UI");
             // 设置 Activity 的设备 ID
             Log.i("MiTrustService/LockScreenUIActivity", "getDeviceID = " + devId);
-            LockScreenUIActivity.sDeviceId = devId;
+            LockScreenUIActivity.deviceId = devId;
             Intent intent = new Intent();
             intent.setClass(CommHandle.instance.context, LockScreenUIActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 必须要有这个 flag,不然报错
@@ -459,7 +460,7 @@ public final class LockSettingUtils {
             Slog.i(TAG, "拉起UI");
             // 设置 Activity 的设备 ID
             Log.i("MiTrustService/LockScreenUIActivity", "getDeviceID = " + devId);
-            LockScreenUIActivity.sDeviceId = devId;
+            LockScreenUIActivity.deviceId = devId;
             Intent intent = new Intent();
             intent.setClass(CommHandle.instance.context, LockScreenUIActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 必须要有这个 flag,不然报错
@@ -526,7 +527,7 @@ public final class LockSettingUtils {
     }
 
 
-    public final void onAuthTimeout() {
+    public final void onAuthTimeout() throws RemoteException {
         Slog.d(TAG, "userAuthenticationTimeout");
         // The shared path returns early only when its handler is set. With sAuthType 1 and no
         // handler, control falls to the quick-auth check, which then only logs.
@@ -535,21 +536,21 @@ public final class LockSettingUtils {
             if (sharedAuthHandler != null) {
                 Slog.d(SHARED_AUTH_TAG, "user authentication timeout at B");
                 CommHandle commHandle = CommHandle.getInstance(CommHandle.instance.context);
-                IMiSharedAuthCallback callback = sharedAuthHandler.mCallback;
+                IMiSharedAuthCallback callback = sharedAuthHandler.callback;
                 // Without a callback only the peer is told, with 67. Otherwise the local callback
                 // gets 68, and the peer also gets 68 when its id is known. State is reset either
                 // way.
                 if (callback == null) {
                     Slog.d(SHARED_AUTH_TAG, "callback is null");
-                    SharedAuthHandler.sendBindResult(sharedAuthHandler.mSharedDeviceId, commHandle, 67);
+                    SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 67);
                     sharedAuthHandler.resetState();
                     return;
                 }
                 callback.onBindResult(68);
-                if (sharedAuthHandler.mSharedDeviceId != null) {
+                if (sharedAuthHandler.sharedDeviceId != null) {
                     Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
-                            sharedAuthHandler.mSharedDeviceId, SHARED_AUTH_TAG);
-                    SharedAuthHandler.sendBindResult(sharedAuthHandler.mSharedDeviceId, commHandle, 68);
+                            sharedAuthHandler.sharedDeviceId, SHARED_AUTH_TAG);
+                    SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 68);
                 } else {
                     Slog.d(SHARED_AUTH_TAG, "mSharedDeviceId is null");
                 }
@@ -564,32 +565,32 @@ public final class LockSettingUtils {
                 Slog.d(QUICK_AUTH_TAG, "user authentication timeout at B");
                 // At B the session is released and the bind state reset before the result goes
                 // out.
-                quickAuthHandler.releaseSession();
-                quickAuthHandler.resetBindState();
-                quickAuthHandler.reportResult(1, 0);
+                quickAuthHandler.resetAuthStage();
+                quickAuthHandler.resetBindStage();
+                quickAuthHandler.returnErrorCode(1, 0);
             } else if (mBindMode.equals(BIND_MODE_A)) {
                 QuickAuthHandler quickAuthHandler = mQuickAuthHandler;
                 Slog.d(QUICK_AUTH_TAG, "user authentication timeout at A");
                 CommHandle.getInstance(CommHandle.instance.context);
-                if (quickAuthHandler.mSharedDeviceId != null) {
+                if (quickAuthHandler.sharedDeviceId != null) {
                     Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
-                            quickAuthHandler.mSharedDeviceId, QUICK_AUTH_TAG);
-                    String sharedDeviceId = quickAuthHandler.mSharedDeviceId;
-                    QuickAuthHandler.notifyBindResult(QuickAuthHandler.sCommHandle, 1, sharedDeviceId);
+                            quickAuthHandler.sharedDeviceId, QUICK_AUTH_TAG);
+                    String sharedDeviceId = quickAuthHandler.sharedDeviceId;
+                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 1, sharedDeviceId);
                 } else {
                     Slog.d(QUICK_AUTH_TAG, "mSharedDeviceId is null");
                 }
-                quickAuthHandler.releaseSession();
+                quickAuthHandler.resetAuthStage();
             } else if (mBindMode.equals(RISK_B)) {
                 Slog.d(QUICK_AUTH_TAG, "riskAuthTimeout");
-                mQuickAuthHandler.reportResult(1, 1);
+                mQuickAuthHandler.returnErrorCode(1, 1);
             }
         } else {
             Slog.e(TAG, "mLockSharedAuthEventHandle == null");
         }
     }
 
-    public final void onUserCancel() {
+    public final void onUserCancel() throws RemoteException {
         Logger2.logAppended(new StringBuilder("usercancel:deviceID = "), mDeviceId, TAG);
         if (sAuthType == 1) {
             SharedAuthHandler sharedAuthHandler = mSharedAuthHandler;
@@ -600,56 +601,56 @@ public final class LockSettingUtils {
                 // whichever of callback and peer is available.
                 if (authScene == 1) {
                     Slog.d(SHARED_AUTH_TAG, "user cancel bind at B");
-                    IMiSharedAuthCallback callback = sharedAuthHandler.mCallback;
+                    IMiSharedAuthCallback callback = sharedAuthHandler.callback;
                     if (callback == null) {
                         Slog.d(SHARED_AUTH_TAG, "callback is null");
-                        SharedAuthHandler.sendBindResult(sharedAuthHandler.mSharedDeviceId, commHandle, 67);
+                        SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 67);
                         sharedAuthHandler.resetState();
                         return;
                     }
                     callback.onBindResult(21);
-                    if (sharedAuthHandler.mSharedDeviceId != null) {
+                    if (sharedAuthHandler.sharedDeviceId != null) {
                         Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
-                                sharedAuthHandler.mSharedDeviceId, SHARED_AUTH_TAG);
-                        SharedAuthHandler.sendBindResult(sharedAuthHandler.mSharedDeviceId, commHandle, 21);
+                                sharedAuthHandler.sharedDeviceId, SHARED_AUTH_TAG);
+                        SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 21);
                     } else {
                         Slog.d(SHARED_AUTH_TAG, "mSharedDeviceId is null");
                     }
                 } else if (authScene == 2) {
                     Slog.d(SHARED_AUTH_TAG, "user cancel risk at B");
-                    IMiSharedAuthCallback callback = sharedAuthHandler.mCallback;
+                    IMiSharedAuthCallback callback = sharedAuthHandler.callback;
                     if (callback == null) {
                         Slog.d(SHARED_AUTH_TAG, "callback is null");
-                        SharedAuthHandler.sendBindResult(sharedAuthHandler.mSharedDeviceId, commHandle, 67);
+                        SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 67);
                         sharedAuthHandler.resetState();
                         return;
                     }
                     // A pending password reset ends here with 39. The flag is cleared, the peer is
                     // not notified and resetState is skipped.
-                    if (sharedAuthHandler.pendingPasswordReset) {
+                    if (sharedAuthHandler.mPendingPasswordReset) {
                         callback.onBindResult(39);
-                        sharedAuthHandler.pendingPasswordReset = false;
+                        sharedAuthHandler.mPendingPasswordReset = false;
                         return;
                     }
                     callback.onBindResult(47);
-                    if (sharedAuthHandler.mSharedDeviceId != null) {
+                    if (sharedAuthHandler.sharedDeviceId != null) {
                         Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
-                                sharedAuthHandler.mSharedDeviceId, SHARED_AUTH_TAG);
-                        SharedAuthHandler.sendBindResult(sharedAuthHandler.mSharedDeviceId, commHandle, 47);
+                                sharedAuthHandler.sharedDeviceId, SHARED_AUTH_TAG);
+                        SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 47);
                     } else {
                         Slog.d(SHARED_AUTH_TAG, "mSharedDeviceId is null");
                     }
                 } else {
-                    IMiSharedAuthCallback callback = sharedAuthHandler.mCallback;
+                    IMiSharedAuthCallback callback = sharedAuthHandler.callback;
                     if (callback == null) {
                         Slog.d(SHARED_AUTH_TAG, "callback is null");
                     } else {
                         callback.onBindResult(67);
                     }
-                    if (sharedAuthHandler.mSharedDeviceId != null) {
+                    if (sharedAuthHandler.sharedDeviceId != null) {
                         Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
-                                sharedAuthHandler.mSharedDeviceId, SHARED_AUTH_TAG);
-                        SharedAuthHandler.sendBindResult(sharedAuthHandler.mSharedDeviceId, commHandle, 67);
+                                sharedAuthHandler.sharedDeviceId, SHARED_AUTH_TAG);
+                        SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 67);
                     } else {
                         Slog.d(SHARED_AUTH_TAG, "mSharedDeviceId is null");
                     }
@@ -664,33 +665,33 @@ public final class LockSettingUtils {
                 int authScene = mAuthScene;
                 // The session and bind state are cleared before any result is reported, whatever
                 // the scene.
-                quickAuthHandler.releaseSession();
-                quickAuthHandler.resetBindState();
+                quickAuthHandler.resetAuthStage();
+                quickAuthHandler.resetBindStage();
                 if (authScene == 1) {
                     Slog.d(QUICK_AUTH_TAG, "user cancel bind at B");
-                    quickAuthHandler.reportResult(3, 0);
+                    quickAuthHandler.returnErrorCode(3, 0);
                 } else if (authScene == 2) {
                     Slog.d(QUICK_AUTH_TAG, "user cancel risk at B");
-                    quickAuthHandler.reportResult(3, 1);
+                    quickAuthHandler.returnErrorCode(3, 1);
                 } else {
-                    quickAuthHandler.reportResult(1793, 1);
+                    quickAuthHandler.returnErrorCode(1793, 1);
                 }
             } else if (mBindMode.equals(BIND_MODE_A)) {
                 QuickAuthHandler quickAuthHandler = mQuickAuthHandler;
                 Slog.d(QUICK_AUTH_TAG, "user cancel binding at A");
                 CommHandle.getInstance(CommHandle.instance.context);
-                if (quickAuthHandler.mSharedDeviceId != null) {
+                if (quickAuthHandler.sharedDeviceId != null) {
                     Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
-                            quickAuthHandler.mSharedDeviceId, QUICK_AUTH_TAG);
-                    String sharedDeviceId = quickAuthHandler.mSharedDeviceId;
-                    QuickAuthHandler.notifyBindResult(QuickAuthHandler.sCommHandle, 3, sharedDeviceId);
+                            quickAuthHandler.sharedDeviceId, QUICK_AUTH_TAG);
+                    String sharedDeviceId = quickAuthHandler.sharedDeviceId;
+                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 3, sharedDeviceId);
                 } else {
                     Slog.d(QUICK_AUTH_TAG, "mSharedDeviceId is null");
                 }
-                quickAuthHandler.releaseSession();
+                quickAuthHandler.resetAuthStage();
             } else if (mBindMode.equals(RISK_B)) {
                 Slog.d(QUICK_AUTH_TAG, "riskAuthWrong");
-                mQuickAuthHandler.reportResult(3, 1);
+                mQuickAuthHandler.returnErrorCode(3, 1);
             }
         } else {
             Slog.e(TAG, "mLockSharedAuthEventHandle == null");

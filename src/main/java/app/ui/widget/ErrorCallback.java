@@ -1,14 +1,12 @@
 package app.ui.widget;
 
-import app.accessibility.FailureCallback;
-
-import com.xiaomi.continuity.networking.RemoteServiceConnector;
+import com.xiaomi.continuity.networking.QuickAuthEventHandler;
 
 /**
- * The target must be a RemoteServiceConnector. It is cast on every failure, and each failure goes
+ * The target must be a QuickAuthEventHandler. It is cast on every failure, and each failure goes
  * to handleException.
  */
-public final class ErrorCallback implements FailureCallback {
+public final class ErrorCallback {
     public final Object target;
 
     public ErrorCallback( Object target) {
@@ -18,6 +16,6 @@ public final class ErrorCallback implements FailureCallback {
 
     
     public void onFailure(Exception exception) {
-        ((RemoteServiceConnector)this.target).handleException(exception);
+        ((QuickAuthEventHandler)this.target).handleException(exception);
     }
 }

@@ -3,8 +3,9 @@ package com.xiaomi.continuity;
 import android.content.Context;
 import android.os.IBinder;
 
-import com.xiaomi.continuity.infra.ServiceConnector;
+import com.android.internal.infra.ServiceConnector;
 
+import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -20,10 +21,13 @@ public class ContinuityServiceManager {
      * Copy-on-write lets a listener add or remove itself inside a callback, because each loop
      * walks a snapshot.
      */
-    private final CopyOnWriteArrayList<ContinuityServiceListener> mListeners
+    private final CopyOnWriteArrayList<ServiceCallbacks> mListeners
             = new CopyOnWriteArrayList<>();
 
-    private final ServiceConnector<IContinuityServiceManager> mConnector;
+    public final ServiceConnector<IContinuityServiceManager> mConnector;
+
+    /** Names of the services a client got from this manager and still holds. */
+    public final ArrayList boundServices = new ArrayList();
 
     private ContinuityServiceManager(Context context) {
         // The application context is kept so the singleton does not hold on to an Activity.
@@ -32,20 +36,20 @@ public class ContinuityServiceManager {
                 new ServiceConnector.ServiceLifecycleCallbacks<IContinuityServiceManager>() {
                     @Override
                     public void onConnected(IContinuityServiceManager service) {
-                        for (ContinuityServiceListener listener : mListeners) {
-                            listener.onConnected(ContinuityServiceManager.this);
+                        for (ServiceCallbacks listener : mListeners) {
+                            listener.onConnect();
                         }
                     }
                     @Override
                     public void onDisconnected(IContinuityServiceManager service) {
-                        for (ContinuityServiceListener listener : mListeners) {
-                            listener.onDisconnected(ContinuityServiceManager.this);
+                        for (ServiceCallbacks listener : mListeners) {
+                            listener.disconnect();
                         }
                     }
                     @Override
                     public void onBinderDied() {
-                        for (ContinuityServiceListener listener : mListeners) {
-                            listener.onBinderDied();
+                        for (ServiceCallbacks listener : mListeners) {
+                            listener.disconnect();
                         }
                     }
                 }
@@ -62,14 +66,14 @@ public class ContinuityServiceManager {
         return sServiceManager;
     }
 
-    public void addServiceListener(ContinuityServiceListener listener) {
+    public void addServiceListener(ServiceCallbacks listener) {
         Objects.requireNonNull(listener);
         // Null throws here. Duplicates are kept, so a listener added twice is called twice per
         // event, and remove drops one copy.
         mListeners.add(listener);
     }
 
-    public void removeServiceListener(ContinuityServiceListener listener) {
+    public void removeServiceListener(ServiceCallbacks listener) {
         mListeners.remove(listener);
     }
 

@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
+import android.os.UserHandle;
 
-import com.xiaomi.continuity.infra.ServiceConnector;
+import com.android.internal.infra.ServiceConnector;
 import com.xiaomi.continuity.netbus.NetBusUtils;
 
 public class ContinuityServiceManagerConnector extends ServiceConnector.Impl<IContinuityServiceManager> {
@@ -19,7 +20,7 @@ public class ContinuityServiceManagerConnector extends ServiceConnector.Impl<ICo
 
     public ContinuityServiceManagerConnector(Context context) {
         super(context, new Intent().setClassName("com.xiaomi.mi_connect_service", "com.xiaomi.continuity.ContinuityServiceManagerService"),
-                NetBusUtils.getBindServiceFlags(), null);
+                NetBusUtils.getBindServiceFlags(), UserHandle.myUserId(), null);
     }
 
     @Override

@@ -94,7 +94,7 @@ public interface IMiDeviceStatusCallback extends IInterface {
         }
     }
 
-    public void onResult(String deviceId, int status, String deviceName);
+    public void onResult(String deviceId, int status, String deviceName) throws RemoteException;
 
     /**
      * Values 1 to 4 for the status argument of onResult.

@@ -3,7 +3,7 @@ package com.xiaomi.continuity.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelable.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Options sent with a channel confirmation: free text user data plus opaque system bytes. It uses

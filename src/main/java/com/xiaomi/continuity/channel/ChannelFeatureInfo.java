@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelable.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Channel status answer for a comma-separated feature query. Values sit in the Bundle under the

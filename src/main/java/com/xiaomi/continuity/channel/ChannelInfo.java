@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.xiaomi.continuity.ServiceName;
 
-import parcelable.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Version one channel description. It has no size or version prefix, so the field order in

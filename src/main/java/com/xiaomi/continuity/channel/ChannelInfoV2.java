@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.xiaomi.continuity.ServiceName;
 
-import parcelable.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Version two channel description. It adds userSecretKey and carries deviceType, and it is written
@@ -56,6 +56,7 @@ public class ChannelInfoV2 implements Parcelable {
         serviceName = channelInfoV1.getServiceName();
         address = channelInfoV1.getAddress();
         port = channelInfoV1.getPort();
+        channelRole = channelInfoV1.getChannelRole();
         isSdkSocket = channelInfoV1.isSdkSocket();
         localAddress = channelInfoV1.getLocalAddress();
         // The key array is shared with channelInfoV1, so wiping either object clears both.

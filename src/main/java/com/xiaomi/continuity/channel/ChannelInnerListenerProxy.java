@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import com.xiaomi.continuity.ParcelUtils;
+import app.util.ToolUtils;
 import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.netbus.PayloadInfo;
 
@@ -35,7 +35,7 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.channel.IChannelInnerListener");
             _data.writeString(peerDeviceId);
-            ParcelUtils.writeParcelable(_data, serviceName);
+            ToolUtils.writeParcelable(_data, serviceName);
             _data.writeInt(errorCode);
             _data.writeInt(reason);
             // Codes in use: 1 confirm, 2 created, 3 create failed, 4 release, 5 received, 6
@@ -75,8 +75,8 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.channel.IChannelInnerListener");
             _data.writeString(peerDeviceId);
-            ParcelUtils.writeParcelable(_data, serviceName);
-            ParcelUtils.writeParcelable(_data, channelInfo);
+            ToolUtils.writeParcelable(_data, serviceName);
+            ToolUtils.writeParcelable(_data, channelInfo);
             remote.transact(2, _data, _reply, 0);
             _reply.readException();
         } finally {
@@ -92,8 +92,8 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.channel.IChannelInnerListener");
             _data.writeString(peerDeviceId);
-            ParcelUtils.writeParcelable(_data, serviceName);
-            ParcelUtils.writeParcelable(_data, channelInfoV2);
+            ToolUtils.writeParcelable(_data, serviceName);
+            ToolUtils.writeParcelable(_data, channelInfoV2);
             remote.transact(13, _data, _reply, 0);
             _reply.readException();
         } finally {
@@ -110,11 +110,11 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.channel.IChannelInnerListener");
             _data.writeString(peerDeviceId);
-            ParcelUtils.writeParcelable(_data, serviceName);
+            ToolUtils.writeParcelable(_data, serviceName);
             _data.writeInt(errorCode);
             // Here errorCode comes before the info object, unlike the create-failed call, where
             // two ints follow the service name.
-            ParcelUtils.writeParcelable(_data, confirmInfo);
+            ToolUtils.writeParcelable(_data, confirmInfo);
             remote.transact(1, _data, _reply, 0);
             _reply.readException();
         } finally {
@@ -130,9 +130,9 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.channel.IChannelInnerListener");
             _data.writeString(peerDeviceId);
-            ParcelUtils.writeParcelable(_data, serviceName);
+            ToolUtils.writeParcelable(_data, serviceName);
             _data.writeInt(errorCode);
-            ParcelUtils.writeParcelable(_data, confirmInfoV2);
+            ToolUtils.writeParcelable(_data, confirmInfoV2);
             remote.transact(9, _data, _reply, 0);
             _reply.readException();
         } finally {
@@ -171,7 +171,7 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
             _data.writeByteArray(bytes);
             // In V2, the payload info sits between the bytes and the trailing int, so the receiver
             // must read it in that position.
-            ParcelUtils.writeParcelable(_data, payloadInfo);
+            ToolUtils.writeParcelable(_data, payloadInfo);
             _data.writeInt(index);
             remote.transact(11, _data, _reply, 0);
             _reply.readException();
@@ -190,8 +190,8 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
             _data.writeInt(channelId);
             // The descriptor travels in the parcel ahead of the payload info. The receiver reads
             // the same order.
-            ParcelUtils.writeParcelable(_data, sharedMemory);
-            ParcelUtils.writeParcelable(_data, payloadInfo);
+            ToolUtils.writeParcelable(_data, sharedMemory);
+            ToolUtils.writeParcelable(_data, payloadInfo);
             _data.writeInt(index);
             remote.transact(12, _data, _reply, 0);
             _reply.readException();
@@ -208,7 +208,7 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.channel.IChannelInnerListener");
             _data.writeString(peerDeviceId);
-            ParcelUtils.writeParcelable(_data, serviceName);
+            ToolUtils.writeParcelable(_data, serviceName);
             _data.writeInt(port);
             remote.transact(7, _data, _reply, 0);
             _reply.readException();
@@ -224,7 +224,7 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.channel.IChannelInnerListener");
-            ParcelUtils.writeParcelable(_data, serviceName);
+            ToolUtils.writeParcelable(_data, serviceName);
             _data.writeInt(status);
             remote.transact(6, _data, _reply, 0);
             _reply.readException();
@@ -243,7 +243,7 @@ public final class ChannelInnerListenerProxy implements IChannelInnerListener {
             data.writeInterfaceToken("com.xiaomi.continuity.channel.IChannelInnerListener");
             data.writeString(peerDeviceId);
             data.writeInt(channelId);
-            ParcelUtils.writeParcelable(data, info);
+            ToolUtils.writeParcelable(data, info);
             remote.transact(10, data, reply, 0);
             reply.readException();
         } finally {

@@ -3,7 +3,7 @@ package com.xiaomi.continuity.channel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelable.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Client side connect options. Four ints with no size prefix, so write and read order must stay

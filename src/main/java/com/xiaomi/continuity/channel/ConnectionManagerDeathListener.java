@@ -19,11 +19,11 @@ public final class ConnectionManagerDeathListener implements ServiceCallbacks {
         // The manager's lock and the listener collection's lock are taken one after the other and
         // never nested.
         synchronized (connectionManager) {
-            ContinuityConnectionManager.clearService(connectionManager);
-            ContinuityConnectionManager.clearApiFeature(connectionManager);
+            ContinuityConnectionManager.resetService(connectionManager);
+            ContinuityConnectionManager.resetApiFeature(connectionManager);
         }
-        synchronized (ContinuityConnectionManager.getServerChannelListener(connectionManager)) {
-            ContinuityConnectionManager.getServerChannelListener(connectionManager).clear();
+        synchronized (ContinuityConnectionManager.getServerChannelListeners(connectionManager)) {
+            ContinuityConnectionManager.getServerChannelListeners(connectionManager).clear();
         }
     }
 
@@ -31,11 +31,11 @@ public final class ConnectionManagerDeathListener implements ServiceCallbacks {
     public final void disconnect() {
         Log.i("ContinuityConnection.Manager", "onBinderDied.");
         synchronized (connectionManager) {
-            ContinuityConnectionManager.clearService(connectionManager);
-            ContinuityConnectionManager.clearApiFeature(connectionManager);
+            ContinuityConnectionManager.resetService(connectionManager);
+            ContinuityConnectionManager.resetApiFeature(connectionManager);
         }
-        synchronized (ContinuityConnectionManager.getServerChannelListener(connectionManager)) {
-            ContinuityConnectionManager.getServerChannelListener(connectionManager).clear();
+        synchronized (ContinuityConnectionManager.getServerChannelListeners(connectionManager)) {
+            ContinuityConnectionManager.getServerChannelListeners(connectionManager).clear();
         }
     }
 }

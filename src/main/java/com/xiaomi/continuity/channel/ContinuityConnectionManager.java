@@ -8,12 +8,10 @@ import android.os.IBinder;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import com.xiaomi.continuity.BindTimeoutTask;
-import com.xiaomi.continuity.ClientConfig;
+import com.xiaomi.continuity.ContinuityServiceManager;
 import com.xiaomi.continuity.IContinuityConnectionManager;
 import com.xiaomi.continuity.ParcelUtils;
 import com.xiaomi.continuity.ServiceCallbacks;
-import com.xiaomi.continuity.ServiceConnectionFetcher;
 import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.netbus.FlagHolder;
 import com.xiaomi.continuity.netbus.LinkAddress;
@@ -22,11 +20,7 @@ import com.xiaomi.continuity.netbus.utils.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
-import java.util.concurrent.TimeUnit;
-
-import app.ui.widget.TaskRunner;
 
 class ContinuityConnectionManager {
     private static final String TAG = "ContinuityConnection.Manager";
@@ -51,9 +45,9 @@ class ContinuityConnectionManager {
         // Fetches the feature string during construction, so it is usually cached before the first
         // channel call.
         getApiFeature();
-        // From construction on, the manager keeps a ServiceResetListener in the shared service
+        // From construction on, the manager keeps a ConnectionManagerDeathListener in the shared service
         // listeners.
-        addServiceListener(new ServiceResetListener(this));
+        addServiceListener(new ConnectionManagerDeathListener(this));
     }
 
     public static HashMap getServerChannelListeners(ContinuityConnectionManager manager) {
@@ -97,7 +91,7 @@ class ContinuityConnectionManager {
     }
 
     private static IContinuityConnectionManager getSystemService(Context context) {
-        ClientConfig config = ClientConfig.getInstance(context);
+        ContinuityServiceManager config = ContinuityServiceManager.getServiceManager(context);
         config.getClass();
         IBinder iBinder = null;
         // Tries at most three times and waits one second on each try, so a caller can block for
@@ -105,14 +99,14 @@ class ContinuityConnectionManager {
         // logged and followed by the next try.
         for (int i = 0; iBinder == null && i < 3; i++) {
             try {
-                iBinder = (IBinder) ((BindTimeoutTask) config.bindTask).submit(new ServiceConnectionFetcher()).get(1L, TimeUnit.SECONDS);
+                iBinder = config.getService("continuity_connection");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         if (iBinder != null) {
             // Records "continuity_connection" once in the shared bound list, under the list's own
-            // lock. unbindService relies on this entry to decide when the shared bind task may be
+            // lock. unbindService relies on this entry to decide when the shared connection may be
             // released.
             ArrayList arrayList = (ArrayList) config.boundServices;
             synchronized (arrayList) {
@@ -472,8 +466,8 @@ class ContinuityConnectionManager {
             // The flag is set while holding the holder's lock, so any thread that synchronizes on
             // the same holder sees the change.
             synchronized (flagHolder) {
-                if (!flagHolder.flag) {
-                    flagHolder.flag = true;
+                if (!flagHolder.enabled) {
+                    flagHolder.enabled = true;
                 }
             }
             return;
@@ -481,8 +475,8 @@ class ContinuityConnectionManager {
         if (!checkApiFeatureQosDecision()) {
             Log.e(TAG, "not support qos decision");
             synchronized (flagHolder) {
-                if (!flagHolder.flag) {
-                    flagHolder.flag = true;
+                if (!flagHolder.enabled) {
+                    flagHolder.enabled = true;
                 }
             }
             return;
@@ -554,35 +548,33 @@ class ContinuityConnectionManager {
     }
 
     public void addServiceListener(ServiceCallbacks serviceCallbacks) {
-        ClientConfig config = ClientConfig.getInstance(this.mContext);
+        ContinuityServiceManager config = ContinuityServiceManager.getServiceManager(this.mContext);
         config.getClass();
         Objects.requireNonNull(serviceCallbacks);
-        ((CopyOnWriteArrayList) config.serviceListeners).add(serviceCallbacks);
+        config.addServiceListener(serviceCallbacks);
     }
 
     public void removeServiceListener(ServiceCallbacks serviceCallbacks) {
-        ClientConfig config = ClientConfig.getInstance(this.mContext);
-        ((CopyOnWriteArrayList) config.serviceListeners).remove(serviceCallbacks);
+        ContinuityServiceManager config = ContinuityServiceManager.getServiceManager(this.mContext);
+        config.removeServiceListener(serviceCallbacks);
     }
 
     public void unbindService() {
         // Does nothing when no binder is held.
         if (this.mService != null) {
             Log.i(TAG, "unbind Connection Service");
-            ClientConfig config = ClientConfig.getInstance(this.mContext);
+            ContinuityServiceManager config = ContinuityServiceManager.getServiceManager(this.mContext);
             ArrayList arrayList = (ArrayList) config.boundServices;
             synchronized (arrayList) {
                 if (((ArrayList) config.boundServices).contains("continuity_connection")) {
                     ((ArrayList) config.boundServices).remove("continuity_connection");
                 }
-                // The shared bind task is released only when no other service is still bound, or
+                // The shared connection is unbound only when no other service is still bound, or
                 // when "universal_feature_manager_service" is the only one left. The list is
-                // cleared before the task is marked released.
+                // cleared before the unbind.
                 if (((ArrayList) config.boundServices).isEmpty() || (((ArrayList) config.boundServices).size() == 1 && ((ArrayList) config.boundServices).contains("universal_feature_manager_service"))) {
                     ((ArrayList) config.boundServices).clear();
-                    BindTimeoutTask bindTimeoutTask = (BindTimeoutTask) config.bindTask;
-                    bindTimeoutTask.released = true;
-                    bindTimeoutTask.handler.post(new TaskRunner(3, bindTimeoutTask));
+                    config.mConnector.unbind();
                 }
             }
             // Cleared under the same lock that getService holds, so a concurrent getService sees

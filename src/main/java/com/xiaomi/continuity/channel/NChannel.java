@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.jni.NObject;
+import com.xiaomi.continuity.netbus.utils.Log;
 
 import exceptions.NullResponseException;
 
@@ -12,8 +13,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
+import javax.crypto.spec.SecretKeySpec;
+
 /**
- * Java face of a channel whose state lives on the native side. Most getters are native.
+ * Java face of a channel. Its state lived on the native side; the library can't be had here, so
+ * the state is the host's ChannelInfoV2 and the calls go through ContinuityConnectionManager.
  */
 class NChannel extends NObject implements Channel {
 
@@ -32,7 +36,24 @@ class NChannel extends NObject implements Channel {
 
     private boolean mActive = true;
 
+    private ChannelInfoV2 mInfo;
+
+    private ContinuityConnectionManager mConnMgr;
+
+    /** Copied at creation: the host's info has its key wiped once the created event is handled. */
+    private byte[] mKey;
+
     public NChannel() {
+    }
+
+    NChannel(ChannelInfoV2 info, ContinuityConnectionManager connMgr) {
+        mInfo = info;
+        mConnMgr = connMgr;
+        mKey = info.getTransKey() == null ? null : info.getTransKey().clone();
+    }
+
+    void release() {
+        mActive = false;
     }
 
     private static void addSendParams(long id, SendParams params) {
@@ -56,7 +77,9 @@ class NChannel extends NObject implements Channel {
     }
 
     @Override
-    public native int getChannelId();
+    public int getChannelId() {
+        return mInfo.getChannelId();
+    }
 
     @Override
     public boolean isActive() {
@@ -64,22 +87,35 @@ class NChannel extends NObject implements Channel {
     }
 
     @Override
-    public native int getChannelRole();
+    public int getChannelRole() {
+        return mInfo.getChannelRole();
+    }
 
     @Override
-    public native boolean hasSyncSendSupport();
+    public boolean hasSyncSendSupport() {
+        // The host's binder has no call that answers a packet with a packet.
+        return false;
+    }
 
     @Override
-    public native boolean hasFragmentSupport();
+    public boolean hasFragmentSupport() {
+        return false;
+    }
 
     @Override
-    public native String getDeviceId();
+    public String getDeviceId() {
+        return mInfo.getDeviceId();
+    }
 
     @Override
-    public native ServiceName getServiceName();
+    public ServiceName getServiceName() {
+        return mInfo.getServiceName();
+    }
 
     @Override
-    public native ChannelInfo getChannelInfo();
+    public ChannelInfo getChannelInfo() {
+        return mInfo.toChannelInfo();
+    }
 
     @Override
     public void send(Packet packet) {
@@ -100,14 +136,22 @@ class NChannel extends NObject implements Channel {
     }
 
     @Override
-    public native void send(Packet packet, PacketTransferProgressCallback progress,
-            Executor executor);
+    public void send(Packet packet, PacketTransferProgressCallback progress,
+            Executor executor) {
+        // No progress is reported, the packet goes in one piece.
+        send2(packet);
+    }
 
     @Override
-    public native Key getChannelKey();
+    public Key getChannelKey() {
+        return mKey == null || mKey.length == 0 ? null : new SecretKeySpec(mKey, "AES");
+    }
 
     @Override
-    public native ChannelFeatureInfo getChannelStatus(String deviceId);
+    public ChannelFeatureInfo getChannelStatus(String deviceId) {
+        // The host reports status changes only by event (onChannelFeatureChanged); it has no query.
+        return null;
+    }
 
     @Override
     public int setTransCapacity(String capacity) {
@@ -143,17 +187,37 @@ class NChannel extends NObject implements Channel {
         }
     }
 
-    private native void send2(Packet packet);
+    private void send2(Packet packet) {
+        int channelId = getChannelId();
+        int result = mConnMgr.send(channelId, packet.asBytes(), packet.getExtras(), (code, exception) -> {
+            if (code != 0) {
+                Log.e("ContinuityChannel.NChannel", "send " + channelId + " failed:" + code + "," + exception);
+            }
+        }, new InlineOrThreadExecutor(0));
+        if (result != 0) {
+            Log.e("ContinuityChannel.NChannel", "send " + channelId + " refused:" + result);
+        }
+    }
 
-    private native Packet syncSend(Packet packet, Bundle extra);
+    private Packet syncSend(Packet packet, Bundle extra) {
+        return null;
+    }
 
-    private native int setTransQosCapacity(String capacity);
+    private int setTransQosCapacity(String capacity) {
+        return -1;
+    }
 
-    private native int setBypassChannelId(int id);
+    private int setBypassChannelId(int id) {
+        return INVALID_ID;
+    }
 
     @Override
-    public native int getChannelOptional(Bundle params);
+    public int getChannelOptional(Bundle params) {
+        return mConnMgr.GetChannelOptions(getChannelId(), params, params);
+    }
 
     @Override
-    public native int setChannelOptional(Bundle params);
+    public int setChannelOptional(Bundle params) {
+        return mConnMgr.SetChannelOptions(getChannelId(), params);
+    }
 }

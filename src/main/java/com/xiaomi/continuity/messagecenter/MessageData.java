@@ -3,7 +3,7 @@ package com.xiaomi.continuity.messagecenter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Message payload of a content array and an attachment array. Reading goes through the shared

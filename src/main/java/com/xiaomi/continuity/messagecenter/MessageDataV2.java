@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.util.ToolUtils;
-import common.ParcelableCreator;
+import creators.ParcelableCreator;
 
 public class MessageDataV2 implements Parcelable {
     public static final Creator<MessageDataV2> CREATOR = new ParcelableCreator(15);
@@ -19,8 +19,8 @@ public class MessageDataV2 implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        // All fields are written by ToolUtils.writeOptionsToParcel through a ParcelWriter with
+        // All fields are written by ToolUtils.writeOptionsToParcel through a ParcelRecord with
         // selector 0 and this object.
-        ToolUtils.writeOptionsToParcel(parcel, i, new ParcelWriter(0, parcel, this));
+        ToolUtils.writeOptionsToParcel(parcel, i, new ParcelRecord(0, parcel, this));
     }
 }

@@ -3,7 +3,7 @@ package com.xiaomi.continuity.messagecenter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ParcelableCreator;
+import creators.ParcelableCreator;
 
 import java.io.Serializable;
 import java.util.List;

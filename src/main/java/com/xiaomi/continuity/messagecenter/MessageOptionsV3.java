@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.util.ToolUtils;
-import common.ParcelableCreator;
+import creators.ParcelableCreator;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class MessageOptionsV3 implements Parcelable {
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
         // Written by the same helper MessageDataV2 uses, but with selector 1. Field order lives in
-        // ParcelWriter.
-        ToolUtils.writeOptionsToParcel(parcel, i, new ParcelWriter(1, parcel, this));
+        // ToolUtils.writeOptionsToParcel.
+        ToolUtils.writeOptionsToParcel(parcel, i, new ParcelRecord(1, parcel, this));
     }
 }

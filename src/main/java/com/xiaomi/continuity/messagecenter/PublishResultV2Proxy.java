@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.xiaomi.continuity.ParcelUtils;
+import app.util.ToolUtils;
 
 /**
  * One-way proxy for PublishResultV2. It uses the same codes as PublishResult (1 success, 2
@@ -25,10 +25,10 @@ public final class PublishResultV2Proxy implements PublishResultV2 {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.messagecenter.PublishResultV2");
-            // ParcelUtils writes the message and then the Bundle. The receiver must read both in
+            // ToolUtils writes the message and then the Bundle. The receiver must read both in
             // this order before the int.
-            ParcelUtils.writeParcelable(_data, messageData);
-            ParcelUtils.writeParcelable(_data, securityInfo);
+            ToolUtils.writeParcelable(_data, messageData);
+            ToolUtils.writeParcelable(_data, securityInfo);
             _data.writeInt(status);
             mRemote.transact(1, _data, null, IBinder.FLAG_ONEWAY);
         } finally {
@@ -41,8 +41,8 @@ public final class PublishResultV2Proxy implements PublishResultV2 {
         Parcel _data = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.messagecenter.PublishResultV2");
-            ParcelUtils.writeParcelable(_data, messageData);
-            ParcelUtils.writeParcelable(_data, secirityInfo);
+            ToolUtils.writeParcelable(_data, messageData);
+            ToolUtils.writeParcelable(_data, secirityInfo);
             _data.writeInt(errCode);
             mRemote.transact(2, _data, null, IBinder.FLAG_ONEWAY);
         } finally {

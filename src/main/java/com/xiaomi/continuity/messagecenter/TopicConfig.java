@@ -3,7 +3,7 @@ package com.xiaomi.continuity.messagecenter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Carries the topic for registerTopicConfig, written as a size-prefixed block.

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creator.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Link address whose parcel form is the medium type followed by a Bt block only when the type is

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Each parcelled entry is rebuilt as BtLinkAddress.Bt.
  */
-public final class BtLinkAddressCreator implements Parcelable.Creator<Object> {
+public final class BtLinkAddressCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel source) {
         return new BtLinkAddress.Bt(source);

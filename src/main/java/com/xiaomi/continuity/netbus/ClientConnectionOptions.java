@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import creator.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Connection parameters sent to the remote side. The order in writeToParcel is the wire order.

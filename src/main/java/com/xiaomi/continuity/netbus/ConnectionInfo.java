@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import creator.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Parcel form is device info, medium type, connection id, trust level, comparison number, private

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.Arrays;
 
-import creator.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Reply carrying an accept code and optional private data. It is written as an int, then a byte

@@ -3,7 +3,7 @@ package com.xiaomi.continuity.netbus;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creator.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Filter with three flags and a medium-type value. The methods are final, so subclasses cannot

@@ -3,7 +3,7 @@ package com.xiaomi.continuity.netbus;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import creator.ParcelableCreator;
+import creators.ParcelableCreator;
 
 /**
  * Device description. Its parcel layout is type, name, id, uid hash, group id, no-group id, the

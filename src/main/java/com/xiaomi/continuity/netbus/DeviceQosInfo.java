@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import creators.ParcelableCreator;
-import util.Logger2;
+import log.Logger2;
 
 import com.xiaomi.continuity.netbus.utils.Log;
 

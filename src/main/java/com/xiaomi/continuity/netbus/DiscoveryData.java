@@ -49,5 +49,5 @@ public final class DiscoveryData implements Parcelable {
         }
     }
 
-    public static final Creator<DiscoveryData> CREATOR = new NetbusParcelableCreator(0);
+    public static final Creator<DiscoveryData> CREATOR = new ParcelCreator(0);
 }

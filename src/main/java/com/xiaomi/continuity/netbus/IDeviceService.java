@@ -6,7 +6,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
-import com.xiaomi.continuity.ParcelUtils;
+import app.util.ToolUtils;
 
 /**
  * Binder contract for device queries. Every call here answers only through the ResultReceiver it
@@ -85,43 +85,43 @@ public interface IDeviceService extends IInterface {
             // calls.
             switch (code) {
                 case 1:
-                    getDeviceInfo(data.readString(), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getDeviceInfo(data.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 2:
-                    getAllDeviceList((ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getAllDeviceList((ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 3:
-                    getDeviceList(data.readString(), (DeviceFilter) ParcelUtils.readParcelableOrNull(data, DeviceFilter.CREATOR), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getDeviceList(data.readString(), (DeviceFilter) ToolUtils.readParcelableOrNull(data, DeviceFilter.CREATOR), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 4:
-                    getServiceList(data.readString(), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getServiceList(data.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 5:
-                    getDeviceLinkAddress(data.readString(), data.readInt(), data.readString(), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getDeviceLinkAddress(data.readString(), data.readInt(), data.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 6:
-                    getLocalDeviceInfo((ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getLocalDeviceInfo((ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 7:
-                    getLocalDeviceLinkAddress(data.readInt(), data.readString(), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getLocalDeviceLinkAddress(data.readInt(), data.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 8:
-                    getDeviceLinkAddressList(data.readString(), data.readString(), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getDeviceLinkAddressList(data.readString(), data.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 9:
-                    getDeviceQosInfo(data.readString(), data.readInt(), data.readString(), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getDeviceQosInfo(data.readString(), data.readInt(), data.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 10:
-                    getDeviceInfoV2(data.readString(), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getDeviceInfoV2(data.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 11:
-                    getAllDeviceListV2((ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getAllDeviceListV2((ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 12:
-                    getDeviceListV2(data.readString(), (DeviceFilter) ParcelUtils.readParcelableOrNull(data, DeviceFilter.CREATOR), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getDeviceListV2(data.readString(), (DeviceFilter) ToolUtils.readParcelableOrNull(data, DeviceFilter.CREATOR), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 case 13:
-                    getLocalDeviceInfoV2((ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    getLocalDeviceInfoV2((ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     return true;
                 // Codes not listed go to Binder, which answers its own system codes and returns
                 // false for the rest.

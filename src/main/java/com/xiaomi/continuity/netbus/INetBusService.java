@@ -8,7 +8,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
-import com.xiaomi.continuity.ParcelUtils;
+import app.util.ToolUtils;
 
 /**
  * Binder contract for the netbus service. Every call except track hands its outcome to a
@@ -115,113 +115,113 @@ public interface INetBusService extends IInterface {
                 // shifts every later value. Each case returns true without writing to reply.
                 switch (i) {
                     case 1:
-                        getVersion((ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        getVersion((ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 2:
-                        getErrMsgMaps((ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        getErrMsgMaps((ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 3:
                         // The leading IBinder in this and similar calls is passed on as a raw
                         // binder, not turned into an interface.
-                        RegisterService(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        RegisterService(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 4:
                         // createByteArray reads a length-prefixed array, and a length of -1 yields
                         // null. So data and extraData can reach the implementation as null.
-                        startAdvertising(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StartAdvertisingOptions) ParcelUtils.readParcelable(parcel, StartAdvertisingOptions.CREATOR), parcel.createByteArray(), parcel.createByteArray(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        startAdvertising(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StartAdvertisingOptions) ToolUtils.readParcelableOrNull(parcel, StartAdvertisingOptions.CREATOR), parcel.createByteArray(), parcel.createByteArray(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 5:
-                        stopAdvertising(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StopAdvertisingOptions) ParcelUtils.readParcelable(parcel, StopAdvertisingOptions.CREATOR), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        stopAdvertising(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StopAdvertisingOptions) ToolUtils.readParcelableOrNull(parcel, StopAdvertisingOptions.CREATOR), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 6:
-                        setAdvertisingConfig(parcel.readStrongBinder(), parcel.readInt(), parcel.readLong(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        setAdvertisingConfig(parcel.readStrongBinder(), parcel.readInt(), parcel.readLong(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 7:
-                        startDiscovery(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StartDiscoveryOptions) ParcelUtils.readParcelable(parcel, StartDiscoveryOptions.CREATOR), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        startDiscovery(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StartDiscoveryOptions) ToolUtils.readParcelableOrNull(parcel, StartDiscoveryOptions.CREATOR), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 8:
-                        stopDiscovery(parcel.readStrongBinder(), parcel.readString(), (StopDiscoveryOptions) ParcelUtils.readParcelable(parcel, StopDiscoveryOptions.CREATOR), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        stopDiscovery(parcel.readStrongBinder(), parcel.readString(), (StopDiscoveryOptions) ToolUtils.readParcelableOrNull(parcel, StopDiscoveryOptions.CREATOR), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 9:
-                        setDiscoveryConfig(parcel.readStrongBinder(), parcel.readInt(), parcel.readLong(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        setDiscoveryConfig(parcel.readStrongBinder(), parcel.readInt(), parcel.readLong(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 10:
                         // Listener binders go through the matching Stub.asInterface. A
                         // same-process listener is therefore called directly and a remote one
                         // through its proxy.
-                        registerDiscoveryListener(parcel.readStrongBinder(), parcel.readString(), IDiscoveryListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        registerDiscoveryListener(parcel.readStrongBinder(), parcel.readString(), IDiscoveryListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 11:
-                        unregisterDiscoveryListener(parcel.readStrongBinder(), parcel.readString(), IDiscoveryListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        unregisterDiscoveryListener(parcel.readStrongBinder(), parcel.readString(), IDiscoveryListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 12:
-                        startConnectionServer(parcel.readStrongBinder(), parcel.readString(), parcel.readInt(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        startConnectionServer(parcel.readStrongBinder(), parcel.readString(), parcel.readInt(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 13:
-                        stopConnectionServer(parcel.readStrongBinder(), parcel.readString(), parcel.readInt(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        stopConnectionServer(parcel.readStrongBinder(), parcel.readString(), parcel.readInt(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 14:
                         // Three strings arrive in the order target, serviceName, packageName.
                         // Because they share a type, swapping two on either side goes unnoticed
                         // until behaviour is wrong.
-                        requestConnection(parcel.readString(), parcel.readString(), parcel.readString(), (ClientConnectionOptions) ParcelUtils.readParcelable(parcel, ClientConnectionOptions.CREATOR), IClientConnectionListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        requestConnection(parcel.readString(), parcel.readString(), parcel.readString(), (ClientConnectionOptions) ToolUtils.readParcelableOrNull(parcel, ClientConnectionOptions.CREATOR), IClientConnectionListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 15:
-                        requestConnectionbyAddress((LinkAddress) ParcelUtils.readParcelable(parcel, LinkAddress.CREATOR), parcel.readString(), (ClientConnectionOptions) ParcelUtils.readParcelable(parcel, ClientConnectionOptions.CREATOR), IClientConnectionListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        requestConnectionbyAddress((LinkAddress) ToolUtils.readParcelableOrNull(parcel, LinkAddress.CREATOR), parcel.readString(), (ClientConnectionOptions) ToolUtils.readParcelableOrNull(parcel, ClientConnectionOptions.CREATOR), IClientConnectionListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 16:
-                        confirmConnection(parcel.readString(), parcel.readInt(), parcel.createByteArray(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        confirmConnection(parcel.readString(), parcel.readInt(), parcel.createByteArray(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 17:
-                        setHeartbeatMode(parcel.readString(), parcel.readInt(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        setHeartbeatMode(parcel.readString(), parcel.readInt(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 18:
-                        refreshHeartbeat(parcel.readString(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        refreshHeartbeat(parcel.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 19:
-                        disconnect(parcel.readString(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        disconnect(parcel.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 20:
-                        registerConnectionListener(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (ServerConnectionOptions) ParcelUtils.readParcelable(parcel, ServerConnectionOptions.CREATOR), IServerConnectionListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        registerConnectionListener(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (ServerConnectionOptions) ToolUtils.readParcelableOrNull(parcel, ServerConnectionOptions.CREATOR), IServerConnectionListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 21:
-                        unregisterConnectionListener(parcel.readStrongBinder(), parcel.readString(), IServerConnectionListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        unregisterConnectionListener(parcel.readStrongBinder(), parcel.readString(), IServerConnectionListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 22:
                         // The payload travels inside the binder transaction buffer, so a large
                         // array can fail on the sending side with TransactionTooLargeException.
-                        sendPayload(parcel.readString(), parcel.createByteArray(), (PayloadOptions) ParcelUtils.readParcelable(parcel, PayloadOptions.CREATOR), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        sendPayload(parcel.readString(), parcel.createByteArray(), (PayloadOptions) ToolUtils.readParcelableOrNull(parcel, PayloadOptions.CREATOR), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 23:
-                        registerPayloadListener(parcel.readStrongBinder(), parcel.readString(), IPayloadListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        registerPayloadListener(parcel.readStrongBinder(), parcel.readString(), IPayloadListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 24:
-                        unregisterPayloadListener(parcel.readStrongBinder(), parcel.readString(), IPayloadListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        unregisterPayloadListener(parcel.readStrongBinder(), parcel.readString(), IPayloadListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 25:
-                        startDiscoveryV2(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StartDiscoveryOptionsV2) ParcelUtils.readParcelable(parcel, StartDiscoveryOptionsV2.CREATOR), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        startDiscoveryV2(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StartDiscoveryOptionsV2) ToolUtils.readParcelableOrNull(parcel, StartDiscoveryOptionsV2.CREATOR), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 26:
-                        startAdvertisingV2(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StartAdvertisingOptionsV2) ParcelUtils.readParcelable(parcel, StartAdvertisingOptionsV2.CREATOR), parcel.createByteArray(), parcel.createByteArray(), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        startAdvertisingV2(parcel.readStrongBinder(), parcel.readString(), parcel.readString(), (StartAdvertisingOptionsV2) ToolUtils.readParcelableOrNull(parcel, StartAdvertisingOptionsV2.CREATOR), parcel.createByteArray(), parcel.createByteArray(), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 27:
                         // track is the only call without a ResultReceiver, so its caller gets no
                         // confirmation of any kind.
-                        track(parcel.readString(), (Bundle) ParcelUtils.readParcelable(parcel, Bundle.CREATOR));
+                        track(parcel.readString(), (Bundle) ToolUtils.readParcelableOrNull(parcel, Bundle.CREATOR));
                         return true;
                     case 28:
-                        registerDiscoveryListenerV2(parcel.readStrongBinder(), parcel.readString(), IDiscoveryListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        registerDiscoveryListenerV2(parcel.readStrongBinder(), parcel.readString(), IDiscoveryListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 29:
-                        unregisterDiscoveryListenerV2(parcel.readStrongBinder(), parcel.readString(), IDiscoveryListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        unregisterDiscoveryListenerV2(parcel.readStrongBinder(), parcel.readString(), IDiscoveryListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 30:
-                        registerEventListener(parcel.readStrongBinder(), (IntentFilter) ParcelUtils.readParcelable(parcel, IntentFilter.CREATOR), IEventListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        registerEventListener(parcel.readStrongBinder(), (IntentFilter) ToolUtils.readParcelableOrNull(parcel, IntentFilter.CREATOR), IEventListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     case 31:
                         // Unlike the other unregister calls this one reads no string. The proxy
                         // must write exactly the binder, the listener binder and the receiver.
-                        unregisterEventListener(parcel.readStrongBinder(), IEventListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ParcelUtils.readParcelable(parcel, ResultReceiver.CREATOR));
+                        unregisterEventListener(parcel.readStrongBinder(), IEventListener.Stub.asInterface(parcel.readStrongBinder()), (ResultReceiver) ToolUtils.readParcelableOrNull(parcel, ResultReceiver.CREATOR));
                         return true;
                     default:
                         // Unhandled codes go to Binder.onTransact, which serves platform codes

@@ -11,7 +11,7 @@ import java.util.Objects;
  * listed in the parcel methods.
  */
 public class IpLinkAddress extends LinkAddress {
-    public static final Creator<IpLinkAddress> CREATOR = new IndexedCreator(1);
+    public static final Creator<IpLinkAddress> CREATOR = new ParcelCreator(1);
 
     private Ip mIp;
 

@@ -1,5 +1,7 @@
 package com.xiaomi.continuity.netbus;
 
+import app.util.ToolUtils;
+
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -39,7 +41,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeString(str2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             // The reply is null because one-way transactions carry no reply. A RemoteException
             // here means the binder could not be reached, not that the service refused the
             // request.
@@ -69,7 +71,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeString(str);
             parcel.writeInt(i);
             parcel.writeByteArray(bArr);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(16, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -85,7 +87,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
         try {
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
             parcel.writeString(str);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(19, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -100,7 +102,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(2, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -115,7 +117,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(1, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -131,7 +133,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
         try {
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
             parcel.writeString(str);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(18, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -150,9 +152,9 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeString(str2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, serverConnectionOptions);
+            ToolUtils.writeParcelable(parcel, serverConnectionOptions);
             parcel.writeStrongInterface(iServerConnectionListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(20, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -171,7 +173,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeStrongInterface(iDiscoveryListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(10, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -189,7 +191,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeStrongInterface(iDiscoveryListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(28, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -206,9 +208,9 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
         try {
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
             parcel.writeStrongBinder(iBinder);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, intentFilter);
+            ToolUtils.writeParcelable(parcel, intentFilter);
             parcel.writeStrongInterface(iEventListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(30, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -226,7 +228,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeStrongInterface(iPayloadListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(23, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -244,9 +246,9 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeString(str);
             parcel.writeString(str2);
             parcel.writeString(str3);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, clientConnectionOptions);
+            ToolUtils.writeParcelable(parcel, clientConnectionOptions);
             parcel.writeStrongInterface(iClientConnectionListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(14, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -262,11 +264,11 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, linkAddress);
+            ToolUtils.writeParcelable(parcel, linkAddress);
             parcel.writeString(str);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, clientConnectionOptions);
+            ToolUtils.writeParcelable(parcel, clientConnectionOptions);
             parcel.writeStrongInterface(iClientConnectionListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(15, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -284,8 +286,8 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
             parcel.writeString(str);
             parcel.writeByteArray(bArr);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, payloadOptions);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, payloadOptions);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(22, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -304,7 +306,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeInt(i);
             parcel.writeLong(j);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(6, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -322,7 +324,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeInt(i);
             parcel.writeLong(j);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(9, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -339,7 +341,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
             parcel.writeString(str);
             parcel.writeInt(i);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(17, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -357,10 +359,10 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeString(str2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, startAdvertisingOptions);
+            ToolUtils.writeParcelable(parcel, startAdvertisingOptions);
             parcel.writeByteArray(bArr);
             parcel.writeByteArray(bArr2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(4, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -378,10 +380,10 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeString(str2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, startAdvertisingOptionsV2);
+            ToolUtils.writeParcelable(parcel, startAdvertisingOptionsV2);
             parcel.writeByteArray(bArr);
             parcel.writeByteArray(bArr2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(26, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -399,7 +401,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeInt(i);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(12, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -417,8 +419,8 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeString(str2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, startDiscoveryOptions);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, startDiscoveryOptions);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(7, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -436,8 +438,8 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeString(str2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, startDiscoveryOptionsV2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, startDiscoveryOptionsV2);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(25, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -455,8 +457,8 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeString(str2);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, stopAdvertisingOptions);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, stopAdvertisingOptions);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(5, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -474,7 +476,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeInt(i);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(13, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -491,8 +493,8 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, stopDiscoveryOptions);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, stopDiscoveryOptions);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(8, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -508,7 +510,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
         try {
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
             parcel.writeString(str);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, bundle);
+            ToolUtils.writeParcelable(parcel, bundle);
             this.remote.transact(27, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -526,7 +528,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeStrongInterface(iServerConnectionListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(21, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -544,7 +546,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeStrongInterface(iDiscoveryListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(11, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -562,7 +564,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeStrongInterface(iDiscoveryListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(29, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -579,7 +581,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.INetBusService");
             parcel.writeStrongBinder(iBinder);
             parcel.writeStrongInterface(iEventListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(31, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -597,7 +599,7 @@ public final class NetBusServiceProxy implements com.xiaomi.continuity.netbus.IN
             parcel.writeStrongBinder(iBinder);
             parcel.writeString(str);
             parcel.writeStrongInterface(iPayloadListener);
-            com.xiaomi.continuity.ParcelUtils.writeParcelable(parcel, resultReceiver);
+            ToolUtils.writeParcelable(parcel, resultReceiver);
             this.remote.transact(24, parcel, null, 1);
         } finally {
             parcel.recycle();

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * Link address carrying P2p details. The payload is present only when mMediumType is 32.
  */
 public class P2pLinkAddress extends LinkAddress {
-    public static final Creator<P2pLinkAddress> CREATOR = new IndexedCreator(2);
+    public static final Creator<P2pLinkAddress> CREATOR = new ParcelCreator(2);
     private P2p mP2p;
 
     /**
@@ -126,7 +126,18 @@ public class P2pLinkAddress extends LinkAddress {
         return sb.toString();
     }
 
+    /**
+     * The argument is not used; this only runs the private constructor.
+     */
+    public P2pLinkAddress(int i) {
+        this();
+    }
+
     private P2pLinkAddress() {
+    }
+
+    public static void setP2p(P2pLinkAddress address, P2p p2p) {
+        address.mP2p = p2p;
     }
 
     public P2pLinkAddress(Parcel in) {

@@ -4,8 +4,6 @@ import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.versionedparcelable.ParcelImpl;
-
 import com.xiaomi.continuity.networking.BusinessServiceInfo;
 import com.xiaomi.continuity.networking.ServiceInfoOption;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
@@ -26,7 +24,7 @@ public final class ParcelCreator implements Parcelable.Creator {
     public final int type;
 
     /**
-     * Type is fixed here. Values 0 to 24 select the listed classes, and every other value,
+     * Type is fixed here. Values 0 to 24 (but 21) select the listed classes, and every other value,
      * negatives included, goes to the default branch.
      */
     public ParcelCreator(int type) {
@@ -78,15 +76,13 @@ public final class ParcelCreator implements Parcelable.Creator {
                 return new AesKeyBag[size];
             case 20:
                 return new AesKeyBagParcel[size];
-            case 21:
-                return new ParcelImpl[size];
             case 22:
                 return new MTServiceResult[size];
             case 23:
                 return new SharedAuthResponse[size];
             case 24:
                 return new CpaceCipherSuiteYbPair[size];
-            // Any type outside 0 to 24 lands here, the same class the default of createFromParcel
+            // Any type outside 0 to 24, and 21, lands here, the same class the default of createFromParcel
             // builds.
             default:
                 return new CpaceSessionInitData[size];
@@ -187,8 +183,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                 startDiscoveryOptions.dataType = parcel.readInt();
                 startDiscoveryOptions.frequency = parcel.readInt();
                 startDiscoveryOptions.sameAccount = parcel.readByte() != 0;
-                startDiscoveryOptions.optionFlagE = parcel.readByte() != 0;
-                startDiscoveryOptions.optionFlagF = parcel.readByte() != 0;
+                startDiscoveryOptions.extraFlag = parcel.readByte() != 0;
+                startDiscoveryOptions.auxFlag = parcel.readByte() != 0;
                 startDiscoveryOptions.realtime = parcel.readByte() != 0;
                 return startDiscoveryOptions;
             case 9:
@@ -210,8 +206,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                 startDiscoveryOptionsV2.dataType = parcel.readInt();
                 startDiscoveryOptionsV2.frequency = parcel.readInt();
                 startDiscoveryOptionsV2.sameAccount = parcel.readByte() != 0;
-                startDiscoveryOptionsV2.optionFlagE = parcel.readByte() != 0;
-                startDiscoveryOptionsV2.optionFlagF = parcel.readByte() != 0;
+                startDiscoveryOptionsV2.extraFlag = parcel.readByte() != 0;
+                startDiscoveryOptionsV2.auxFlag = parcel.readByte() != 0;
                 startDiscoveryOptionsV2.realtime = parcel.readByte() != 0;
                 startDiscoveryOptionsV2.waitForEnvSatisfied = parcel.readByte() != 0;
                 startDiscoveryOptionsV2.workWhenScreenOff = parcel.readByte() != 0;
@@ -282,8 +278,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                 // anything after the flag.
                 parcel.readInt();
                 ServiceInfoOption serviceInfoOption = new ServiceInfoOption();
-                serviceInfoOption.enabled = false;
-                serviceInfoOption.enabled = parcel.readByte() != 0;
+                serviceInfoOption.syncCloud = false;
+                serviceInfoOption.syncCloud = parcel.readByte() != 0;
                 parcel.setDataPosition(optionStart + optionSize);
                 return serviceInfoOption;
             case 17:
@@ -291,8 +287,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                 trustedDeviceInfo.deviceId = parcel.readString();
                 trustedDeviceInfo.deviceType = parcel.readInt();
                 trustedDeviceInfo.deviceName = parcel.readString();
-                trustedDeviceInfo.trustLevel = parcel.readInt();
-                trustedDeviceInfo.status = parcel.readInt();
+                trustedDeviceInfo.mediumTypes = parcel.readInt();
+                trustedDeviceInfo.trustedTypes = parcel.readInt();
                 return trustedDeviceInfo;
             case 18:
                 IMiTrueDeviceSignResult iMiTrueDeviceSignResult = new IMiTrueDeviceSignResult();
@@ -389,9 +385,6 @@ public final class ParcelCreator implements Parcelable.Creator {
                 aesKeyBagParcel.keySize = parcel.readInt();
                 aesKeyBagParcel.cipherKey = parcel.createByteArray();
                 return aesKeyBagParcel;
-            case 21:
-                // ParcelImpl reads its own contents from the parcel.
-                return new ParcelImpl(parcel);
             case 22:
                 MTServiceResult mTServiceResult = new MTServiceResult();
                 // resultCode starts at 0, so a block holding only its size word still yields 0.
@@ -450,7 +443,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                         throw new BadParcelableException("Parcelable too small");
                     }
                     if (parcel.dataPosition() - pairStart < pairSize) {
-                        cpaceCipherSuiteYbPair.cipherSuite = parcel.readString();
+                        cpaceCipherSuiteYbPair.suite = parcel.readString();
                         if (parcel.dataPosition() - pairStart < pairSize) {
                             cpaceCipherSuiteYbPair.yb = parcel.createByteArray();
                         }

@@ -27,7 +27,7 @@ public class PayloadInfo implements Parcelable {
         }
     }
 
-    public static final Parcelable.Creator<PayloadInfo> CREATOR = new IndexedCreator(3);
+    public static final Parcelable.Creator<PayloadInfo> CREATOR = new ParcelCreator(3);
 
     @Override
     public int describeContents() {

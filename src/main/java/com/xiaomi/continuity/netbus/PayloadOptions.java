@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * must use the same order.
  */
 public class PayloadOptions implements Parcelable {
-    public static final Parcelable.Creator<PayloadOptions> CREATOR = new IndexedCreator(4);
+    public static final Parcelable.Creator<PayloadOptions> CREATOR = new ParcelCreator(4);
     public boolean enableOnRestrict;
     public int rfcommClassType;
 

@@ -3,7 +3,7 @@ package com.xiaomi.continuity.netbus;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import util.ParcelHelper;
+import app.util.ToolUtils;
 
 /**
  * Proxy for server connection callbacks. Codes 1 to 5 and each write order must match the
@@ -28,9 +28,9 @@ public final class ServerConnectionListenerProxy implements com.xiaomi.continuit
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.IServerConnectionListener");
             parcel.writeString(str);
             parcel.writeString(str2);
-            // The object is written with ParcelHelper rather than ParcelUtils, so the reading side
+            // The object is written as a presence int and then its body, so the reading side
             // must use the matching typed-object read.
-            ParcelHelper.writeTypedObject(parcel, connectionInfo);
+            ToolUtils.writeParcelable(parcel, connectionInfo);
             this.remote.transact(1, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -50,7 +50,7 @@ public final class ServerConnectionListenerProxy implements com.xiaomi.continuit
             parcel.writeString(str2);
             parcel.writeString(str3);
             parcel.writeInt(i);
-            ParcelHelper.writeTypedObject(parcel, connectionUserInfo);
+            ToolUtils.writeParcelable(parcel, connectionUserInfo);
             this.remote.transact(3, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -64,7 +64,7 @@ public final class ServerConnectionListenerProxy implements com.xiaomi.continuit
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.IServerConnectionListener");
             parcel.writeString(str);
             parcel.writeString(str2);
-            ParcelHelper.writeTypedObject(parcel, connectionInfo);
+            ToolUtils.writeParcelable(parcel, connectionInfo);
             this.remote.transact(2, parcel, null, 1);
         } finally {
             parcel.recycle();
@@ -78,7 +78,7 @@ public final class ServerConnectionListenerProxy implements com.xiaomi.continuit
             parcel.writeInterfaceToken("com.xiaomi.continuity.netbus.IServerConnectionListener");
             parcel.writeString(str);
             parcel.writeString(str2);
-            ParcelHelper.writeTypedObject(parcel, disconnectionInfo);
+            ToolUtils.writeParcelable(parcel, disconnectionInfo);
             this.remote.transact(4, parcel, null, 1);
         } finally {
             parcel.recycle();

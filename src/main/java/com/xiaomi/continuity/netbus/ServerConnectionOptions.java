@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * trustLevel int. Readers must expect the byte between the two ints.
  */
 public final class ServerConnectionOptions implements Parcelable {
-    public static final Parcelable.Creator<ServerConnectionOptions> CREATOR = new IndexedCreator(5);
+    public static final Parcelable.Creator<ServerConnectionOptions> CREATOR = new ParcelCreator(5);
     public boolean confirm;
     public int mediumType;
     public int trustLevel;

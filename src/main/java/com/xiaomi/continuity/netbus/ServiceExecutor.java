@@ -43,7 +43,7 @@ public final class ServiceExecutor<T extends IInterface> {
     private final Intent mIntent;
     private final BindState mBindState;
     private final String mTag;
-    private final DeathRecipient mRecipient;
+    private final IBinder.DeathRecipient mRecipient;
     /**
      * A single instance, so unlinkToDeath removes the same recipient that linkToDeath registered.
      */
@@ -61,7 +61,7 @@ public final class ServiceExecutor<T extends IInterface> {
      * @param deathRecipient    死亡监听
      */
     public ServiceExecutor(Context context, Intent intent, String tag, AsInterface<T> aidlAsInterface,
-            DeathRecipient deathRecipient) {
+            IBinder.DeathRecipient deathRecipient) {
         Objects.requireNonNull(context);
         Objects.requireNonNull(intent);
         Objects.requireNonNull(tag);

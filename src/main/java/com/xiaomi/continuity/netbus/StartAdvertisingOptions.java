@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * format a reader expects.
  */
 public final class StartAdvertisingOptions implements Parcelable {
-    public static final Parcelable.Creator<StartAdvertisingOptions> CREATOR = new IndexedCreator(6);
+    public static final Parcelable.Creator<StartAdvertisingOptions> CREATOR = new ParcelCreator(6);
     public int dataType;
     public int frequency;
     public int mediumType;

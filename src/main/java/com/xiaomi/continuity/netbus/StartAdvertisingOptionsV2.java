@@ -11,7 +11,7 @@ import app.util.ToolUtils;
  * Extended advertising options. writeToParcel does not lay the fields out itself.
  */
 public final class StartAdvertisingOptionsV2 implements Parcelable {
-    public static final Parcelable.Creator<StartAdvertisingOptionsV2> CREATOR = new IndexedCreator(7);
+    public static final Parcelable.Creator<StartAdvertisingOptionsV2> CREATOR = new ParcelCreator(7);
     public int advExtFlag;
     public int dataType;
     public int frequency;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class StartDiscoveryOptions implements Parcelable {
-    public static final Creator<StartDiscoveryOptions> CREATOR = new IndexedCreator(8);
+    public static final Creator<StartDiscoveryOptions> CREATOR = new ParcelCreator(8);
     public int dataType;
     public int frequency;
     public int mediumType;

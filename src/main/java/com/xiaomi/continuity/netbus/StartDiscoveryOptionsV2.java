@@ -11,7 +11,7 @@ import app.util.ToolUtils;
  * Extended discovery options. The fields are not written one by one here.
  */
 public final class StartDiscoveryOptionsV2 implements Parcelable {
-    public static final Parcelable.Creator<StartDiscoveryOptionsV2> CREATOR = new IndexedCreator(9);
+    public static final Parcelable.Creator<StartDiscoveryOptionsV2> CREATOR = new ParcelCreator(9);
     public int dataType;
     public int discAutoScanPeriod;
     public int discExtFlag;

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Wire layout is two ints, mediumType then dataType.
  */
 public class StopAdvertisingOptions implements Parcelable {
-    public static final Parcelable.Creator<StopAdvertisingOptions> CREATOR = new IndexedCreator(10);
+    public static final Parcelable.Creator<StopAdvertisingOptions> CREATOR = new ParcelCreator(10);
     public int dataType;
     public int mediumType;
 

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Wire layout is two ints, mediumType then dataType.
  */
 public class StopDiscoveryOptions implements Parcelable {
-    public static final Parcelable.Creator<StopDiscoveryOptions> CREATOR = new IndexedCreator(11);
+    public static final Parcelable.Creator<StopDiscoveryOptions> CREATOR = new ParcelCreator(11);
     public int dataType;
     public int mediumType;
 

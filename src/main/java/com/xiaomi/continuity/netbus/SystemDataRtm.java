@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public class SystemDataRtm implements Parcelable {
-    public static final Parcelable.Creator<SystemDataRtm> CREATOR = new IndexedCreator(12);
+    public static final Parcelable.Creator<SystemDataRtm> CREATOR = new ParcelCreator(12);
     private static final int localVer = 2;
     /**
      * The sync-send field exists from version 2 on, which is the same version written here.

@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Link address for medium type 4096. Any other type parcels only the type int.
  */
 public class WifiAwareLinkAddress extends LinkAddress {
-    public static final Parcelable.Creator<WifiAwareLinkAddress> CREATOR = new IndexedCreator(13);
+    public static final Parcelable.Creator<WifiAwareLinkAddress> CREATOR = new ParcelCreator(13);
     /**
      * Public and mutable. It is written to a parcel only when mMediumType is 4096.
      */

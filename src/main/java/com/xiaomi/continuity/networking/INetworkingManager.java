@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
 
-import com.xiaomi.continuity.ParcelUtils;
+import app.util.ToolUtils;
 import com.xiaomi.continuity.ServiceName;
 
 import java.util.List;
@@ -137,39 +137,39 @@ public interface INetworkingManager extends IInterface {
                 case Stub.TRANSACTION_getTrustedDeviceInfo:
                     TrustedDeviceInfo trustedDeviceInfo = getTrustedDeviceInfo(data.readString());
                     reply.writeNoException();
-                    ParcelUtils.writeParcelableWithFlags(1, reply, trustedDeviceInfo);
+                    ToolUtils.writeParcelableWithFlags(1, reply, trustedDeviceInfo);
                     return true;
                 case Stub.TRANSACTION_getLocalDeviceInfo:
                     TrustedDeviceInfo localDeviceInfo = getLocalDeviceInfo();
                     reply.writeNoException();
-                    ParcelUtils.writeParcelableWithFlags(1, reply, localDeviceInfo);
+                    ToolUtils.writeParcelableWithFlags(1, reply, localDeviceInfo);
                     return true;
                 case Stub.TRANSACTION_getTrustedDeviceList:
                     List<TrustedDeviceInfo> trustedDeviceList = getTrustedDeviceList();
                     reply.writeNoException();
-                    ParcelUtils.writeTypedList(reply, trustedDeviceList);
+                    reply.writeTypedList(trustedDeviceList);
                     return true;
                 case Stub.TRANSACTION_getServiceInfo:
                     // Parcelable arguments are read with readParcelableOrNull, so implementations
                     // should be prepared for null here and in the cases below.
-                    BusinessServiceInfo serviceInfo = getServiceInfo(data.readString(), (ServiceName) ParcelUtils.readParcelableOrNull(data, ServiceName.CREATOR));
+                    BusinessServiceInfo serviceInfo = getServiceInfo(data.readString(), (ServiceName) ToolUtils.readParcelableOrNull(data, ServiceName.CREATOR));
                     reply.writeNoException();
-                    ParcelUtils.writeParcelableWithFlags(1, reply, serviceInfo);
+                    ToolUtils.writeParcelableWithFlags(1, reply, serviceInfo);
                     return true;
                 case Stub.TRANSACTION_addServiceInfo:
-                    int addServiceInfo = addServiceInfo((BusinessServiceInfo) ParcelUtils.readParcelableOrNull(data, BusinessServiceInfo.CREATOR), data.readString());
+                    int addServiceInfo = addServiceInfo((BusinessServiceInfo) ToolUtils.readParcelableOrNull(data, BusinessServiceInfo.CREATOR), data.readString());
                     reply.writeNoException();
                     reply.writeInt(addServiceInfo);
                     return true;
                 case Stub.TRANSACTION_removeServiceInfo:
-                    int removeServiceInfo = removeServiceInfo((BusinessServiceInfo) ParcelUtils.readParcelableOrNull(data, BusinessServiceInfo.CREATOR), data.readString());
+                    int removeServiceInfo = removeServiceInfo((BusinessServiceInfo) ToolUtils.readParcelableOrNull(data, BusinessServiceInfo.CREATOR), data.readString());
                     reply.writeNoException();
                     reply.writeInt(removeServiceInfo);
                     return true;
                 case Stub.TRANSACTION_getServiceInfoList:
                     List<BusinessServiceInfo> serviceInfoList = getServiceInfoList(data.readString());
                     reply.writeNoException();
-                    ParcelUtils.writeTypedList(reply, serviceInfoList);
+                    reply.writeTypedList(serviceInfoList);
                     return true;
                 case Stub.TRANSACTION_updateNetworkingPolicy:
                     // The int is read before the string, matching the parameter order. Swapping
@@ -204,24 +204,24 @@ public interface INetworkingManager extends IInterface {
                 case Stub.TRANSACTION_updateNetworkingPolicyV2:
                     // DeviceFilter.CREATOR has to consume what DeviceFilter.writeToParcel
                     // produced, including its length header.
-                    int updateNetworkingPolicyV2 = updateNetworkingPolicyV2(data.readInt(), data.readString(), (DeviceFilter) ParcelUtils.readParcelableOrNull(data, DeviceFilter.CREATOR));
+                    int updateNetworkingPolicyV2 = updateNetworkingPolicyV2(data.readInt(), data.readString(), (DeviceFilter) ToolUtils.readParcelableOrNull(data, DeviceFilter.CREATOR));
                     reply.writeNoException();
                     reply.writeInt(updateNetworkingPolicyV2);
                     return true;
                 case Stub.TRANSACTION_getTrustedDeviceListByFilter:
                     List<TrustedDeviceInfo> trustedDeviceListByFilter = getTrustedDeviceListByFilter(data.readString());
                     reply.writeNoException();
-                    ParcelUtils.writeTypedList(reply, trustedDeviceListByFilter);
+                    reply.writeTypedList(trustedDeviceListByFilter);
                     return true;
                 case Stub.TRANSACTION_addServiceInfoV2:
-                    int addServiceInfoV2 = addServiceInfoV2((BusinessServiceInfo) ParcelUtils.readParcelableOrNull(data, BusinessServiceInfo.CREATOR), (ServiceInfoOption) ParcelUtils.readParcelableOrNull(data, ServiceInfoOption.CREATOR), data.readString());
+                    int addServiceInfoV2 = addServiceInfoV2((BusinessServiceInfo) ToolUtils.readParcelableOrNull(data, BusinessServiceInfo.CREATOR), (ServiceInfoOption) ToolUtils.readParcelableOrNull(data, ServiceInfoOption.CREATOR), data.readString());
                     reply.writeNoException();
                     reply.writeInt(addServiceInfoV2);
                     return true;
                 case Stub.TRANSACTION_getTrustedDeviceListAsync:
                     // The int written to the reply is the synchronous return value. Anything sent
                     // later travels through the ResultReceiver.
-                    int trustedDeviceListAsync = getTrustedDeviceListAsync(data.readString(), data.readString(), (ResultReceiver) ParcelUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
+                    int trustedDeviceListAsync = getTrustedDeviceListAsync(data.readString(), data.readString(), (ResultReceiver) ToolUtils.readParcelableOrNull(data, ResultReceiver.CREATOR));
                     reply.writeNoException();
                     reply.writeInt(trustedDeviceListAsync);
                     return true;

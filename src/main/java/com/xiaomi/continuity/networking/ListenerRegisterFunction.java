@@ -2,7 +2,6 @@ package com.xiaomi.continuity.networking;
 
 import android.os.RemoteException;
 
-import com.xiaomi.continuity.ClientConfig;
 import com.xiaomi.continuity.netbus.utils.Log;
 
 import trust.comm.CommHandle;
@@ -14,11 +13,11 @@ import java.util.function.Function;
  * and 1302000 on RemoteException. Otherwise it returns the service's reply.
  */
 public final class ListenerRegisterFunction implements Function {
-    public final ClientConfig client;
+    public final ServiceFilter client;
     public final CommHandle listener;
     public final TrustedDeviceManager trustedDeviceManager;
 
-    public ListenerRegisterFunction(TrustedDeviceManager trustedDeviceManager, ClientConfig bundle, CommHandle handle) {
+    public ListenerRegisterFunction(TrustedDeviceManager trustedDeviceManager, ServiceFilter bundle, CommHandle handle) {
         this.trustedDeviceManager = trustedDeviceManager;
         this.client = bundle;
         this.listener = handle;
@@ -27,10 +26,10 @@ public final class ListenerRegisterFunction implements Function {
     @Override
     public final Object apply(Object iNetworkingManager) {
         TrustedDeviceManager trustedDeviceManager = this.trustedDeviceManager;
-        ClientConfig bundle = this.client;
+        ServiceFilter bundle = this.client;
         CommHandle handle = this.listener;
         try {
-            String str = bundle.getClientName();
+            String str = bundle.toJsonString();
             ServiceListenerStub serviceListenerStub = new ServiceListenerStub();
             // The stub gets its handle before registration, because callbacks can arrive as soon
             // as the service holds the stub.

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
 
-import com.xiaomi.continuity.ParcelUtils;
+import app.util.ToolUtils;
 import com.xiaomi.continuity.ServiceName;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public final class NetworkingManagerProxy implements INetworkingManager
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.xiaomi.continuity.networking.INetworkingManager");
-            ParcelUtils.writeTypedObject(0, data, serviceInfo);
+            ToolUtils.writeParcelableWithFlags(0, data, serviceInfo);
             data.writeString(str);
             // Flag 0 makes the call synchronous, so this thread blocks until the service replies.
             remote.transact(7, data, reply, 0);
@@ -49,10 +49,10 @@ public final class NetworkingManagerProxy implements INetworkingManager
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.xiaomi.continuity.networking.INetworkingManager");
-            ParcelUtils.writeTypedObject(0, data, serviceInfo);
+            ToolUtils.writeParcelableWithFlags(0, data, serviceInfo);
             // Code 17 carries the option right after serviceInfo. Code 7 keeps the layout without
             // it, so the two must not be mixed.
-            ParcelUtils.writeTypedObject(0, data, serviceInfoOption);
+            ToolUtils.writeParcelableWithFlags(0, data, serviceInfoOption);
             data.writeString(str);
             remote.transact(17, data, reply, 0);
             reply.readException();
@@ -118,7 +118,7 @@ public final class NetworkingManagerProxy implements INetworkingManager
             data.writeInterfaceToken("com.xiaomi.continuity.networking.INetworkingManager");
             remote.transact(4, data, reply, 0);
             reply.readException();
-            return (TrustedDeviceInfo) ParcelUtils.readTypedObject(reply, TrustedDeviceInfo.CREATOR);
+            return (TrustedDeviceInfo) ToolUtils.readParcelableOrNull(reply, TrustedDeviceInfo.CREATOR);
         } finally {
             reply.recycle();
             data.recycle();
@@ -132,10 +132,10 @@ public final class NetworkingManagerProxy implements INetworkingManager
         try {
             data.writeInterfaceToken("com.xiaomi.continuity.networking.INetworkingManager");
             data.writeString(str);
-            ParcelUtils.writeTypedObject(0, data, serviceName);
+            ToolUtils.writeParcelableWithFlags(0, data, serviceName);
             remote.transact(6, data, reply, 0);
             reply.readException();
-            return (BusinessServiceInfo) ParcelUtils.readTypedObject(reply, BusinessServiceInfo.CREATOR);
+            return (BusinessServiceInfo) ToolUtils.readParcelableOrNull(reply, BusinessServiceInfo.CREATOR);
         } finally {
             reply.recycle();
             data.recycle();
@@ -188,7 +188,7 @@ public final class NetworkingManagerProxy implements INetworkingManager
             data.writeString(str);
             remote.transact(3, data, reply, 0);
             reply.readException();
-            return (TrustedDeviceInfo) ParcelUtils.readTypedObject(reply, TrustedDeviceInfo.CREATOR);
+            return (TrustedDeviceInfo) ToolUtils.readParcelableOrNull(reply, TrustedDeviceInfo.CREATOR);
         } finally {
             reply.recycle();
             data.recycle();
@@ -220,7 +220,7 @@ public final class NetworkingManagerProxy implements INetworkingManager
             data.writeString(extra);
             // Unlike getTrustedDeviceList, this reply holds only an int, so any device list has to
             // come back through resultReceiver.
-            ParcelUtils.writeTypedObject(0, data, resultReceiver);
+            ToolUtils.writeParcelableWithFlags(0, data, resultReceiver);
             remote.transact(18, data, reply, 0);
             reply.readException();
             int readInt = reply.readInt();
@@ -253,7 +253,7 @@ public final class NetworkingManagerProxy implements INetworkingManager
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.xiaomi.continuity.networking.INetworkingManager");
-            ParcelUtils.writeTypedObject(0, data, serviceInfo);
+            ToolUtils.writeParcelableWithFlags(0, data, serviceInfo);
             data.writeString(str);
             remote.transact(8, data, reply, 0);
             reply.readException();
@@ -346,7 +346,7 @@ public final class NetworkingManagerProxy implements INetworkingManager
             data.writeString(str);
             // The DeviceFilter is the only addition over updateNetworkingPolicy (code 10), and it
             // must come last.
-            ParcelUtils.writeTypedObject(0, data, deviceFilter);
+            ToolUtils.writeParcelableWithFlags(0, data, deviceFilter);
             remote.transact(15, data, reply, 0);
             reply.readException();
             int readInt = reply.readInt();

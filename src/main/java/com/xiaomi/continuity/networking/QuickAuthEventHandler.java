@@ -1,11 +1,11 @@
 package com.xiaomi.continuity.networking;
 
-import app.ui.widget.BinderFactory;
 import app.ui.widget.ErrorCallback;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.HandlerExecutor;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -13,7 +13,6 @@ import android.os.IInterface;
 import com.xiaomi.continuity.netbus.NetBusConfig;
 import com.xiaomi.continuity.netbus.utils.Log;
 import xms.bridge.ConnectionDeathRecipient;
-import executor.ServiceLooperHandler;
 import sync.ConnectionState;
 
 import java.util.NoSuchElementException;
@@ -48,13 +47,12 @@ public final class QuickAuthEventHandler {
     public static final Long bindTimeoutSeconds = 4L;
     public INetworkingManager service;
     public final ConnectionState connectionState;
-    public ServiceLooperHandler serviceLooperHandler = null;
+    public HandlerExecutor serviceLooperHandler = null;
     public Handler workHandler = null;
     public final Context context;
     public final Intent intent;
     public final String tag;
     public final ConnectionDeathRecipient disconnectListener;
-    public final BinderFactory connectionInfo;
     public final ConnectionDeathRecipient deathRecipient = new ConnectionDeathRecipient(3, this);
     public final ServiceConnectionImpl serviceConnection;
 
@@ -171,7 +169,7 @@ public final class QuickAuthEventHandler {
         }
     }
 
-    public QuickAuthEventHandler(Context context, Intent intent, BinderFactory connectionInfo, ConnectionDeathRecipient disconnectListener) {
+    public QuickAuthEventHandler(Context context, Intent intent, ConnectionDeathRecipient disconnectListener) {
         Objects.requireNonNull(context);
         // Always true here because the field starts null, so each instance starts its own
         // HandlerThread. Connection callbacks are delivered on its looper.
@@ -180,14 +178,13 @@ public final class QuickAuthEventHandler {
             thread.start();
             workHandler = new Handler(thread.getLooper());
         }
-        serviceLooperHandler = new ServiceLooperHandler(workHandler.getLooper());
+        serviceLooperHandler = new HandlerExecutor(workHandler);
 
         // The application context lives as long as the process, so this object never keeps a
         // passed-in Activity alive.
         this.context = context.getApplicationContext();
         this.intent = intent;
         this.tag = "TrustedDeviceManager";
-        this.connectionInfo = connectionInfo;
         this.disconnectListener = disconnectListener;
         connectionState = new ConnectionState();
         serviceConnection = new ServiceConnectionImpl(this);

@@ -14,10 +14,10 @@ import java.util.function.Function;
 public final class ServiceCallable implements Callable {
     public final ErrorCallback errorCallback;
     public final Function action;
-    public final RemoteServiceConnector connector;
+    public final QuickAuthEventHandler connector;
     public final ExecutorFailureSupplier fallback;
 
-    public ServiceCallable(RemoteServiceConnector remoteServiceConnector,
+    public ServiceCallable(QuickAuthEventHandler remoteServiceConnector,
                            ErrorCallback errorCallback,
                            Function function,
                            ExecutorFailureSupplier executorFailureSupplier) {

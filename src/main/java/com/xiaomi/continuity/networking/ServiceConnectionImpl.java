@@ -10,14 +10,14 @@ import com.xiaomi.continuity.netbus.utils.Log;
  * Forwards bind callbacks to the connector, which holds the current binder.
  */
 public final class ServiceConnectionImpl implements ServiceConnection {
-    public final RemoteServiceConnector connector;
-    public ServiceConnectionImpl(RemoteServiceConnector remoteServiceConnector) {
+    public final QuickAuthEventHandler connector;
+    public ServiceConnectionImpl(QuickAuthEventHandler remoteServiceConnector) {
         this.connector = remoteServiceConnector;
     }
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        RemoteServiceConnector remoteServiceConnector = this.connector;
+        QuickAuthEventHandler remoteServiceConnector = this.connector;
         Log.i(remoteServiceConnector.tag, "onServiceConnected()");
         remoteServiceConnector.setServiceBinder(iBinder);
     }
@@ -28,7 +28,7 @@ public final class ServiceConnectionImpl implements ServiceConnection {
      */
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        RemoteServiceConnector remoteServiceConnector = this.connector;
+        QuickAuthEventHandler remoteServiceConnector = this.connector;
         Log.i(remoteServiceConnector.tag, "onServiceDisconnected()");
         remoteServiceConnector.disconnect();
     }

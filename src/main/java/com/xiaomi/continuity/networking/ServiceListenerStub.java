@@ -21,8 +21,8 @@ public final class ServiceListenerStub extends IServiceListener.Stub {
                 + deviceInfo.deviceType + "\nmediumType " + deviceInfo.mediumTypes + "\ndeviceName: " + deviceInfo.deviceName
                 + "\n------------------------------------");
         // Remember the latest name of this device.
-        synchronized (handle.deviceLock) {
-            handle.deviceNames.put(deviceInfo.deviceId, deviceInfo.deviceName);
+        synchronized (handle.deviceInfosLock) {
+            handle.deviceInfos.put(deviceInfo.deviceId, deviceInfo.deviceName);
         }
     }
 
@@ -35,7 +35,7 @@ public final class ServiceListenerStub extends IServiceListener.Stub {
     @Override
     public final void onServiceOffline(BusinessServiceInfo businessServiceInfo, TrustedDeviceInfo deviceInfo, int reason) {
         Log.i("TrustedDeviceManager", "onServiceOffline, serviceName:" + businessServiceInfo.serviceName + ", deviceId:" + deviceInfo.deviceId + ", reason = " + reason);
-        // Only logs. The device's name stays in deviceNames after it goes offline.
+        // Only logs. The device's name stays in deviceInfos after it goes offline.
         Slog.d("MiTrustService/CommHandle",
                 "\n------------------------------------\nonDeviceDisappeared \ndeviceId: " + deviceInfo.deviceId + "\ndeviceType: "
                 + deviceInfo.deviceType + "\nmediumType " + deviceInfo.mediumTypes + "\ndeviceName: " + deviceInfo.deviceName
@@ -50,10 +50,10 @@ public final class ServiceListenerStub extends IServiceListener.Stub {
                 "\n------------------------------------\nonDeviceAppeared: \ndeviceId: " + deviceInfo.deviceId + "\ndeviceType: "
                 + deviceInfo.deviceType + "\nmediumType " + deviceInfo.mediumTypes + "\ndeviceName: " + deviceInfo.deviceName
                 + "\n------------------------------------");
-        // Same update as onDeviceChanged. It is done under deviceLock because Binder threads may
-        // deliver callbacks concurrently.
-        synchronized (handle.deviceLock) {
-            handle.deviceNames.put(deviceInfo.deviceId, deviceInfo.deviceName);
+        // Same update as onDeviceChanged. It is done under deviceInfosLock because Binder threads
+        // may deliver callbacks concurrently.
+        synchronized (handle.deviceInfosLock) {
+            handle.deviceInfos.put(deviceInfo.deviceId, deviceInfo.deviceName);
         }
     }
 }

@@ -7,7 +7,6 @@ import com.xiaomi.continuity.netbus.ParcelCreator;
 
 import java.util.Objects;
 
-import common.Logger2;
 
 /**
  * Device record passed across Binder. equals and hashCode use the same five fields, so equal
@@ -66,7 +65,7 @@ public class TrustedDeviceInfo implements Parcelable
         sb.append("', mMediumTypes=");
         sb.append(mediumTypes);
         sb.append(", mTrustedTypes=");
-        return Logger2.appendAndBuild(sb, trustedTypes, '}');
+        return sb.append(trustedTypes).append('}').toString();
     }
 
     @Override

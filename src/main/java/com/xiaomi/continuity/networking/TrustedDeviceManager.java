@@ -1,6 +1,5 @@
 package com.xiaomi.continuity.networking;
 
-import app.ui.widget.BinderFactory;
 import app.ui.widget.TaskRunner;
 
 import xms.bridge.ConnectionDeathRecipient;
@@ -21,7 +20,7 @@ public final class TrustedDeviceManager
 {
     public static TrustedDeviceManager instance;
     public final HashMap listenerMap = new HashMap();
-    public final RemoteServiceConnector connector;
+    public final QuickAuthEventHandler connector;
     public final CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
     public TrustedDeviceManager(Context context) {
@@ -32,13 +31,13 @@ public final class TrustedDeviceManager
         Intent intent = new Intent();
         intent.setPackage("com.xiaomi.mi_connect_service");
         intent.setClassName("com.xiaomi.mi_connect_service", "com.xiaomi.continuity.networking.service.NetworkingService");
-        connector = new RemoteServiceConnector(context, intent, new BinderFactory(), new ConnectionDeathRecipient(2, this));
+        connector = new QuickAuthEventHandler(context, intent, new ConnectionDeathRecipient(2, this));
 
         // Start connecting to the networking service in the background.
         TaskRunner taskRunner = new TaskRunner(12, connector);
         // Binding runs on the connector's executor so the constructor does not block. Calls made
         // before the bind finishes bind again in ServiceCallable.
-        RemoteServiceConnector.EXECUTOR.execute(taskRunner);
+        QuickAuthEventHandler.EXECUTOR.execute(taskRunner);
     }
 
     public static synchronized TrustedDeviceManager getInstance(Context context) {

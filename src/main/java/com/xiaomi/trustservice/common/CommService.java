@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.util.ArrayMap;
 import android.util.Slog;
 
-import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.channel.Channel;
 import com.xiaomi.continuity.channel.ChannelListener;
 import com.xiaomi.continuity.channel.ConfirmInfo;
@@ -44,6 +43,8 @@ public class CommService extends Service
 
     public final ChannelBinder binder = new ChannelBinder(this);
     public final ArrayMap channelMap = new ArrayMap();
+    /** When a channel to each device was last asked for, in ms; CommHandle skips asks within 1 s. */
+    public final ArrayMap channelCreateTimes = new ArrayMap();
     public com.xiaomi.continuity.channel.ChannelManager channelManager;
 
     public static class ChannelBinder extends Binder {
@@ -72,7 +73,7 @@ public class CommService extends Service
     }
 
     @Override 
-    public final void onChannelConfirm(String str, ServiceName serviceName, int confirmId, ConfirmInfo confirmInfo) {
+    public final void onChannelConfirm(String str, com.xiaomi.continuity.ServiceName serviceName, int confirmId, ConfirmInfo confirmInfo) {
         Slog.d("MiTrustService/CommService", "onChannelConfirm");
 		synchronized (this.listeners) {
             // If no listener is registered, the id stays set, so the next client to connect
@@ -88,7 +89,7 @@ public class CommService extends Service
     }
 
     @Override 
-    public final void onChannelCreateFailed(String str, ServiceName serviceName, int i, int i2) {
+    public final void onChannelCreateFailed(String str, com.xiaomi.continuity.ServiceName serviceName, int i, int i2) {
 		synchronized (this.listeners) {
             Iterator it = this.listeners.iterator();
             while (it.hasNext()) {
@@ -143,7 +144,7 @@ public class CommService extends Service
 
         // Must match the name unregistered in onDestroy and the name ContinuityService checks on
         // connection requests.
-        ServiceName serviceName = new ServiceName(getPackageName(), "mitrustservice");
+        com.xiaomi.continuity.ServiceName serviceName = new com.xiaomi.continuity.ServiceName(getPackageName(), "mitrustservice");
         com.xiaomi.continuity.channel.ChannelManager ins = com.xiaomi.continuity.channel.ChannelManager.getInstance(this);
         // Fails at once if no manager is available, since every later call uses it.
         Objects.requireNonNull(ins);
@@ -172,7 +173,7 @@ public class CommService extends Service
 	public final void onDestroy() {
         Slog.d("MiTrustService/CommService", "onDestroy");
 
-        ServiceName serviceName = new ServiceName(getPackageName(), "mitrustservice");
+        com.xiaomi.continuity.ServiceName serviceName = new com.xiaomi.continuity.ServiceName(getPackageName(), "mitrustservice");
 
         // Uses the same service name built in onCreate.
         this.channelManager.unregisterChannelListener(serviceName);

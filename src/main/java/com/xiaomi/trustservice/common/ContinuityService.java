@@ -1,6 +1,6 @@
 package com.xiaomi.trustservice.common;
 
-import logging.Logger2;
+import log.Logger2;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Slog;
 
 import com.xiaomi.continuity.ContinuityListenerService;
-import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.networking.BusinessServiceInfo;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.trustservice.remoteauthservice.remoteAuthService;
@@ -41,7 +40,7 @@ public class ContinuityService extends ContinuityListenerService {
 			} else if ("com.xiaomi.continuity.action.REQUEST_CONNECTION".equals(action)) {
                 Slog.d("MiTrustService/ContinuityService", "ACTION_REQUEST_CONNECTION");
 
-                ServiceName serviceName = (ServiceName) extras.getParcelable("com.xiaomi.continuity.EXTRA_SERVICE_NAME");
+                com.xiaomi.continuity.ServiceName serviceName = (com.xiaomi.continuity.ServiceName) extras.getParcelable("com.xiaomi.continuity.EXTRA_SERVICE_NAME");
                 if (serviceName == null) {
                     Slog.d("MiTrustService/ContinuityService", "serviceName is null");
                     return;

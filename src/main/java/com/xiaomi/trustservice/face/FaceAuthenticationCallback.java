@@ -1,7 +1,6 @@
 package com.xiaomi.trustservice.face;
 
 import android.hardware.biometrics.BiometricAuthenticator;
-import android.hardware.face.BaseMiuiFaceManager;
 import android.hardware.face.FaceManager;
 import android.os.RemoteException;
 import android.util.Slog;
@@ -13,7 +12,7 @@ import java.lang.reflect.Method;
  * Forwards FaceManager callbacks to the remote callbackProxy. Only the numeric codes are passed
  * on; the message strings are dropped.
  */
-public final class FaceAuthenticationCallback extends BaseMiuiFaceManager.MiuiAuthenticationCallback {
+public final class FaceAuthenticationCallback extends FaceManager.AuthenticationCallback {
     public final AuthenticationCallbackProxy callbackProxy;
 
     public FaceAuthenticationCallback(AuthenticationCallbackProxy callbackProxy) {

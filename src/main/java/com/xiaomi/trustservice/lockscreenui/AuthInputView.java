@@ -1,6 +1,6 @@
 package com.xiaomi.trustservice.lockscreenui;
 
-import app.lockscreen.AuthInputCloseListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
 import app.lockscreen.AuthLayout;
 import app.lockscreen.LockScreenHelper;
 
@@ -28,7 +28,7 @@ public class AuthInputView extends RelativeLayout {
      * next is chosen.
      */
     public final void showInput(
-            final int authType, final int timeout, final AuthInputCloseListener authInputCloseListener) {
+            final int authType, final int timeout, final IAuthInputCloseListener authInputCloseListener) {
         if (currentView != null) {
             currentView.reset();
             currentView.setVisibility(GONE);
@@ -67,7 +67,7 @@ public class AuthInputView extends RelativeLayout {
                 new LockScreenHelper(
                         0, authInputCloseListener));
         currentView.setAuthInputCompleteListener(
-                new input.AuthInputCompleteAdapter(this, authType, authInputCloseListener));
+                new auth.AuthInputCompleteAdapter(this, authType, authInputCloseListener));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.xiaomi.trustservice.lockscreenui;
 
-import app.lockscreen.AuthInputCloseListener;
-import app.lockscreen.AuthInputCompleteListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
 import app.lockscreen.AuthLayout;
 import app.lockscreen.ErrorTipTimer;
 
@@ -29,7 +29,7 @@ public class ErrorTipView extends AuthLayout {
     public final LockScreenUIActivity activity;
     public Timer countdownTimer;
     public final TextView subtitleView;
-    public AuthInputCloseListener closeListener;
+    public IAuthInputCloseListener closeListener;
 
     public ErrorTipView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -71,12 +71,12 @@ public class ErrorTipView extends AuthLayout {
     }
 
     @Override // app.lockscreen.AuthLayout
-    public void setAuthInputCloseListener(AuthInputCloseListener closeListener) {
+    public void setAuthInputCloseListener(IAuthInputCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 
     @Override // app.lockscreen.AuthLayout
-    public void setAuthInputCompleteListener(AuthInputCompleteListener completeListener) {
+    public void setAuthInputCompleteListener(IAuthInputCompleteListener completeListener) {
     }
 
     @Override // app.lockscreen.AuthLayout

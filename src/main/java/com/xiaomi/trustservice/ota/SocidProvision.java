@@ -1,6 +1,6 @@
 package com.xiaomi.trustservice.ota;
 
-import security.SecurityHelper;
+import com.xiaomi.trustservice.ota.socid.SocidRetrive;
 
 import app.lockscreen.pattern.ActionRunnable;
 
@@ -35,7 +35,7 @@ public class SocidProvision extends Service
             String socid = SystemProperties.get("ro.boot.socid", "");
             // Without the ro.boot.socid property, nothing is sent.
             if (!socid.equals("")) {
-                final String fid = SecurityHelper.getInstance().getFid();
+                final String fid = SocidRetrive.getInstance().getFid();
                 Slog.d("MiTrustService/SocidProvision", "check local socid status");
                 String baseUrl = "https://deviceapi.vendor.example/mic/binding/v1/anonymous/device/security/socid?" + "&" + "cloudsp_fid" + "=" + fid + "&" + "cloudsp_socid" + "=" + socid;
                 final MessageDigest instance = MessageDigest.getInstance("SHA-256");
@@ -48,7 +48,7 @@ public class SocidProvision extends Service
                 for (int length = digest.length, n = 0; n < length; ++n) {
                     sb.append(String.format("%02x", digest[n]));
                 }
-                final String signature = SecurityHelper.getInstance().sign(sb.toString());
+                final String signature = SocidRetrive.getInstance().eccSign(0, sb.toString());
                 // 128 hex characters are 64 bytes, split into two 32-byte halves at character 64.
                 if (signature.length() == 128) {
                     // Wrap the raw 64-byte signature (r and s) in a DER sequence
@@ -90,9 +90,9 @@ public class SocidProvision extends Service
                             sb4.append(String.format("%02x", digest2[j]));
                         }
                         final String statusDigest = sb4.toString();
-                        final String statusRecord = statusDigest + "_" + SecurityHelper.getInstance().sign(statusDigest);
+                        final String statusRecord = statusDigest + "_" + SocidRetrive.getInstance().eccSign(0, statusDigest);
                         // A nonzero result means the save failed; it is only logged.
-                        if (SecurityHelper.getInstance().saveStatus(statusRecord) != 0) {
+                        if (SocidRetrive.getInstance().saveStatus(statusRecord) != 0) {
                             Slog.d("MiTrustService/SocidProvision", "save socid status failed");
                         }
                     }

@@ -118,7 +118,8 @@ public final class AuthFlags {
         } else {
             fingerprintEnabled = false;
         }
-        boolean hasEnrolledFaces = !((BaseMiuiFaceManager) CommHandle.instance.context.getSystemService("miui_face"))
+        Object faceManager = CommHandle.instance.context.getSystemService("miui_face");
+        boolean hasEnrolledFaces = faceManager != null && !((BaseMiuiFaceManager) faceManager)
                 .getEnrolledFaces().isEmpty();
 
         SharedAuthResponse quickAuthVersion;
@@ -325,7 +326,7 @@ public final class AuthFlags {
         synchronized (this.lock) {
             // An error from the peer always resets the stage. It is forwarded only if a local
             // callback is registered.
-            if (jsonObject.values.containsKey("error_code")) {
+            if (jsonObject.map.containsKey("error_code")) {
                 Slog.d(TAG, "remote device error: " + jsonObject.getInt("error_code"));
                 if (this.callback != null) {
                     returnErrorCode(jsonObject.getInt("error_code"));
@@ -336,7 +337,7 @@ public final class AuthFlags {
                 int eventName = jsonObject.getInt("event_name");
                 // When override_event_name is present it replaces event_name. The request from
                 // getSharedAuthStatus sends event_name 0 with override 578, so A sees 578.
-                if (jsonObject.values.containsKey("override_event_name")) {
+                if (jsonObject.map.containsKey("override_event_name")) {
                     eventName = jsonObject.getInt("override_event_name");
                 }
                 Slog.d(TAG, "local stage is " + Integer.toHexString(localStage));
@@ -417,7 +418,7 @@ public final class AuthFlags {
             int localBindStatus;
             // The pubkey check runs only when A reports itself bound and sent its hash. Otherwise
             // the local bind status stays 0.
-            if (remoteBindStatus && jsonObject.values.containsKey("pubkey_hash_A")) {
+            if (remoteBindStatus && jsonObject.map.containsKey("pubkey_hash_A")) {
                 String pubkeyHash = jsonObject.getString("pubkey_hash_A");
                 SharedAuthResponse deviceBindStatusBV2 = HalServiceManager.getInstance().sharedAuthService.getDeviceBindStatusBV2(ToolUtils.hexToBytes(remoteSharedAuthId), ToolUtils.hexToBytes(pubkeyHash));
                 Slog.d(TAG, "getSharedAuthStatusResponse: " + deviceBindStatusBV2.status);
@@ -498,7 +499,7 @@ public final class AuthFlags {
             if (remoteAuthSupport) {
                 // 2 is reported only if A's message has remote_auth_status. Without it the value
                 // is 0, and it is 1 when A has no credential.
-                if (jsonObject.values.containsKey("remote_auth_status")) {
+                if (jsonObject.map.containsKey("remote_auth_status")) {
                     jsonObj.put(2, "remoteAuthStatus");
                 } else {
                     jsonObj.put(0, "remoteAuthStatus");
@@ -508,7 +509,7 @@ public final class AuthFlags {
                 // no factor reported they stay at max 3 and min 1.
                 int maxStrength;
                 int minStrength;
-                if (jsonObject.values.containsKey("locksetting_pattern_type")) {
+                if (jsonObject.map.containsKey("locksetting_pattern_type")) {
                     jsonObj.put(1, "typePattern");
                     jsonObj.put(jsonObject.getInt("locksetting_strength_A"), "typePatternStrength");
                     if (3 > jsonObject.getInt("locksetting_strength_A")) {
@@ -525,7 +526,7 @@ public final class AuthFlags {
                     minStrength = 1;
                     maxStrength = 3;
                 }
-                if (jsonObject.values.containsKey("locksetting_pin_type")) {
+                if (jsonObject.map.containsKey("locksetting_pin_type")) {
                     jsonObj.put(3, "typePin");
                     jsonObj.put(jsonObject.getInt("locksetting_strength_A"), "typePinStrength");
                     if (maxStrength > jsonObject.getInt("locksetting_strength_A")) {
@@ -535,7 +536,7 @@ public final class AuthFlags {
                         minStrength = jsonObject.getInt("locksetting_strength_A");
                     }
                 }
-                if (jsonObject.values.containsKey("locksetting_password_type")) {
+                if (jsonObject.map.containsKey("locksetting_password_type")) {
                     jsonObj.put(4, "typePassword");
                     jsonObj.put(jsonObject.getInt("locksetting_strength_A"), "typePasswordStrength");
                     if (maxStrength > jsonObject.getInt("locksetting_strength_A")) {
@@ -545,7 +546,7 @@ public final class AuthFlags {
                         minStrength = jsonObject.getInt("locksetting_strength_A");
                     }
                 }
-                if (jsonObject.values.containsKey("face_status_A")) {
+                if (jsonObject.map.containsKey("face_status_A")) {
                     jsonObj.put(6, "typeFace");
                     jsonObj.put(jsonObject.getInt("face_strength_A"), "typeFaceStrength");
                     if (maxStrength > jsonObject.getInt("face_strength_A")) {
@@ -555,7 +556,7 @@ public final class AuthFlags {
                         minStrength = jsonObject.getInt("face_strength_A");
                     }
                 }
-                if (jsonObject.values.containsKey("finger_status_A")) {
+                if (jsonObject.map.containsKey("finger_status_A")) {
                     jsonObj.put(5, "typeFinger");
                     jsonObj.put(jsonObject.getInt("finger_strength_A"), "typeFingerStrength");
                     if (maxStrength > jsonObject.getInt("finger_strength_A")) {

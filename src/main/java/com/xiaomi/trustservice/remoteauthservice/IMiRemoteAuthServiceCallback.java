@@ -19,7 +19,7 @@ public interface IMiRemoteAuthServiceCallback extends IInterface {
     /**
      * Declared without RemoteException, unlike getRemoteAuthCallback.
      */
-    void onResult(String s);
+    void onResult(String s) throws RemoteException;
 
     public abstract static class Stub extends Binder implements IMiRemoteAuthServiceCallback {
         static final int TRANSACTION_getRemoteAuthCallback = 1;

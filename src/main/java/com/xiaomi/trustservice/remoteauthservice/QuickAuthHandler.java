@@ -95,7 +95,9 @@ public final class QuickAuthHandler {
   public String bindChallenge = null;
   public boolean remoteAuthResult = false;
   public final SystemUIServiceConnection stateHandler = new SystemUIServiceConnection(this);
-  public final IndexedCreator uiCallback = new IndexedCreator(this);
+  public final SystemUIRemoteAuthCallback uiCallback = new SystemUIRemoteAuthCallback(this);
+  public boolean resultPending = false;
+  public boolean authPending = false;
 
   public static void handleClientHello(CommHandle commHandle, String deviceId, JsonObject jsonObject) {
     Slog.d("MiTrustService/quickAuthEventHandle", "TLS1");
@@ -305,7 +307,7 @@ public final class QuickAuthHandler {
       if (unlockUiPending) {
         Slog.d("MiTrustService/quickAuthEventHandle", "auth success, call UI to unlock");
         unlockUiPending = false;
-        unlockCallback.onResult(0);
+        deliverOrHoldResult();
         return;
       }
       returnErrorCode(0, 1);
@@ -419,7 +421,7 @@ public final class QuickAuthHandler {
       Slog.d("MiTrustService/quickAuthEventHandle", "bind auth success, call UI to unlock");
       unlockUiPending = false;
       bindAuthDone = true;
-      unlockCallback.onResult(0);
+      deliverOrHoldResult();
     }
     CommHandle commHandle = CommHandle.getInstance(CommHandle.instance.context);
     if (mixDeviceId == null) {
@@ -623,7 +625,7 @@ public final class QuickAuthHandler {
       SharedAuthResponse response = HalServiceManager.getInstance().sharedAuthService.getBindHATChallengeV2();
 
       if (response.status == 0 && response.payload != null) {
-        credentialHelper.startCredentialAuth(this, response.payload, bindDeviceId, "Bind_B");
+        credentialHelper.startQuickAuthUi(this, response.payload, bindDeviceId, "Bind_B");
         return;
       }
       Slog.d("MiTrustService/quickAuthEventHandle", "get bind challenge A failed");
@@ -708,7 +710,7 @@ public final class QuickAuthHandler {
     }
     SharedAuthResponse response = HalServiceManager.getInstance().sharedAuthService.getRiskHATChallengeV2();
     if (response.status == 0 && response.payload != null) {
-      credentialHelper.startCredentialAuth(this, response.payload, CommHandle.instance.getLocalDeviceId(), "Risk_B");
+      credentialHelper.startQuickAuthUi(this, response.payload, CommHandle.instance.getLocalDeviceId(), "Risk_B");
     } else {
       Slog.d("MiTrustService/quickAuthEventHandle", "get risk challenge A failed");
       returnErrorCode(1792, 1);
@@ -960,7 +962,7 @@ public final class QuickAuthHandler {
     if (unlockUiPending) {
       Slog.d("MiTrustService/quickAuthEventHandle", "auth success, call UI to unlock");
       unlockUiPending = false;
-      unlockCallback.onResult(0);
+      deliverOrHoldResult();
       return;
     }
     returnErrorCode(0, 1);
@@ -1196,7 +1198,11 @@ public final class QuickAuthHandler {
           Slog.d("MiTrustService/quickAuthEventHandle", "mBindCallback is null");
           return;
         }
-        callback.onResult(jsonObject.toString());
+        try {
+          callback.onResult(jsonObject.toString());
+        } catch (RemoteException e) {
+          Slog.d("MiTrustService/quickAuthEventHandle", "callback error: " + e);
+        }
         bindCallback = null;
       } else {
         if (authCallback == null) {
@@ -1212,7 +1218,11 @@ public final class QuickAuthHandler {
           }
 
         }
-        authCallback.onResult(jsonObject.toString());
+        try {
+          authCallback.onResult(jsonObject.toString());
+        } catch (RemoteException e) {
+          Slog.d("MiTrustService/quickAuthEventHandle", "callback error: " + e);
+        }
         authCallback = null;
       }
     }
@@ -1297,6 +1307,47 @@ public final class QuickAuthHandler {
     } else {
       requestAuthChallengeB(commHandle, authType, this.authLevel);
     }
+  }
+
+  public final void deliverOrHoldResult() {
+    if (unlockCallback == null) {
+      resultPending = true;
+    } else {
+      unlockCallback.onResult(0);
+    }
+  }
+
+  public final void deliverPendingResult() {
+    Slog.d("MiTrustService/quickAuthEventHandle", "deliver pending result, call UI to unlock");
+    unlockCallback.onResult(0);
+  }
+
+  public final void resumePendingAuth(CommHandle commHandle) throws RemoteException {
+    if (riskAuthPending) {
+      riskAuthPending = false;
+      authForRisk();
+    } else if (bindUnlockPending) {
+      bindUnlockPending = false;
+      startBindB(commHandle);
+    } else {
+      requestAuthChallengeB(commHandle, authType, authLevel);
+    }
+  }
+
+  public final void startSystemUIAuth(CommHandle commHandle, int authType, int minStrength) {
+    Slog.d("MiTrustService/quickAuthEventHandle", "startSystemUIAuth");
+    if (authStage == 562) {
+      Slog.d("MiTrustService/quickAuthEventHandle", "auth is already waiting for the remote device");
+      return;
+    }
+    if (sharedDeviceId == null || mixDeviceId == null) {
+      Slog.d("MiTrustService/quickAuthEventHandle", "no remote device to auth with");
+      return;
+    }
+    this.authType = authType;
+    this.authLevel = minStrength;
+    unlockUiPending = true;
+    requestAuthChallengeB(commHandle, authType, minStrength);
   }
 
   public final void dispatchEvent(CommHandle commHandle, String deviceId, JsonObject jsonObject) {

@@ -15,6 +15,8 @@ import app.util.ToolUtils;
 
 import java.util.HashMap;
 
+import vendor.xiaomi.hardware.misauth.SharedAuthResponse;
+
 public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
     public final remoteAuthService service;
 
@@ -88,8 +90,32 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
     }
 
     @Override
-    public final void getVersion(String data, IMiRemoteAuthServiceCallback callback) {
+    public final void getVersion(String data, IMiRemoteAuthServiceCallback callback) throws RemoteException {
         Slog.d("MiTrustService/remoteAuthService", "getVersion");
+        if (callback == null) {
+            Slog.d("MiTrustService/remoteAuthService", "callback is null");
+            return;
+        }
+        // Quick auth runs at the version of the shared auth HAL (little-endian, as AuthFlags reads
+        // it, 0 without the HAL); remote password is offered at version 1, as AuthFlags advertises.
+        int quickVersion = 0;
+        if (!HalServiceManager.getInstance().initSharedAuthService()) {
+            try {
+                SharedAuthResponse version = HalServiceManager.getInstance().sharedAuthService.getVersion();
+                if (version.status == 0 && version.payload != null && version.payload.length >= 4) {
+                    quickVersion = (version.payload[0] & 255) | ((version.payload[1] & 255) << 8)
+                            | ((version.payload[2] & 255) << 16) | ((version.payload[3] & 255) << 24);
+                }
+            } catch (RemoteException e) {
+                Slog.d("MiTrustService/remoteAuthService", "call shared auth service failed");
+                HalServiceManager.getInstance().sharedAuthService = null;
+            }
+        }
+        JsonObject obj = new JsonObject();
+        obj.put(0, "errorCode");
+        obj.put(quickVersion, "quickRemoteAuthVersion");
+        obj.put(1, "remotePasswordVersion");
+        callback.onResult(obj.toString());
     }
 
     @Override
@@ -108,7 +134,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
                 if (callback == null) {
                     Slog.d("MiTrustService/quickAuthEventHandle", "callback is null");
                 } else {
-                    quickAuthHandler.uiCallback = callback;
+                    quickAuthHandler.externalCallback = callback;
                 }
                 return;
             }
@@ -117,7 +143,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             IMiRemoteAuthUICallback remoteAuthUICallback = callback.getRemoteAuthUICallback();
             remoteAuthManager.uiCallbacks.put(callingPackageName, remoteAuthUICallback);
             Slog.d("MiTrustService/remotePassword", "registerUICallback V2:" + callingPackageName);
-            this.service.commHandle.sharedAuthHandler.uiCallback = callback;
+            this.service.commHandle.keyGenerator.uiCallback = callback;
         } catch (JsonException e) {
             Slog.d("MiTrustService/remoteAuthService", "prase JSONdata error:" + e);
         }
@@ -163,12 +189,32 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
     }
 
     @Override
-    public final void clearBindStatus(String data, IMiRemoteAuthServiceCallback callback) {
+    public final void clearBindStatus(String data, IMiRemoteAuthServiceCallback callback) throws RemoteException {
         Slog.d("MiTrustService/remoteAuthService", "clearBindStatus");
+        remoteAuthService.enforceAuthPermission();
+        if (callback == null) {
+            Slog.d("MiTrustService/remoteAuthService", "callback is null");
+            return;
+        }
+        // Clears the bind data the way AccountChangedReceiver does when the account goes.
+        int errorCode = 1792;
+        if (!HalServiceManager.getInstance().initSharedAuthService()) {
+            try {
+                if (HalServiceManager.getInstance().sharedAuthService.clearBindData().status == 0) {
+                    errorCode = 0;
+                }
+            } catch (RemoteException e) {
+                Slog.d("MiTrustService/remoteAuthService", "clear data failed");
+                HalServiceManager.getInstance().sharedAuthService = null;
+            }
+        }
+        JsonObject obj = new JsonObject();
+        obj.put(errorCode, "errorCode");
+        callback.onResult(obj.toString());
     }
 
     @Override
-    public final void getRemoteAuthStatus(String data, IMiRemoteAuthServiceCallback callback) {
+    public final void getRemoteAuthStatus(String data, IMiRemoteAuthServiceCallback callback) throws RemoteException {
         Slog.d("MiTrustService/remoteAuthService", "getQuickAuthStatus");
         remoteAuthService.enforceAuthPermission();
         if (callback == null) {
@@ -177,12 +223,12 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
         }
         synchronized (this.service.lock) {
             long now = System.currentTimeMillis();
-            if (now - this.service.lastStopTime < 200 && SharedAuthStatusChecker.isBusy) {
+            if (now - this.service.lastStopTime < 200 && AuthFlags.isBusy) {
                 Slog.d("MiTrustService/remoteAuthService", "Invoke callgetRemoteAuthStatus too frequently");
                 return;
             }
-            if (!SharedAuthStatusChecker.isBusy) {
-                SharedAuthStatusChecker.isBusy = true;
+            if (!AuthFlags.isBusy) {
+                AuthFlags.isBusy = true;
             }
             this.service.lastStopTime = now;
         }
@@ -224,10 +270,10 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             if (checkPasswordType.equals("remotePassword")) {
                 String password = obj.getString("password");
                 String callingPackageName = this.service.getPackageManager().getNameForUid(Binder.getCallingUid());
-                if (this.service.commHandle.sharedAuthHandler.awaitingInput) {
+                if (this.service.commHandle.keyGenerator.awaitingInput) {
                     Slog.d("MiTrustService/remoteAuthService", "remotePassword is V2");
                     CommHandle commHandle2 = this.service.commHandle;
-                    commHandle2.sharedAuthHandler.checkPassword(commHandle2, password.getBytes());
+                    commHandle2.keyGenerator.checkPassword(commHandle2, password.getBytes());
                     return;
                 }
                 Slog.d("MiTrustService/remoteAuthService", "remotePassword is V1");
@@ -274,7 +320,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
                 String deviceId2 = obj.getString("deviceId");
                 int mode2 = obj.getInt("mode");
                 CommHandle commHandle2 = this.service.commHandle;
-                commHandle2.sharedAuthHandler.startRemoteAuth(deviceId2, commHandle2, callback);
+                commHandle2.keyGenerator.startRemotePassword(deviceId2, commHandle2, callback);
             }
         } catch (JsonException e) {
             Slog.d("MiTrustService/remoteAuthService", "prase JSONdata error:" + e);

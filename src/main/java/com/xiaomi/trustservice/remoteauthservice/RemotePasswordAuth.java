@@ -5,7 +5,6 @@ import android.os.SystemProperties;
 import android.util.Slog;
 
 import trust.comm.CommHandle;
-import crypto.X25519Math;
 import json.JsonException;
 import json.JsonObject;
 import app.trust.lock.LockSettingUtils;
@@ -23,6 +22,8 @@ import javax.crypto.Mac;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
+
+import org.bouncycastle.math.ec.rfc7748.X25519;
 
 import vendor.xiaomi.hardware.miweaver.CpaceCipherSuiteYbPair;
 import vendor.xiaomi.hardware.miweaver.CpaceSessionInitData;
@@ -263,7 +264,7 @@ public final class RemotePasswordAuth {
         }
         try {
             Slog.d("MiTrustService/remotePassword", "mSelectedCiperPair");
-            (this.cipherPair = new CpaceCipherSuiteYbPair()).cipherSuite = this.pendingParams.getString("cipher_suit0");
+            (this.cipherPair = new CpaceCipherSuiteYbPair()).suite = this.pendingParams.getString("cipher_suit0");
             this.cipherPair.yb = ToolUtils.hexToBytes(this.pendingParams.getString("Yb0"));
             Slog.d("MiTrustService/remotePassword", "pwd");
             final PasswordData parsePasswordFile = parsePasswordFile(ToolUtils.hexToBytes(this.pendingParams.getString("pwd_file")));
@@ -298,9 +299,9 @@ public final class RemotePasswordAuth {
                 final byte[] basePoint = new byte[32];
                 basePoint[0] = 9;
                 final byte[] generator = new byte[32];
-                X25519Math.scalarMult(computeG, basePoint, generator);
+                X25519.scalarMult(computeG, 0, basePoint, 0, generator, 0);
                 publicKey = new byte[32];
-                X25519Math.scalarMult(hkdf, generator, publicKey);
+                X25519.scalarMult(hkdf, 0, generator, 0, publicKey, 0);
             }
             catch (Exception ex2) {
                 throw new RuntimeException("Dynamic public key generation failed", ex2);
@@ -311,7 +312,7 @@ public final class RemotePasswordAuth {
             final byte[] sharedSecret;
             try {
                 sharedSecret = new byte[32];
-                X25519Math.scalarMult(hkdf, remoteYb, sharedSecret);
+                X25519.scalarMult(hkdf, 0, remoteYb, 0, sharedSecret, 0);
                 int i = 0;
                 while (true) {
                     if (i >= 32) {
@@ -396,7 +397,7 @@ public final class RemotePasswordAuth {
                     }
                     case 1026: {
                         Slog.d("MiTrustService/remotePassword", "eventName.REPASS_PAKE1");
-                        if (eventName == 5) {
+                        if (eventName == 1028) {
                             final int result = params.getInt("result");
                             Slog.d("MiTrustService/remotePassword", "finishRemoteAuth:" + result);
                             this.resetState();
@@ -456,7 +457,7 @@ public final class RemotePasswordAuth {
             final byte[] hexToBytes2 = ToolUtils.hexToBytes(params.getString("Ta"));
             final byte[] hexToBytes3 = ToolUtils.hexToBytes(params.getString("ChallengeM"));
             final byte[] outSessionKey = new byte[64];
-            final int verifyClientResponse = HalServiceManager.getInstance().cpaceService.verifyClientResponse(this.initData.cipherSuiteYbPairs[0], hexToBytes, hexToBytes2, hexToBytes3, "client", outSessionKey);
+            final int verifyClientResponse = HalServiceManager.getInstance().cpaceService.verifyClientResponse(this.initData.pairs[0], hexToBytes, hexToBytes2, hexToBytes3, "client", outSessionKey);
             if (verifyClientResponse == 0) {
                 Slog.d("MiTrustService/remotePassword", "verify success!");
                 this.returnErrorCode(0);
@@ -544,15 +545,15 @@ public final class RemotePasswordAuth {
             json.put(1025, "event_name");
             json.put(this.credential.getCredentialType(), "credential_type");
             json.put(this.credential.getPasswordLength(), "credential_lenth");
-            json.put(ToolUtils.bytesToHex(this.initData.pwdFile), "pwd_file");
-            json.put(this.initData.ci, "ci");
-            json.put(ToolUtils.bytesToHex(this.initData.sid), "sid");
-            json.put(this.initData.ad, "ADb");
-            json.put(ToolUtils.bytesToHex(this.initData.challenge), "n");
-            json.put(ToolUtils.bytesToHex(this.initData.challenge), "ChallengeN");
-            for (int i = 0; i < this.initData.cipherSuiteYbPairs.length; ++i) {
-                json.put(this.initData.cipherSuiteYbPairs[i].cipherSuite, "cipher_suit" + i);
-                json.put(ToolUtils.bytesToHex(this.initData.cipherSuiteYbPairs[i].yb), "Yb" + i);
+            json.put(ToolUtils.bytesToHex(this.initData.token), "pwd_file");
+            json.put(this.initData.deviceId, "ci");
+            json.put(ToolUtils.bytesToHex(this.initData.hashA), "sid");
+            json.put(this.initData.label, "ADb");
+            json.put(ToolUtils.bytesToHex(this.initData.nonce), "n");
+            json.put(ToolUtils.bytesToHex(this.initData.nonce), "ChallengeN");
+            for (int i = 0; i < this.initData.pairs.length; ++i) {
+                json.put(this.initData.pairs[i].suite, "cipher_suit" + i);
+                json.put(ToolUtils.bytesToHex(this.initData.pairs[i].yb), "Yb" + i);
             }
         }
         catch (JsonException jsonException) {

@@ -24,7 +24,7 @@ public final class UnlockUIBinder extends IMiRemoteAuthUnlockUI.Stub {
             CommHandle commHandle = this.service.commHandle;
             QuickAuthHandler quickAuthHandler = commHandle.authService;
             Slog.d("MiTrustService/quickAuthEventHandle", "startSharedAuthForSystemUIUsing");
-            quickAuthHandler.unlockUICallback = callback;
+            quickAuthHandler.unlockCallback = callback;
             // Finish pending work first, otherwise start a new authentication
             if (quickAuthHandler.resultPending) {
                 quickAuthHandler.resultPending = false;

@@ -74,7 +74,7 @@ public class remoteAuthService extends Service {
         Slog.v(TAG, "OnCreate");
         super.onCreate();
         running = true;
-        MiSauthManager.getInstance();
+        HalServiceManager.getInstance();
         try {
             PackageManager pm = this.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo("com.xiaomi.mi_connect_service", PackageManager.GET_META_DATA);
@@ -108,11 +108,11 @@ public class remoteAuthService extends Service {
             handle.context = this;
             long now = System.currentTimeMillis();
             // Skip restarts requested within 200 ms of the previous one
-            if (now - handle.lastStartTime > 200) {
-                handle.lastStartTime = now;
+            if (now - handle.lastInitTime > 200) {
+                handle.lastInitTime = now;
                 Intent serviceIntent = new Intent();
                 serviceIntent.setClass(this, CommService.class);
-                handle.context.bindService(serviceIntent, handle.commServiceConnection, Context.BIND_AUTO_CREATE);
+                handle.context.bindService(serviceIntent, handle.commConnection, Context.BIND_AUTO_CREATE);
             }
         }
         return Service.START_NOT_STICKY;

@@ -19,7 +19,7 @@ import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import json.ResponseJson;
+import json.JsonObject;
 
 import vendor.xiaomi.hardware.mrm.IMiCertificate;
 
@@ -73,11 +73,11 @@ public class PubCertRevise extends Service {
         while ((line = reader.readLine()) != null) {
             response.append(line);
         }
-        ResponseJson jsonObject = new ResponseJson(response.toString());
+        JsonObject jsonObject = new JsonObject(response.toString());
         // Loaded bytes are encryptedPrivateKey immediately followed by sign, in the platform
         // default charset.
-        byte[] key = jsonObject.getObject("data").getString("encryptedPrivateKey")
-                .concat(jsonObject.getObject("data").getString("sign")).getBytes();
+        byte[] key = jsonObject.getJsonObject("data").getString("encryptedPrivateKey")
+                .concat(jsonObject.getJsonObject("data").getString("sign")).getBytes();
         Slog.d(TAG, String.valueOf(key.length));
 
         try {
@@ -144,9 +144,9 @@ public class PubCertRevise extends Service {
         while ((line = reader.readLine()) != null) {
             response.append(line);
         }
-        ResponseJson jsonObject = new ResponseJson(response.toString());
+        JsonObject jsonObject = new JsonObject(response.toString());
         // Unlike rotate key, the certificate load carries only encryptedPrivateKey.
-        byte[] key = jsonObject.getObject("data").getString("encryptedPrivateKey").getBytes();
+        byte[] key = jsonObject.getJsonObject("data").getString("encryptedPrivateKey").getBytes();
         Slog.d(TAG, String.valueOf(key.length));
 
         try {

@@ -11,7 +11,7 @@ import app.util.ToolUtils;
 
 import task.EventRunnable;
 
-import logging.Logger2;
+import log.Logger2;
 
 import com.zenletra.seccam.SecCamServiceCompat;
 import com.xiaomi.continuity.ParcelUtils;
@@ -64,7 +64,7 @@ public final class MiSecCamServiceImpl extends IMiSecCamService.Stub {
     AuthRequest authRequest = new AuthRequest();
 
     MiSecCamService service = this.service;
-    authRequest.packageName = ToolUtils.getCallingPackageName(service, callingPid);
+    authRequest.packageName = ToolUtils.getPackageNameForPid(service, callingPid);
 
     authRequest.requestTime = 200L;
     AuthServiceConnection connection = AuthConnectLock.lock;

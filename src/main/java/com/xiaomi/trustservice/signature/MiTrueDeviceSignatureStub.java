@@ -45,7 +45,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
         }
 
         try {
-            return miTrueDeviceService.secureStore.generateNonce(fid);
+            return miTrueDeviceService.nonceGenerator.generateNonce(fid);
         } catch (Exception e) {
             String safeFid = fid.length() > 30
                     ? fid.substring(0, 30) + "...[TRUNCATED len=" + fid.length() + "]"
@@ -177,7 +177,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
                 String nonce2 = obj.getString("nonce");
                 String keyId2 = obj.getString("fid");
                 String attestationChain = obj.getString("package_name");
-                Object extraObj = obj.entries.get("extra");
+                Object extraObj = obj.map.get("extra");
                 JsonObject jsonObject = extraObj instanceof JsonObject ?
                         (JsonObject) extraObj : null;
 

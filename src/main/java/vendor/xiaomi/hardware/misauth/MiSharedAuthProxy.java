@@ -4,7 +4,6 @@ import aidl.ParcelHelper;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
-import lombok.SneakyThrows;
 
 /**
  * Binder proxy for IMiSharedAuth: each call writes the interface token and its
@@ -642,7 +641,6 @@ public final class MiSharedAuthProxy implements IMiSharedAuth
 
     // Declares no checked exception; a RemoteException is rethrown unchecked.
     @Override
-    @SneakyThrows
     public final SharedAuthResponse setRiskHATV2( byte[] hat) {
         SharedAuthResponse _hidl_out_response;
         Parcel _hidl_request = Parcel.obtain();
@@ -651,10 +649,12 @@ public final class MiSharedAuthProxy implements IMiSharedAuth
             _hidl_request.writeInterfaceToken("vendor.xiaomi.hardware.misauth.IMiSharedAuth");
             _hidl_request.writeByteArray(hat);
             remote.transact(24, _hidl_request, _hidl_reply, 0 /* flags */);
-            // A RemoteException from transact, or one rethrown here, leaves through the
-            // SneakyThrows path only after the finally block has recycled both parcels.
+            // A RemoteException from transact, or one rethrown here, leaves unchecked only after
+            // the finally block has recycled both parcels.
             _hidl_reply.readException();
             _hidl_out_response = ParcelHelper.readParcelable(_hidl_reply, SharedAuthResponse.CREATOR);
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
         } finally {
             _hidl_reply.recycle();
             _hidl_request.recycle();

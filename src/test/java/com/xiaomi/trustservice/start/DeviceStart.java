@@ -17,10 +17,7 @@ public class DeviceStart {
     public void start() {
         Application app = Host.start();
         System.out.println("[start] application " + app.getClass().getName() + " created from the manifest");
-        ContinuityPart.show(app);
-        RemoteAuthPart.show(app);
-        LockScreenPart.show(app);
-        ServicesPart.show(app);
+        Host.each("show", app);
         System.out.println("[start] done");
     }
 }

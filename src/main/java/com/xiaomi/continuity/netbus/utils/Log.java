@@ -9,18 +9,15 @@ import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import e.a_2;
-
 import java.util.IllegalFormatException;
 import java.util.Objects;
 
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Static logging facade over android.util.Log. A message prints when debug mode is on or its level
  * is at least sLogLevel.
  */
-@a_2
 public final class Log {
     private static final String KEY = "com.xiaomi.continuity.log";
     @SuppressLint({"StaticFieldLeak"})

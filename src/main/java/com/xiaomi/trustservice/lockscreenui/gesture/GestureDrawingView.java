@@ -1,10 +1,10 @@
 package com.xiaomi.trustservice.lockscreenui.gesture;
 
-import app.lockscreen.AuthInputCloseListener;
-import app.lockscreen.AuthInputCompleteListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
 import app.lockscreen.AuthLayout;
 import app.lockscreen.pattern.ActionRunnable;
-import app.lockscreen.pattern.PatternDisplayMode;
+import com.android.internal.widget.LockPatternView.DisplayMode;
 import app.ui.widget.ExitButtonClickListener;
 
 import android.content.Context;
@@ -37,8 +37,8 @@ public class GestureDrawingView extends AuthLayout {
     public final MiuiLockPatternView lockPatternView;
     public final Rect scratchRect;
     public long lastInteractionTime = -7000L;
-    public AuthInputCompleteListener completeListener;
-    public AuthInputCloseListener closeListener;
+    public IAuthInputCompleteListener completeListener;
+    public IAuthInputCloseListener closeListener;
     public final ActionRunnable resetRunnable = new ActionRunnable(0, this);
 
     public GestureDrawingView(Context context, AttributeSet attrs) {
@@ -61,7 +61,7 @@ public class GestureDrawingView extends AuthLayout {
         performHapticFeedback(
                 HapticFeedbackConstants.VIRTUAL_KEY,
                 HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-        lockPatternView.setDisplayMode(PatternDisplayMode.Wrong);
+        lockPatternView.setDisplayMode(DisplayMode.Wrong);
         lockPatternView.postDelayed(resetRunnable, 2000);
     }
 
@@ -121,12 +121,12 @@ public class GestureDrawingView extends AuthLayout {
     }
 
     @Override
-    public void setAuthInputCloseListener(AuthInputCloseListener listener) {
+    public void setAuthInputCloseListener(IAuthInputCloseListener listener) {
         closeListener = listener;
     }
 
     @Override
-    public void setAuthInputCompleteListener(AuthInputCompleteListener listener) {
+    public void setAuthInputCompleteListener(IAuthInputCompleteListener listener) {
         completeListener = listener;
     }
 

@@ -1,7 +1,7 @@
 package com.xiaomi.trustservice.lockscreenui.keypad;
 
-import app.lockscreen.AuthInputCloseListener;
-import app.lockscreen.AuthInputCompleteListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
 import app.lockscreen.AuthLayout;
 
 import app.ui.widget.ExitButtonClickListener;
@@ -49,17 +49,17 @@ public class AlphanumericKeypadView extends AuthLayout {
     public final AlphanumericKeypadHolder keyboardListener = new AlphanumericKeypadHolder(this);
 
     @Override
-    public void setAuthInputCloseListener(AuthInputCloseListener closeListener) {
+    public void setAuthInputCloseListener(IAuthInputCloseListener closeListener) {
         this.closeListener = closeListener;
     }
 
     @Override
-    public void setAuthInputCompleteListener(AuthInputCompleteListener completeListener) {
+    public void setAuthInputCompleteListener(IAuthInputCompleteListener completeListener) {
         this.completeListener = completeListener;
     }
 
-    public AuthInputCloseListener closeListener;
-    public AuthInputCompleteListener completeListener;
+    public IAuthInputCloseListener closeListener;
+    public IAuthInputCompleteListener completeListener;
 
     public AlphanumericKeypadView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);

@@ -2,7 +2,7 @@ package com.xiaomi.trustservice.lockscreenui.keypad;
 
 import auth.AuthInputCompleteAdapter;
 
-import app.lockscreen.AuthInputCompleteListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
 
 import widget.AnimationUpdateListener;
 
@@ -273,7 +273,7 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
               // completeListener must be an AuthInputCompleteAdapter, because of the cast below.
               squareCardPasswordView.inputLocked = true;
               if (squareCardPasswordView.completeListener != null) {
-                AuthInputCompleteListener listener = squareCardPasswordView.completeListener;
+                IAuthInputCompleteListener listener = squareCardPasswordView.completeListener;
                 String str = squareCardPasswordView.inputText;
                 ((AuthInputCompleteAdapter) listener).onInputComplete(str);
               }

@@ -1,7 +1,7 @@
 package com.xiaomi.trustservice.lockscreenui.numeric;
 
-import app.lockscreen.AuthInputCloseListener;
-import app.lockscreen.AuthInputCompleteListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
 import app.lockscreen.AuthLayout;
 import app.lockscreen.pattern.ActionRunnable;
 import app.lockscreen.pattern.ValueUpdateListener;
@@ -88,11 +88,11 @@ public class NumericKeypadView extends AuthLayout implements KeypadListener {
     /**
      * 关闭监听
      */
-    public AuthInputCloseListener closeListener;
+    public IAuthInputCloseListener closeListener;
     /**
      * 完成监听
      */
-    public AuthInputCompleteListener completeListener;
+    public IAuthInputCompleteListener completeListener;
 
     public NumericKeypadView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -230,7 +230,7 @@ public class NumericKeypadView extends AuthLayout implements KeypadListener {
      * @param listener 输入取消监听
      */
     @Override
-    public void setAuthInputCloseListener(AuthInputCloseListener listener) {
+    public void setAuthInputCloseListener(IAuthInputCloseListener listener) {
         this.closeListener = listener;
     }
 
@@ -238,7 +238,7 @@ public class NumericKeypadView extends AuthLayout implements KeypadListener {
      * @param listener 输入完成监听
      */
     @Override
-    public void setAuthInputCompleteListener(AuthInputCompleteListener listener) {
+    public void setAuthInputCompleteListener(IAuthInputCompleteListener listener) {
         this.completeListener = listener;
     }
 

@@ -37,9 +37,9 @@ public class SocidRetriveV34 implements ISocidRetrive {
         } catch (RemoteException e) {
             Slog.d(TAG, "error");
         }
-        // test stays null when the remote call throws, which gives -1. Otherwise ret must be 0 and
+        // test stays null when the remote call throws, which gives -1. Otherwise resultCode must be 0 and
         // the buffer must read exactly "Success".
-        if (test != null && test.ret == CODE_OK && test.rbuf != null && new String(test.rbuf).equals("Success")){
+        if (test != null && test.resultCode == CODE_OK && test.data != null && new String(test.data).equals("Success")){
             return 0;
         }else{
             return -1;

@@ -5,6 +5,7 @@ import trust.comm.TimeoutTask;
 import app.trust.lock.LockSettingUtils;
 import app.lockscreen.AuthLayout;
 import app.lockscreen.LockScreenHelper;
+import app.ui.widget.ErrorCallback;
 import com.xiaomi.continuity.networking.TrustedDeviceInfoFunction;
 
 import android.app.KeyguardManager;
@@ -26,10 +27,9 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.xiaomi.continuity.netbus.MultiRoleHolder;
-import com.xiaomi.continuity.networking.RemoteServiceConnector;
+import com.xiaomi.continuity.networking.QuickAuthEventHandler;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.continuity.networking.TrustedDeviceManager;
-import com.xiaomi.continuity.networking.TrustedDeviceQuery;
 import com.xiaomi.trustservice.lockscreenui.AuthInputView;
 import com.xiaomi.trustservice.IdResources;
 import com.xiaomi.trustservice.LayoutResources;
@@ -366,10 +366,10 @@ public class LockScreenUIActivity extends AppCompatActivity {
             return null;
         }
         Slog.d(TAG, "deviceid = " + deviceId);
-        TrustedDeviceQuery query = new TrustedDeviceQuery(deviceId);
-        RemoteServiceConnector connector = networkingManager.connector;
+        TrustedDeviceInfoFunction query = new TrustedDeviceInfoFunction(deviceId);
+        QuickAuthEventHandler connector = networkingManager.connector;
         TrustedDeviceInfo trustDeviceInfo =
-                (TrustedDeviceInfo) connector.call(query, new TrustedDeviceInfoFunction(connector), null);
+                (TrustedDeviceInfo) connector.invokeRemote(query, new ErrorCallback(connector), null);
         if (trustDeviceInfo == null) {
             Slog.d(TAG, "trustDeviceInfo == null");
             return null;

@@ -1,0 +1,5 @@
+package log;
+
+/** Receiver of netbus log lines, registered through Log.registerLogCallback. */
+public interface LogCallback {
+}
