@@ -5,8 +5,8 @@ import android.animation.ValueAnimator;
 import com.xiaomi.trustservice.lockscreenui.numeric.CircleView;
 
 /**
- * Mode picks the field driven. 0 and 2 scale the radius from a Float fraction, 1 sets fillAlpha
- * and any other mode sets strokeAlpha from an Integer. A wrong value type throws
+ * Mode picks the field driven. 0 and 2 scale the radius from a Float fraction, 1 sets baseColor
+ * and any other mode sets highlightColor from an Integer. A wrong value type throws
  * ClassCastException.
  */
 public final class CircleViewAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
@@ -23,24 +23,24 @@ public final class CircleViewAnimatorListener implements ValueAnimator.AnimatorU
         switch (this.mMode) {
             case 0:
                 CircleView circleView = this.mCircleView;
-                // A fraction of 0.5 with maxRadius 40 gives radius 20, and invalidate redraws with
+                // A fraction of 0.5 with radius 40 gives currentRadius 20, and invalidate redraws with
                 // it.
-                circleView.radius = ((Float) valueAnimator.getAnimatedValue()).floatValue() * circleView.maxRadius;
+                circleView.currentRadius = ((Float) valueAnimator.getAnimatedValue()).floatValue() * circleView.radius;
                 circleView.invalidate();
                 return;
             case 1:
                 CircleView fillView = this.mCircleView;
-                fillView.fillAlpha = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                fillView.baseColor = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 fillView.invalidate();
                 return;
             case 2:
                 CircleView radiusView = this.mCircleView;
-                radiusView.radius = ((Float) valueAnimator.getAnimatedValue()).floatValue() * radiusView.maxRadius;
+                radiusView.currentRadius = ((Float) valueAnimator.getAnimatedValue()).floatValue() * radiusView.radius;
                 radiusView.invalidate();
                 return;
             default:
                 CircleView strokeView = this.mCircleView;
-                strokeView.strokeAlpha = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                strokeView.highlightColor = ((Integer) valueAnimator.getAnimatedValue()).intValue();
                 strokeView.invalidate();
                 return;
         }

@@ -42,7 +42,7 @@ public final class ConnectionDeathRecipient implements IBinder.DeathRecipient {
                 CoreServiceHelper coreServiceHelper = (CoreServiceHelper) obj;
                 coreServiceHelper.getClass();
                 ParcelUtils.info("CoreServiceManager", "CoreService onBinderDied");
-                for (ConnectionInfo connectionInfo2 : (Collection<ConnectionInfo>) ((ConcurrentHashMap) coreServiceHelper.manager.connectionMap).values()) {
+                for (ConnectionInfo connectionInfo2 : (Collection<ConnectionInfo>) ((ConcurrentHashMap) coreServiceHelper.manager.connections).values()) {
                     // Only connections that are not fully connected get error -103; connected ones
                     // are left alone.
                     if (connectionInfo2 != null && !connectionInfo2.isConnected()) {

@@ -32,8 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * State of one connection to an XMS service. The AIDL interface is found as a type argument on
- * MultiStore's generic supertypes.
+ * State of one connection to an XMS service. The AIDL interface is found as the type argument of
+ * the connection holder's generic MultiStore supertype.
  */
 public final class ConnectionInfo {
     public final Class iInterfaceClass;
@@ -58,9 +58,9 @@ public final class ConnectionInfo {
         Class cls = null;
         if (mtdAuthClient != null) {
             try {
-                // The search starts at MultiStore itself, not the argument's runtime class, so the
-                // stack holds only MultiStore.
-                Class<MultiStore> connectionClass = MultiStore.class;
+                // The search starts at the argument's runtime class, whose generic MultiStore
+                // supertype names the AIDL interface.
+                Class connectionClass = mtdAuthClient.getClass();
                 Stack stack = new Stack();
                 AidlClassUtils.findConnectionClassStack(connectionClass, stack);
                 Iterator it = stack.iterator();
@@ -150,12 +150,12 @@ public final class ConnectionInfo {
                 ((Bundle) connectService.errorBundle).putString("auth_bundle_origin_message", "Connection failed.");
             }
             connectService.service = null;
-            CountDownLatch countDownLatch = (CountDownLatch) connectService.connectLatch;
+            CountDownLatch countDownLatch = (CountDownLatch) connectService.latch;
             if (countDownLatch != null) {
                 // Counting down wakes any thread waiting for the connect result.
                 countDownLatch.countDown();
             }
-            CopyOnWriteArrayList syncTasks = (CopyOnWriteArrayList) connectService.syncTasks;
+            CopyOnWriteArrayList syncTasks = (CopyOnWriteArrayList) connectService.callbacks;
             Iterator it = syncTasks.iterator();
             // any pending request makes this fail with ClassCastException
             if (it.hasNext()) {
@@ -196,11 +196,11 @@ public final class ConnectionInfo {
             ParcelUtils.debug("AuthConnectManager", "onConnectSuccess service: " + service);
             connectService.errorBundle = null;
             connectService.service = service;
-            CountDownLatch countDownLatch = (CountDownLatch) connectService.connectLatch;
+            CountDownLatch countDownLatch = (CountDownLatch) connectService.latch;
             if (countDownLatch != null) {
                 countDownLatch.countDown();
             }
-            CopyOnWriteArrayList<Pair> syncTasks = (CopyOnWriteArrayList) connectService.syncTasks;
+            CopyOnWriteArrayList<Pair> syncTasks = (CopyOnWriteArrayList) connectService.callbacks;
             // Removing while iterating works because CopyOnWriteArrayList iterators walk a
             // snapshot.
             Iterator it = syncTasks.iterator();

@@ -2,7 +2,12 @@ package app.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import com.xiaomi.continuity.netbus.StartDiscoveryOptionsV2;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -52,5 +57,28 @@ public class ToolUtilsTest {
         assertEquals("fdbabe1c9d3472007856e7190d01e9fe7c6ad7cbc8237830e77376634b373162"
                 + "2eaf30d92e22a3886ff109279d9830dac727afb94a83ee6d8360cbdfa2cc0640",
                 ToolUtils.bytesToHex(key));
+    }
+
+    /** Discovery options written through the size-framed writer read back field for field. */
+    @Test
+    public void discoveryOptionsKeepTheirFieldOrderThroughTheParcel() {
+        StartDiscoveryOptionsV2 options = new StartDiscoveryOptionsV2();
+        options.mediumType = 2;
+        options.extraFlag = true;
+        options.auxFlag = false;
+        options.realtime = true;
+        options.discAutoScanPeriod = 7;
+        Parcel parcel = Parcel.obtain();
+        options.writeToParcel(parcel, 0);
+        parcel.writeInt(42);
+        parcel.setDataPosition(0);
+        StartDiscoveryOptionsV2 read = StartDiscoveryOptionsV2.CREATOR.createFromParcel(parcel);
+        assertEquals(2, read.mediumType);
+        assertTrue(read.extraFlag);
+        assertFalse(read.auxFlag);
+        assertTrue(read.realtime);
+        assertEquals(7, read.discAutoScanPeriod);
+        assertEquals(42, parcel.readInt());
+        parcel.recycle();
     }
 }

@@ -2,10 +2,12 @@ package com.xiaomi.continuity.netbus;
 
 import androidx.annotation.NonNull;
 
+import java.util.concurrent.Executor;
+
 /**
  * Callback method class for device discovery.
  */
-public interface DiscoveryListener extends IExecutor {
+public interface DiscoveryListener extends Executor {
     /**
      * Immediately updated callback when the device is found.
      *

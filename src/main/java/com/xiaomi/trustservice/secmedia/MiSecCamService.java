@@ -117,11 +117,11 @@ public class MiSecCamService extends Service {
         AuthServiceConnection authServiceConnection = AuthConnectLock.lock;
         ((CopyOnWriteArrayList) authServiceConnection.callbacks).clear();
         ParcelUtils.logDebug("AuthConnectManagerForApk", "disconnect");
-        MultiStore multiStore = (MultiStore) authServiceConnection.multiStore;
+        MultiStore multiStore = (MultiStore) authServiceConnection.connection;
         if (multiStore != null) {
             ClientConfig clientConfig = CoreServiceManagerHolder.SHARED_MANAGER;
             ConnectTask connectTask = new ConnectTask(clientConfig, multiStore, 0);
-            ((Handler) ((LockScreenHelper) clientConfig.helper).target).post(connectTask);
+            ((Handler) ((LockScreenHelper) clientConfig.handlerHolder).target).post(connectTask);
         }
     }
 }

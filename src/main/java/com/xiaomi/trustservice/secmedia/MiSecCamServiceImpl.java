@@ -84,7 +84,7 @@ public final class MiSecCamServiceImpl extends IMiSecCamService.Stub {
     }
     int res = 1;
     future.cancel(true);
-    connection.syncTask = null;
+    connection.errorBundle = null;
     ParcelUtils.logInfo("Sync auth result: " + result);
 
     int code = result.code;

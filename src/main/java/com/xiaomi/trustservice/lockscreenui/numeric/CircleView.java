@@ -122,7 +122,7 @@ public class CircleView extends View {
         canvas.drawCircle(centerX, centerY, currentRadius, paint);
         if (highlighted) {
             paint.setColor(highlightColor);
-            canvas.drawCircle(centerX, centerY, 0, paint);
+            canvas.drawCircle(centerX, centerY, currentRadius, paint);
         }
     }
 

@@ -110,7 +110,7 @@ public class PasswordView extends LinearLayout {
             dotView.paint = new Paint();
             dotView.paint.setAntiAlias(true);
             float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, dotView.getResources().getDisplayMetrics());
-            dotView.radius = radius;
+            dotView.scale = radius;
             addView(dotView);
         }
         requestLayout();

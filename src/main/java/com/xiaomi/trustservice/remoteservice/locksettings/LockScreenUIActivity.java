@@ -198,7 +198,7 @@ public class LockScreenUIActivity extends AppCompatActivity {
             // Replays a message queued before the view existed; inputSent then stays true.
             if (inputPending || inputSent) {
                 inputPending = false;
-                AuthLayout authLayout = authInputView.authLayout;
+                AuthLayout authLayout = authInputView.currentView;
                 if (authLayout != null) {
                     authLayout.showMessage(pendingInputA, pendingInputB);
                 }
@@ -207,24 +207,20 @@ public class LockScreenUIActivity extends AppCompatActivity {
             // While locked out, reports the attempt as a wrong password. authType 1 goes to the
             // shared handler. For authType 2, only Bind_A notifies authService; Bind_B and Risk_B
             // just log.
-            try {
-                int i = LockSettingUtils.authType;
+            int i = LockSettingUtils.sAuthType;
                 if (i == 1 && CommHandle.instance.sharedAuthHandler != null) {
-                    CommHandle.instance.sharedAuthHandler.onWrongPassword(authPolicy.authScene);
+                    CommHandle.instance.sharedAuthHandler.onWrongPassword(authPolicy.mAuthScene);
                 } else if (i == 2 && CommHandle.instance.authService != null) {
-                    if (LockSettingUtils.bindMode.equals("Bind_B")) {
+                    if (LockSettingUtils.mBindMode.equals("Bind_B")) {
                         Slog.d("MiTrustService/quickAuthEventHandle", "user input wrong password at B");
-                    } else if (LockSettingUtils.bindMode.equals("Bind_A")) {
-                        CommHandle.instance.authService.quickAuthFailed();
-                    } else if (LockSettingUtils.bindMode.equals("Risk_B")) {
+                    } else if (LockSettingUtils.mBindMode.equals("Bind_A")) {
+                        CommHandle.instance.authService.onWrongPassword();
+                    } else if (LockSettingUtils.mBindMode.equals("Risk_B")) {
                         Slog.d("MiTrustService/quickAuthEventHandle", "riskAuthWrong");
                     }
                 } else {
                     Slog.e(TAG, "CommHandle.instance.mSharedAuthEventHandle == null");
                 }
-            } catch (RemoteException e) {
-                Slog.e(TAG, "RemoteException : " + e);
-            }
         }
     }
 
@@ -311,7 +307,7 @@ public class LockScreenUIActivity extends AppCompatActivity {
         authInputView.setRemoteDeviceName(queryDeviceName(LockScreenUIActivity.this, deviceId));
         if (inputPending || inputSent) {
             inputPending = false;
-            AuthLayout authLayout = authInputView.authLayout;
+            AuthLayout authLayout = authInputView.currentView;
             if (authLayout != null) {
                 authLayout.showMessage(pendingInputA, pendingInputB);
             }

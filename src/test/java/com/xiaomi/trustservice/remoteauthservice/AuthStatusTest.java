@@ -1,0 +1,78 @@
+package com.xiaomi.trustservice.remoteauthservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.xiaomi.trustservice.start.RemoteAuthPart;
+
+import app.util.ToolUtils;
+import json.JsonObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** getRemoteAuthStatus / getVersion, and the status query the peer sends to this device. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthStatusTest extends RemoteAuthTestBase {
+    @Test
+    public void quickModeAnswersFromLocalState() throws Exception {
+        RemoteAuthPart.Results results = new RemoteAuthPart.Results();
+        service.getRemoteAuthStatus("{\"deviceId\":\"" + RemoteAuthPart.PEER + "\",\"quickMode\":true}", results);
+        JsonObject status = json(results.results.get(0));
+        assertTrue(status.getBoolean("isQuickResult"));
+        assertEquals(RemoteAuthPart.PEER, status.getString("deviceID"));
+        assertEquals(0, status.getInt("localAuthStatus"));
+        assertTrue(sent.isEmpty());
+    }
+
+    @Test
+    public void fullModeAsksThePeerAndReportsTheBind() throws Exception {
+        bindPeer();
+        AuthFlags.isFirstBoot = false;
+        RemoteAuthPart.Results results = new RemoteAuthPart.Results();
+        service.getRemoteAuthStatus("{\"deviceId\":\"" + RemoteAuthPart.PEER + "\"}", results);
+        JsonObject query = lastSent();
+        assertEquals(578, query.getInt("override_event_name"));
+        byte[] saidB = ToolUtils.hexToBytes(query.getString("shared_auth_id_B"));
+        JsonObject reply = new JsonObject();
+        reply.put(577, "event_name");
+        reply.put(2, "quick_auth_version_max");
+        reply.put(2, "quick_auth_version_min");
+        reply.put(ToolUtils.bytesToHex(peerSaid), "shared_auth_id_A");
+        reply.putBoolean("shared_auth_status_A", true);
+        reply.put(ToolUtils.bytesToHex(peerHal.getDevcieBindStatusAV2(saidB).payload), "pubkey_hash_A");
+        reply.putBoolean("auth_support_A", true);
+        reply.putBoolean("locksetting_pin_type", true);
+        reply.put(1, "locksetting_strength_A");
+        reply.putBoolean("remote_password_is_support", true);
+        reply.put(1, "remote_password_version_max");
+        reply.put(1, "remote_password_version_min");
+        RemoteAuthPart.fromPeer(reply.toString());
+        JsonObject status = json(results.results.get(0));
+        assertEquals(0, status.getInt("errorCode"));
+        assertTrue(status.getBoolean("quickRemoteAuthisSupport"));
+        assertEquals(0, status.getInt("quickRemoteAuthBindStatus"));
+        assertEquals(3, status.getInt("typePin"));
+        assertEquals(576, AuthFlags.localStage);
+    }
+
+    @Test
+    public void peerAskingThisDeviceGetsItsCapabilities() throws Exception {
+        RemoteAuthPart.fromPeer("{\"event_name\":0,\"override_event_name\":578,\"shared_auth_id_B\":\"0a0b\"}");
+        JsonObject reply = lastSent();
+        assertEquals(577, reply.getInt("event_name"));
+        assertEquals(2, reply.getInt("quick_auth_version_max"));
+        assertFalse(reply.getBoolean("shared_auth_status_A"));
+        assertTrue(reply.getBoolean("remote_password_is_support"));
+    }
+
+    @Test
+    public void versionReportsTheHalsQuickAuthVersion() throws Exception {
+        RemoteAuthPart.Results results = new RemoteAuthPart.Results();
+        service.getVersion("{}", results);
+        JsonObject version = json(results.results.get(0));
+        assertEquals(2, version.getInt("quickRemoteAuthVersion"));
+        assertEquals(1, version.getInt("remotePasswordVersion"));
+    }
+}

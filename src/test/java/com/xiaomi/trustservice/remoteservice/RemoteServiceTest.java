@@ -1,0 +1,99 @@
+package com.xiaomi.trustservice.remoteservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.xiaomi.trustservice.IMiDeviceStatusCallback;
+import com.xiaomi.trustservice.IMiDeviceStatusService;
+import com.xiaomi.trustservice.IMiRemoteAuth;
+import com.xiaomi.trustservice.IMiSharedAuthCallback;
+import com.xiaomi.trustservice.start.Host;
+import com.xiaomi.trustservice.start.RemoteAuthPart;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.remoteauth.AuthTimeoutTask;
+import app.remoteauth.SharedAuthHandler;
+import app.remoteauth.StatusEventHandler;
+import json.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import trust.comm.CommHandle;
+import trust.comm.TimeoutTask;
+
+/** remoteService: a trusted device's security status, and the first remote-auth API. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteServiceTest {
+    final List<String> statuses = new ArrayList<>();
+    final IMiDeviceStatusCallback callback = new IMiDeviceStatusCallback.Stub() {
+        @Override
+        public void onResult(String deviceId, int level, String name) {
+            statuses.add(deviceId + ":" + level + ":" + name);
+        }
+    };
+    List<String> sent;
+
+    @Before
+    public void startDevice() {
+        CommHandle.instance = null;
+        StatusEventHandler.instance = null;
+        SharedAuthHandler.instance = null;
+        Host.start();
+    }
+
+    IMiDeviceStatusService deviceStatus() {
+        IMiDeviceStatusService service = IMiDeviceStatusService.Stub.asInterface(
+                RemoteAuthPart.bindRemoteService("com.xiaomi.trustservice.IMiDeviceStatusService"));
+        sent = RemoteAuthPart.connectPeer();
+        return service;
+    }
+
+    @Test
+    public void deviceStatusComesFromThePeer() throws Exception {
+        deviceStatus().getDeviceStatus(RemoteAuthPart.PEER, callback, IMiDeviceStatusService.MODE_ONEWAY, false);
+        assertEquals(16, new JsonObject(sent.get(0)).getInt("event_name"));
+        RemoteAuthPart.fromPeer("{\"event_name\":17,\"status_level\":2,\"status_alert\":0}");
+        assertEquals("[" + RemoteAuthPart.PEER + ":2:null]", statuses.toString());
+    }
+
+    @Test
+    public void peerAskingGetsThisDevicesLevelFromTheHal() throws Exception {
+        deviceStatus();
+        RemoteAuthPart.fromPeer("{\"event_name\":16,\"model\":1}");
+        JsonObject reply = new JsonObject(sent.get(0));
+        assertEquals(17, reply.getInt("event_name"));
+        assertEquals(IMiDeviceStatusCallback.SECURITY_LEVEL_GREEN, reply.getInt("status_level"));
+    }
+
+    @Test
+    public void silentPeerAnswersEveryWaitingCaller() throws Exception {
+        IMiDeviceStatusService service = deviceStatus();
+        service.getDeviceStatus(RemoteAuthPart.PEER, callback, IMiDeviceStatusService.MODE_ONEWAY, false);
+        service.getDeviceStatus(RemoteAuthPart.PEER, callback, IMiDeviceStatusService.MODE_ONEWAY, true);
+        assertEquals(1, sent.size());
+        StatusEventHandler handler = StatusEventHandler.instance;
+        new AuthTimeoutTask(handler, RemoteAuthPart.PEER, (Long) handler.requestTimeMap.get(RemoteAuthPart.PEER), 2).run();
+        assertEquals(2, statuses.size());
+        assertTrue(handler.pendingRecords.isEmpty());
+    }
+
+    @Test
+    public void riskTimeoutFiresWhileTheRiskStepWaits() throws Exception {
+        IMiRemoteAuth.Stub.asInterface(RemoteAuthPart.bindRemoteService("com.xiaomi.trustservice.IMiRemoteAuth"));
+        List<Integer> codes = new ArrayList<>();
+        SharedAuthHandler handler = CommHandle.instance.sharedAuthHandler;
+        handler.callback = new IMiSharedAuthCallback.Default() {
+            @Override
+            public void onBindResult(int code) {
+                codes.add(code);
+            }
+        };
+        handler.setState(52, System.currentTimeMillis(), RemoteAuthPart.PEER);
+        new TimeoutTask(2, handler).run();
+        assertEquals("[47]", codes.toString());
+        assertEquals(256, SharedAuthHandler.stage);
+    }
+}

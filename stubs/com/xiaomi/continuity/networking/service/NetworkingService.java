@@ -1,0 +1,234 @@
+package com.xiaomi.continuity.networking.service;
+
+// Stands in for the networking service of the connectivity host app com.xiaomi.mi_connect_service
+// (INetworkingManager): it knows this device, the trusted devices that are online and the
+// services each offers, and tells the registered listeners whose filter matches when a device's
+// service comes online or goes offline.
+
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.os.ResultReceiver;
+
+import com.xiaomi.continuity.ServiceName;
+import com.xiaomi.continuity.networking.BusinessServiceInfo;
+import com.xiaomi.continuity.networking.DeviceFilter;
+import com.xiaomi.continuity.networking.INetworkingManager;
+import com.xiaomi.continuity.networking.IServiceListener;
+import com.xiaomi.continuity.networking.ServiceFilter;
+import com.xiaomi.continuity.networking.ServiceInfoOption;
+import com.xiaomi.continuity.networking.TrustedDeviceInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class NetworkingService extends INetworkingManager.Stub {
+    private final TrustedDeviceInfo localDevice;
+    private final LinkedHashMap<String, TrustedDeviceInfo> devices = new LinkedHashMap<>();
+    private final LinkedHashMap<String, List<BusinessServiceInfo>> services = new LinkedHashMap<>();
+    private final List<BusinessServiceInfo> localServices = new ArrayList<>();
+    private final LinkedHashMap<IBinder, Registration> listeners = new LinkedHashMap<>();
+    private int networkingType;
+
+    private static final class Registration {
+        final ServiceFilter filter;
+        final IServiceListener listener;
+
+        Registration(ServiceFilter filter, IServiceListener listener) {
+            this.filter = filter;
+            this.listener = listener;
+        }
+    }
+
+    public NetworkingService(TrustedDeviceInfo localDevice) {
+        this.localDevice = localDevice;
+    }
+
+    private static boolean matches(ServiceFilter filter, TrustedDeviceInfo device, BusinessServiceInfo service) {
+        ServiceName name = filter.getServiceFilter();
+        if (name != null && service != null && !(name.getName().equals(service.serviceName)
+                && name.getPackageName().equals(service.packageName))) {
+            return false;
+        }
+        List<Integer> deviceTypes = filter.getDeviceTypeFilter();
+        List<Integer> trustedTypes = filter.getTrustedTypeFilter();
+        return (deviceTypes == null || deviceTypes.contains(device.deviceType))
+                && (trustedTypes == null || trustedTypes.contains(device.trustedTypes));
+    }
+
+    /** A trusted device's service came online: kept, and the matching listeners are told. */
+    public void serviceOnline(TrustedDeviceInfo device, BusinessServiceInfo service) throws RemoteException {
+        List<Registration> told;
+        synchronized (this) {
+            devices.put(device.deviceId, device);
+            services.computeIfAbsent(device.deviceId, id -> new ArrayList<>()).add(service);
+            told = matching(device, service);
+        }
+        for (Registration registration : told) {
+            registration.listener.onServiceOnline(service, device);
+        }
+    }
+
+    /** The device went away: forgotten, and the listeners of its services are told. */
+    public void deviceOffline(String deviceId, int reason) throws RemoteException {
+        TrustedDeviceInfo device;
+        List<BusinessServiceInfo> gone;
+        List<Registration> all;
+        synchronized (this) {
+            device = devices.remove(deviceId);
+            gone = services.remove(deviceId);
+            all = new ArrayList<>(listeners.values());
+        }
+        if (device == null || gone == null) {
+            return;
+        }
+        for (BusinessServiceInfo service : gone) {
+            for (Registration registration : all) {
+                if (matches(registration.filter, device, service)) {
+                    registration.listener.onServiceOffline(service, device, reason);
+                }
+            }
+        }
+    }
+
+    private List<Registration> matching(TrustedDeviceInfo device, BusinessServiceInfo service) {
+        List<Registration> result = new ArrayList<>();
+        for (Registration registration : listeners.values()) {
+            if (matches(registration.filter, device, service)) {
+                result.add(registration);
+            }
+        }
+        return result;
+    }
+
+    /** Keeps the listener and tells it at once of every matching service already online. */
+    @Override
+    public int addServiceListener(String filterJson, IServiceListener listener) throws RemoteException {
+        Registration registration = new Registration(new ServiceFilter(filterJson), listener);
+        List<Object[]> online = new ArrayList<>();
+        synchronized (this) {
+            listeners.put(listener.asBinder(), registration);
+            for (TrustedDeviceInfo device : devices.values()) {
+                for (BusinessServiceInfo service : services.get(device.deviceId)) {
+                    if (matches(registration.filter, device, service)) {
+                        online.add(new Object[] {service, device});
+                    }
+                }
+            }
+        }
+        for (Object[] pair : online) {
+            listener.onServiceOnline((BusinessServiceInfo) pair[0], (TrustedDeviceInfo) pair[1]);
+        }
+        return 0;
+    }
+
+    @Override
+    public synchronized void removeServiceListener(IServiceListener listener) {
+        listeners.remove(listener.asBinder());
+    }
+
+    @Override
+    public TrustedDeviceInfo getLocalDeviceInfo() {
+        return localDevice;
+    }
+
+    @Override
+    public synchronized TrustedDeviceInfo getTrustedDeviceInfo(String deviceId) {
+        return devices.get(deviceId);
+    }
+
+    @Override
+    public synchronized List<TrustedDeviceInfo> getTrustedDeviceList() {
+        return new ArrayList<>(devices.values());
+    }
+
+    @Override
+    public synchronized List<TrustedDeviceInfo> getTrustedDeviceListByFilter(String filterJson) {
+        ServiceFilter filter = new ServiceFilter(filterJson);
+        List<TrustedDeviceInfo> result = new ArrayList<>();
+        for (TrustedDeviceInfo device : devices.values()) {
+            for (BusinessServiceInfo service : services.get(device.deviceId)) {
+                if (matches(filter, device, service)) {
+                    result.add(device);
+                    break;
+                }
+            }
+        }
+        return result;
+    }
+
+    /** Device lists by callback are not offered by this host. */
+    @Override
+    public int getTrustedDeviceListAsync(String filterJson, String packageName, ResultReceiver receiver) {
+        return -1;
+    }
+
+    @Override
+    public synchronized BusinessServiceInfo getServiceInfo(String deviceId, ServiceName serviceName) {
+        List<BusinessServiceInfo> offered = deviceId.equals(localDevice.deviceId) ? localServices : services.get(deviceId);
+        if (offered != null) {
+            for (BusinessServiceInfo service : offered) {
+                if (serviceName.getName().equals(service.serviceName)
+                        && serviceName.getPackageName().equals(service.packageName)) {
+                    return service;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public synchronized List<BusinessServiceInfo> getServiceInfoList(String deviceId) {
+        List<BusinessServiceInfo> offered = deviceId.equals(localDevice.deviceId) ? localServices : services.get(deviceId);
+        return offered == null ? new ArrayList<>() : new ArrayList<>(offered);
+    }
+
+    /** Services this device offers to its peers. */
+    @Override
+    public synchronized int addServiceInfo(BusinessServiceInfo service, String packageName) {
+        localServices.add(service);
+        return 0;
+    }
+
+    @Override
+    public int addServiceInfoV2(BusinessServiceInfo service, ServiceInfoOption option, String packageName) {
+        return addServiceInfo(service, packageName);
+    }
+
+    @Override
+    public synchronized int removeServiceInfo(BusinessServiceInfo service, String packageName) {
+        return localServices.remove(service) ? 0 : -1;
+    }
+
+    /** This host keeps no device properties (addresses, OS type, ...): none is set. */
+    @Override
+    public int getIntProperty(String propType, int uid, String packageName) {
+        return 0;
+    }
+
+    @Override
+    public String getStringProperty(String propType, int uid, String packageName) {
+        return null;
+    }
+
+    @Override
+    public synchronized int setNetworkingType(int type) {
+        networkingType = type;
+        return 0;
+    }
+
+    @Override
+    public int setNetworkingTypeV2(IBinder token, int type) {
+        return setNetworkingType(type);
+    }
+
+    @Override
+    public int updateNetworkingPolicy(int policy, String packageName) {
+        return 0;
+    }
+
+    @Override
+    public int updateNetworkingPolicyV2(int policy, String packageName, DeviceFilter filter) {
+        return 0;
+    }
+}
