@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
 
 class ContinuityConnectionManager {
     private static final String TAG = "ContinuityConnection.Manager";
@@ -99,7 +100,7 @@ class ContinuityConnectionManager {
         // logged and followed by the next try.
         for (int i = 0; iBinder == null && i < 3; i++) {
             try {
-                iBinder = config.getService("continuity_connection");
+                iBinder = (IBinder) config.mConnector.postForResult(serviceManager -> serviceManager.getService("continuity_connection")).get(1L, TimeUnit.SECONDS);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -81,6 +81,25 @@ public class RemoteServiceTest {
     }
 
     @Test
+    public void firstApiAsksThePeerForTheBindStatusAndClearsTheBind() throws Exception {
+        IMiRemoteAuth auth = IMiRemoteAuth.Stub.asInterface(RemoteAuthPart.bindRemoteService("com.xiaomi.trustservice.IMiRemoteAuth"));
+        sent = RemoteAuthPart.connectPeer();
+        List<Integer> codes = new ArrayList<>();
+        IMiSharedAuthCallback callback = new IMiSharedAuthCallback.Stub() {
+            @Override
+            public void onBindResult(int code) {
+                codes.add(code);
+            }
+        };
+        auth.getSharedAuthStatus(RemoteAuthPart.PEER, callback);
+        JsonObject query = new JsonObject(sent.get(0));
+        assertEquals(66, query.getInt("event_name"));
+        assertTrue(query.map.containsKey("shared_auth_id_B"));
+        auth.clearBindStatus(RemoteAuthPart.PEER, callback);
+        assertEquals("[0]", codes.toString());
+    }
+
+    @Test
     public void riskTimeoutFiresWhileTheRiskStepWaits() throws Exception {
         IMiRemoteAuth.Stub.asInterface(RemoteAuthPart.bindRemoteService("com.xiaomi.trustservice.IMiRemoteAuth"));
         List<Integer> codes = new ArrayList<>();

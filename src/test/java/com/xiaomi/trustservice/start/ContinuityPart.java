@@ -9,7 +9,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 
 import com.xiaomi.continuity.ContinuityConnectionService;
 import com.xiaomi.continuity.ContinuityServiceManagerService;
@@ -20,9 +19,8 @@ import com.xiaomi.continuity.channel.Channel;
 import com.xiaomi.continuity.networking.BusinessServiceInfo;
 import com.xiaomi.continuity.networking.TrustedDeviceInfo;
 import com.xiaomi.continuity.networking.service.NetworkingService;
+import com.xiaomi.trustservice.common.CommService;
 import com.xiaomi.trustservice.common.ContinuityService;
-
-import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,6 +39,8 @@ public final class ContinuityPart {
     public static NetworkingService networking;
     public static ContinuityConnectionService connections;
     public static ContinuityServiceManagerService serviceManager;
+    /** The app's channel service, as the system creates it when CommHandle binds it. */
+    public static CommService commService;
 
     private ContinuityPart() {
     }
@@ -67,6 +67,12 @@ public final class ContinuityPart {
         host.applicationInfo.metaData = new Bundle();
         host.applicationInfo.metaData.putInt("com.xiaomi.continuity.VERSION_CODE", 1);
         shadowOf(app.getPackageManager()).installPackage(host);
+        if (commService == null) {
+            commService = Robolectric.buildService(CommService.class).create().get();
+        }
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent().setClassName(app.getPackageName(), CommService.class.getName()),
+                new ComponentName(app.getPackageName(), CommService.class.getName()), commService.onBind(null));
     }
 
     public static TrustedDeviceInfo device(String id, String name) {
@@ -103,9 +109,20 @@ public final class ContinuityPart {
         // Static config: the host asks for a connection to "mitrustservice", the app starts remoteAuthService.
         Intent request = new Intent(StaticConfig.ACTION_REQUEST_CONNECTION)
                 .putExtra(StaticConfig.EXTRA_SERVICE_NAME, new ServiceName(app.getPackageName(), "mitrustservice"));
+        shadowOf(app).clearStartedServices();
         notifyStaticConfig(request);
         Intent started = shadowOf(app).getNextStartedService();
         System.out.println("[continuity] static config REQUEST_CONNECTION started " + started.getComponent().getClassName());
+
+        // The host's switch turned off and on again: CommSwitch disables and enables ContinuityService.
+        ComponentName listener = new ComponentName(app, ContinuityService.class);
+        app.sendBroadcast(new Intent("com.milink.service.connectivity.CONNECTION_SERVICE_CHANGED_OFF"));
+        idle();
+        int off = app.getPackageManager().getComponentEnabledSetting(listener);
+        app.sendBroadcast(new Intent("com.milink.service.connectivity.CONNECTION_SERVICE_CHANGED_ON"));
+        idle();
+        System.out.println("[continuity] CommSwitch: ContinuityService state after OFF " + off + ", after ON "
+                + app.getPackageManager().getComponentEnabledSetting(listener) + " (1 enabled, 2 disabled)");
 
         // Trusted devices: remoteAuthService creates CommHandle, which listens for trusted devices of its service.
         Robolectric.buildService(com.xiaomi.trustservice.remoteauthservice.remoteAuthService.class).create();
@@ -114,21 +131,21 @@ public final class ContinuityPart {
         System.out.println("[continuity] local device id " + handle.getLocalDeviceId()
                 + "; peer online, name map: " + PEER + " -> " + handle.getDeviceInfo(PEER));
 
-        // Channel: CommHandle sends to the peer; the host joins the client end to CommService's server end.
+        // Channel: CommHandle sends to the peer; the host joins the client end to CommService's server end,
+        // whose listener (ChannelEventListener) reads each packet's event (999: none it handles, only logged).
         idle();
-        handle.sendMessage(PEER, "{\"event_name\":16,\"from\":\"client\"}");
+        handle.sendMessage(PEER, "{\"event_name\":999,\"from\":\"client\"}");
         idle();
         Channel toPeer = (Channel) handle.channelByDevice.get(PEER);
         Channel fromLocal = (Channel) handle.channelByDevice.get(LOCAL);
         System.out.println("[continuity] channel up: client end " + toPeer + " role " + toPeer.getChannelRole()
                 + ", server end " + fromLocal + " role " + fromLocal.getChannelRole());
-        handle.sendMessage(LOCAL, "{\"event_name\":16,\"from\":\"server\"}");
+        handle.sendMessage(LOCAL, "{\"event_name\":999,\"from\":\"server\"}");
         idle();
         // The 35 s close of CommHandle's timer, run now instead of waiting.
         handle.timer.cancel();
         new TimeoutTask(0, handle).run();
         idle();
-        System.out.println("[continuity] after the 35 s close, open channels: " + handle.channelByDevice.keySet());
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        System.out.println("[continuity] after the 35 s close, open channels: " + handle.channelByDevice);
     }
 }

@@ -1,0 +1,308 @@
+package com.xiaomi.trustservice.remoteservice.locksettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockPatternView;
+import com.android.internal.widget.LockscreenCredential;
+import com.xiaomi.trustservice.IMiDeviceStatusCallback;
+import com.xiaomi.trustservice.IdResources;
+import com.xiaomi.trustservice.lockscreenui.ErrorTipView;
+import com.xiaomi.trustservice.lockscreenui.gesture.GestureDrawingView;
+import com.xiaomi.trustservice.lockscreenui.keypad.AlphanumericKeypadView;
+import com.xiaomi.trustservice.lockscreenui.keypad.KeyboardComponentView;
+import com.xiaomi.trustservice.lockscreenui.numeric.NumericKeypadView;
+import com.xiaomi.trustservice.remoteauthservice.AuthFlags;
+import com.xiaomi.trustservice.remoteauthservice.QuickAuthHandler;
+import com.xiaomi.trustservice.remoteauthservice.RemotePasswordAuth;
+import com.xiaomi.trustservice.start.Host;
+import com.xiaomi.trustservice.start.LockScreenPart;
+import com.xiaomi.trustservice.start.RemoteAuthPart;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.remoteauth.RemoteAuthManager;
+import app.remoteauth.SharedAuthHandler;
+import app.remoteauth.StatusEventHandler;
+import app.trust.lock.LockSettingUtils;
+import json.JsonObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.util.ReflectionHelpers;
+import trust.comm.CommHandle;
+
+/**
+ * The credential prompt as a risk re-auth opens it (QuickAuthHandler → LockSettingUtils
+ * .startQuickAuthUi → LockScreenUIActivity), driven by key clicks and touches; the device's
+ * credential sits in the lock_settings stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LockScreenTest {
+    Application app;
+    List<String> sent;
+    RemoteAuthPart.Results results;
+
+    @Before
+    public void startDevice() {
+        CommHandle.instance = null;
+        QuickAuthHandler.instance = null;
+        QuickAuthHandler.authStage = 561;
+        AuthFlags.instance = null;
+        RemotePasswordAuth.instance = null;
+        RemoteAuthManager.instance = null;
+        SharedAuthHandler.instance = null;
+        StatusEventHandler.instance = null;
+        LockSettingUtils.sInstance = null;
+        LockScreenUIActivity.timeoutTask = null;
+        app = Host.start();
+        RemoteAuthPart.bindRemoteAuth("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService");
+        sent = RemoteAuthPart.connectPeer();
+    }
+
+    /** A risk re-auth asks for the device credential: the prompt opens on screen. */
+    LockScreenUIActivity openPrompt() throws Exception {
+        results = new RemoteAuthPart.Results();
+        QuickAuthHandler.instance.startRiskAuth(results, CommHandle.instance, false);
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(LockScreenUIActivity.class, prompt).setup().get();
+    }
+
+    int resultCode() {
+        return new JsonObject(results.results.get(0)).getInt("errorCode");
+    }
+
+    void awaitFailures(int count) throws InterruptedException {
+        for (int i = 0; i < 500 && LockScreenPart.lockSettings.failedAttempts < count; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void rightPinHandsTheHatToTheHandler() throws Exception {
+        LockScreenUIActivity activity = openPrompt();
+        assertTrue(activity.authInputView.currentView instanceof NumericKeypadView);
+        LockScreenPart.typePin(activity.authInputView, RemoteAuthPart.CREDENTIAL);
+        LockScreenPart.awaitResult(results.results);
+        // The HAL took the HAT as carrying its risk challenge.
+        assertEquals(0, resultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongPinIsRefusedCountedAndInputComesBack() throws Exception {
+        LockScreenUIActivity activity = openPrompt();
+        NumericKeypadView keypad = (NumericKeypadView) activity.authInputView.currentView;
+        LockScreenPart.typePin(keypad, "9999");
+        assertFalse(keypad.isEnabled());
+        awaitFailures(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, LockScreenPart.lockSettings.failedAttempts);
+        assertTrue(keypad.isEnabled());
+        assertTrue(keypad.inputKeys.isEmpty());
+        assertTrue(results.results.isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void fifthWrongPinLocksOutWithACountdown() throws Exception {
+        LockScreenUIActivity activity = openPrompt();
+        for (int i = 1; i <= 5; i++) {
+            LockScreenPart.typePin(activity.authInputView.currentView, "9999");
+            awaitFailures(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        ErrorTipView tip = (ErrorTipView) activity.authInputView.currentView;
+        tip.countdownTimer.cancel();
+        assertTrue(tip.subtitleView.getText().toString().contains("30"));
+        long deadline = app.getSharedPreferences("saveTimeout", Context.MODE_PRIVATE).getLong("Timeout", 0);
+        assertTrue(deadline > System.currentTimeMillis());
+        // The last tick of the countdown brings the keypad back.
+        new app.lockscreen.ErrorTipTimer(tip, 0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.authInputView.currentView instanceof NumericKeypadView);
+        // A prompt opened while the saved deadline lies ahead starts on the countdown.
+        LockScreenUIActivity again = openPrompt();
+        ErrorTipView tip2 = (ErrorTipView) again.authInputView.currentView;
+        tip2.countdownTimer.cancel();
+        assertEquals(View.VISIBLE, tip2.getVisibility());
+    }
+
+    /** Touches the pattern view through the given cells (0..8, row by row). */
+    static void draw(LockPatternView view, int... cells) {
+        float cellWidth = view.getWidth() / 3f;
+        float cellHeight = view.getHeight() / 3f;
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < cells.length; i++) {
+            float x = (cells[i] % 3 + 0.5f) * cellWidth;
+            float y = (cells[i] / 3 + 0.5f) * cellHeight;
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20L,
+                    i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        int last = cells[cells.length - 1];
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + cells.length * 20L, MotionEvent.ACTION_UP,
+                (last % 3 + 0.5f) * cellWidth, (last / 3 + 0.5f) * cellHeight, 0));
+    }
+
+    @Test
+    public void drawnPatternIsVerifiedAndAWrongOneClearsAfterTwoSeconds() throws Exception {
+        LockScreenPart.lockSettings.setLockCredential(LockscreenCredential.createPattern(
+                LockPatternUtils.byteArrayToPattern("1235".getBytes())), LockscreenCredential.createPin(RemoteAuthPart.CREDENTIAL), 0);
+        LockScreenUIActivity activity = openPrompt();
+        GestureDrawingView gesture = (GestureDrawingView) activity.authInputView.currentView;
+        draw(gesture.lockPatternView, 0, 1, 2, 5);
+        awaitFailures(1);
+        assertEquals(1, LockScreenPart.lockSettings.failedAttempts);
+        assertFalse(gesture.lockPatternView.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(gesture.lockPatternView.isEmpty());
+        draw(gesture.lockPatternView, 0, 1, 2, 4);
+        LockScreenPart.awaitResult(results.results);
+        assertEquals(0, resultCode());
+    }
+
+    @Test
+    public void typedPasswordIsVerified() throws Exception {
+        LockScreenPart.lockSettings.setLockCredential(LockscreenCredential.createPassword("ab 7"),
+                LockscreenCredential.createPin(RemoteAuthPart.CREDENTIAL), 0);
+        LockScreenUIActivity activity = openPrompt();
+        AlphanumericKeypadView keypad = (AlphanumericKeypadView) activity.authInputView.currentView;
+        KeyboardComponentView keyboard = keypad.keyboardView;
+        key(keyboard.letterBoard, "a").performClick();
+        key(keyboard.letterBoard, "b").performClick();
+        keyboard.letterSpaceButton.performClick();
+        keyboard.shiftToNumberButton.performClick();
+        key(keyboard.numberBoard, "7").performClick();
+        assertEquals("ab 7", keypad.passwordInput.getText().toString());
+        keyboard.letterOkButton.performClick();
+        LockScreenPart.awaitResult(results.results);
+        assertEquals(0, resultCode());
+    }
+
+    static View key(View board, String label) {
+        for (KeyboardComponentView.KeyButton key : LockScreenPart.findAll(board, KeyboardComponentView.KeyButton.class)) {
+            if (label.contentEquals(key.getText())) {
+                return key;
+            }
+        }
+        throw new AssertionError("no key " + label);
+    }
+
+    @Test
+    public void closeButtonAndScreenOffReportACancel() throws Exception {
+        LockScreenUIActivity activity = openPrompt();
+        activity.findViewById(IdResources.button_close).performClick();
+        assertEquals(3, resultCode());
+        assertTrue(activity.isFinishing());
+        LockScreenUIActivity second = openPrompt();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, resultCode());
+        assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void leavingTheUnlockedScreenCancelsButALockedOneKeepsThePrompt() throws Exception {
+        ShadowKeyguardManager keyguard = shadowOf(app.getSystemService(android.app.KeyguardManager.class));
+        keyguard.setIsDeviceLocked(true);
+        LockScreenUIActivity activity = openPrompt();
+        activity.onStop();
+        assertTrue(results.results.isEmpty());
+        keyguard.setIsDeviceLocked(false);
+        activity.onStop();
+        assertEquals(3, resultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sixtySecondsWithoutInputTimeOut() throws Exception {
+        LockScreenUIActivity activity = openPrompt();
+        LockScreenUIActivity.timeoutTask.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, resultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void remoteTitlesAndDeviceNameShow() throws Exception {
+        LockScreenUIActivity.inputPending = true;
+        LockScreenUIActivity.pendingInputA = "Unlock PC";
+        LockScreenUIActivity.pendingInputB = "asked by PC";
+        LockScreenUIActivity activity = openPrompt();
+        NumericKeypadView keypad = (NumericKeypadView) activity.authInputView.currentView;
+        assertEquals("Unlock PC", keypad.secondaryTitleView.getText().toString());
+        assertEquals("asked by PC", keypad.primaryTitleView.getText().toString());
+    }
+
+    /** Opens a bridge activity as QuickAuthHandler does and answers for the system prompt. */
+    void bridge(Class<? extends Activity> type, String action, int result, Intent data) {
+        QuickAuthHandler.instance.sharedDeviceId = RemoteAuthPart.PEER;
+        Activity activity = Robolectric.buildActivity(type).setup().get();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(action, request.getAction());
+        assertEquals(5, request.getIntExtra("hyperos.intent.extra.AUTH_TYPE", 0));
+        assertEquals(77L, request.getLongExtra("hyperos.intent.extra.AUTH_CHALLENGE", 0));
+        shadowOf(activity).receiveResult(request, result, data);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bridgesPassTheSystemPromptsAnswerOn() {
+        InternalAuthUIActivity.authType = 5;
+        InternalAuthUIActivity.authChallenge = 77L;
+        AuthUIActivity.authType = 5;
+        AuthUIActivity.authChallenge = 77L;
+        bridge(InternalAuthUIActivity.class, "hyperos.intent.action.CROSS_ENDS_AUTH_USER",
+                Activity.RESULT_CANCELED, new Intent().putExtra("ErrorCode", 1001));
+        assertEquals(3, new JsonObject(sent.get(sent.size() - 1)).getInt("error_code"));
+        bridge(AuthUIActivity.class, "hyperos.intent.action.DESK_TOP_CROSS_ENDS_AUTH_USER",
+                Activity.RESULT_CANCELED, new Intent().putExtra("ErrorCode", 1000));
+        assertEquals(20, new JsonObject(sent.get(sent.size() - 1)).getInt("error_code"));
+        // A HAT goes to the handler, which asks the HAL for token A: with no auth session open
+        // there it refuses (1792).
+        bridge(InternalAuthUIActivity.class, "hyperos.intent.action.CROSS_ENDS_AUTH_USER",
+                Activity.RESULT_OK, new Intent().putExtra("GatekeeperHAT", new byte[69]));
+        assertEquals(1792, new JsonObject(sent.get(sent.size() - 1)).getInt("error_code"));
+    }
+
+    @Test
+    public void tamperedPeerShowsTheWarningDialog() throws Exception {
+        StatusEventHandler.instance.alertRemote(IMiDeviceStatusCallback.SECURITY_LEVEL_RED, 1, RemoteAuthPart.PEER);
+        AlertDialog dialog = null;
+        for (int i = 0; i < 300 && dialog == null; i++) {
+            Thread.sleep(10);
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        }
+        assertNotNull(dialog);
+        assertTrue(dialog instanceof com.xiaomi.trustservice.miui.widget.AlertDialog);
+        assertTrue(dialog.isShowing());
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertTrue(message.getText().length() > 0);
+        ((Handler) ReflectionHelpers.getField(dialog, "mHandler")).getLooper().quitSafely();
+    }
+}
