@@ -3,6 +3,7 @@ package com.xiaomi.trustservice.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.admin.DevicePolicyManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.android.internal.widget.ILockSettings;
 import com.android.internal.widget.LockscreenCredential;
+import com.android.server.devicepolicy.DevicePolicyStandIn;
 import com.android.server.locksettings.DeviceLockSettings;
 import com.xiaomi.trustservice.IdResources;
 import com.xiaomi.trustservice.lockscreenui.numeric.KeyboardItemView;
@@ -20,6 +22,7 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import trust.comm.CommHandle;
 
@@ -37,6 +40,8 @@ public final class LockScreenPart {
         lockSettings.setLockCredential(LockscreenCredential.createPin(RemoteAuthPart.CREDENTIAL),
                 LockscreenCredential.createNone(), 0);
         ShadowServiceManager.addBinderService("lock_settings", ILockSettings.class, lockSettings);
+        // Robolectric builds DevicePolicyManager without its binder; hand it the device's service.
+        ReflectionHelpers.setField(app.getSystemService(DevicePolicyManager.class), "mService", new DevicePolicyStandIn());
     }
 
     /** Presses the keys of the numeric keypad, one CircleView click per digit. */

@@ -23,7 +23,7 @@ import android.security.keystore2.KeyStoreStandInProvider;
 
 import com.miui.cloudservice.alipay.provision.support.IKeyStoreService;
 import com.miui.cloudservice.alipay.provision.support.KeyStoreService;
-import com.miui.misight.mievent.MiSightLibrary;
+import com.xiaomi.trustservice.secmedia.MiSightLibrary;
 import com.xiaomi.trustservice.face.AuthenticationCallbackProxy;
 import com.xiaomi.trustservice.face.CancellationSignalProxy;
 import com.xiaomi.trustservice.face.FaceManagerRemoteProxy;
@@ -401,16 +401,20 @@ public final class ServicesPart {
     }
 
     private static void showProvisioning() {
-        start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.PubCertRevise");
-        start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
-        start(".ota.SocidProvision", "com.xiaomi.trustservice.ota.SocidProvision");
-        boolean done = await(() -> mrmCertificate.getCertificateKey() != null && mrmCertificate.getRotateKey() != null
-                && mtd.readPersist(0, "uprd") != null, 10000);
-        System.out.println("[services] PubCertRevise certificate loaded=" + (mrmCertificate.getCertificateKey() != null)
-                + " rotate key loaded=" + (mrmCertificate.getRotateKey() != null) + (done ? "" : " (timed out)"));
-        byte[] status = mtd.readPersist(0, "uprd");
-        System.out.println("[services] SocidProvision server binding=" + server.socids.get(mtd.getFid())
-                + " persisted status=" + (status == null ? null : new String(status, StandardCharsets.UTF_8).substring(0, 16) + "..."));
+        try {
+            start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.PubCertRevise");
+            start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
+            start(".ota.SocidProvision", "com.xiaomi.trustservice.ota.SocidProvision");
+            boolean done = await(() -> mrmCertificate.getCertificateKey() != null && mrmCertificate.getRotateKey() != null
+                    && mtd.readPersist(0, "uprd") != null, 10000);
+            System.out.println("[services] PubCertRevise certificate loaded=" + (mrmCertificate.getCertificateKey() != null)
+                    + " rotate key loaded=" + (mrmCertificate.getRotateKey() != null) + (done ? "" : " (timed out)"));
+            byte[] status = mtd.readPersist(0, "uprd");
+            System.out.println("[services] SocidProvision server binding=" + server.socids.get(mtd.getFid())
+                    + " persisted status=" + (status == null ? null : new String(status, StandardCharsets.UTF_8).substring(0, 16) + "..."));
+        } catch (RuntimeException e) {
+            System.out.println("[services] provisioning failed: " + e);
+        }
     }
 
     private static void showFace() {

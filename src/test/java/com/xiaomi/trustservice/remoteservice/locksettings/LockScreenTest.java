@@ -2,16 +2,14 @@ package com.xiaomi.trustservice.remoteservice.locksettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +21,7 @@ import com.android.internal.widget.LockPatternView;
 import com.android.internal.widget.LockscreenCredential;
 import com.xiaomi.trustservice.IMiDeviceStatusCallback;
 import com.xiaomi.trustservice.IdResources;
+import com.xiaomi.trustservice.StringResources;
 import com.xiaomi.trustservice.lockscreenui.ErrorTipView;
 import com.xiaomi.trustservice.lockscreenui.gesture.GestureDrawingView;
 import com.xiaomi.trustservice.lockscreenui.keypad.AlphanumericKeypadView;
@@ -50,7 +49,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
-import org.robolectric.util.ReflectionHelpers;
 import trust.comm.CommHandle;
 
 /**
@@ -283,8 +281,11 @@ public class LockScreenTest {
         bridge(AuthUIActivity.class, "hyperos.intent.action.DESK_TOP_CROSS_ENDS_AUTH_USER",
                 Activity.RESULT_CANCELED, new Intent().putExtra("ErrorCode", 1000));
         assertEquals(20, new JsonObject(sent.get(sent.size() - 1)).getInt("error_code"));
-        // A HAT goes to the handler, which asks the HAL for token A: with no auth session open
-        // there it refuses (1792).
+        // A HAT goes to the handler, which has the HAL sign token A: the HAL takes the HAT for
+        // its auth challenge, then refuses a token B from a peer never bound (1792).
+        QuickAuthHandler.instance.mixDeviceId = "trust-user" + RemoteAuthPart.PEER;
+        QuickAuthHandler.instance.authChallenge = RemoteAuthPart.sharedAuth.getAuthHATChallengeV2();
+        QuickAuthHandler.instance.authTokenB = "00".repeat(32);
         bridge(InternalAuthUIActivity.class, "hyperos.intent.action.CROSS_ENDS_AUTH_USER",
                 Activity.RESULT_OK, new Intent().putExtra("GatekeeperHAT", new byte[69]));
         assertEquals(1792, new JsonObject(sent.get(sent.size() - 1)).getInt("error_code"));
@@ -293,16 +294,24 @@ public class LockScreenTest {
     @Test
     public void tamperedPeerShowsTheWarningDialog() throws Exception {
         StatusEventHandler.instance.alertRemote(IMiDeviceStatusCallback.SECURITY_LEVEL_RED, 1, RemoteAuthPart.PEER);
-        AlertDialog dialog = null;
+        Dialog dialog = null;
         for (int i = 0; i < 300 && dialog == null; i++) {
             Thread.sleep(10);
-            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            dialog = ShadowDialog.getLatestDialog();
         }
-        assertNotNull(dialog);
         assertTrue(dialog instanceof com.xiaomi.trustservice.miui.widget.AlertDialog);
+        assertEquals(2038, dialog.getWindow().getAttributes().type);
+        // The host adds windows only from its main looper, so the dialog built on the event
+        // thread is put on screen from here.
+        Thread.sleep(100);
+        dialog.show();
         assertTrue(dialog.isShowing());
-        TextView message = dialog.findViewById(android.R.id.message);
-        assertTrue(message.getText().length() > 0);
-        ((Handler) ReflectionHelpers.getField(dialog, "mHandler")).getLooper().quitSafely();
+        String name = CommHandle.instance.getDeviceInfo(RemoteAuthPart.PEER);
+        assertEquals(app.getString(StringResources.remote_system_tempering, name),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app.getString(StringResources.system_warning),
+                ((TextView) dialog.findViewById(IdResources.alertTitle)).getText().toString());
+        assertEquals(app.getString(StringResources.alert_confirm),
+                ((TextView) dialog.findViewById(android.R.id.button1)).getText().toString());
     }
 }

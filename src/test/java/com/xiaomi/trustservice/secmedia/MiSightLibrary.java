@@ -1,4 +1,6 @@
-package com.miui.misight.mievent;
+package com.xiaomi.trustservice.secmedia;
+
+import com.miui.misight.mievent.MiSight;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
