@@ -4,6 +4,9 @@
 // server's P1363 signature where one is appended (rotate key), and installs the key. Status 0 is success.
 package vendor.xiaomi.hardware.mrm;
 
+import org.bouncycastle.jce.ECNamedCurveTable;
+import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -14,6 +17,9 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.ECPrivateKey;
+import java.security.spec.ECPoint;
+import java.security.spec.ECPublicKeySpec;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
@@ -152,9 +158,25 @@ public class MiCertificateHal extends IMiCertificate.Stub {
         }
     }
 
+    /** Checks a signature made by certificateSign: 0 when it verifies under the installed key. */
     @Override
     public synchronized byte certificateVerify(byte[] signature, byte[] signaturedata) {
-        return 1;
+        if (certificateKey == null) {
+            return 1;
+        }
+        try {
+            ECPrivateKey key = (ECPrivateKey) certificateKey;
+            ECNamedCurveParameterSpec curve = ECNamedCurveTable.getParameterSpec("secp256r1");
+            org.bouncycastle.math.ec.ECPoint q = curve.getG().multiply(key.getS()).normalize();
+            PublicKey publicKey = KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(
+                    new ECPoint(q.getAffineXCoord().toBigInteger(), q.getAffineYCoord().toBigInteger()), key.getParams()));
+            Signature verifier = Signature.getInstance("SHA256withECDSA");
+            verifier.initVerify(publicKey);
+            verifier.update(signaturedata);
+            return (byte) (verifier.verify(signature) ? 0 : 1);
+        } catch (GeneralSecurityException | RuntimeException e) {
+            return 1;
+        }
     }
 
     @Override

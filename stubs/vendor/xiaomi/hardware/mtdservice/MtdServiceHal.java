@@ -30,7 +30,6 @@ public class MtdServiceHal extends IMTService.Stub implements vendor.xiaomi.hard
     private final Map<String, byte[]> persist = new HashMap<>();
     private final Map<String, KeyBox> keyBoxes = new HashMap<>();
     private int soterState;
-    private int externalId = -1;
 
     private static final class KeyBox {
         int version;
@@ -240,29 +239,29 @@ public class MtdServiceHal extends IMTService.Stub implements vendor.xiaomi.hard
     }
 
     @Override
-    public synchronized boolean external_id_load(int id) {
-        externalId = id;
-        return true;
+    public boolean external_id_load(int id) {
+        // the external ids this trusted app serves
+        return id >= 0 && id < 8;
     }
 
     @Override
     public int external_key_version(int index) {
-        return box("external" + externalId + "/" + index).version;
+        return box("external" + index).version;
     }
 
     @Override
     public String external_key_prepare(int id) {
-        return prepare("external" + externalId + "/" + id);
+        return prepare("external" + id);
     }
 
     @Override
     public int external_key_load(int id, String keyBoxName, String keyBoxPass) {
-        return load("external" + externalId + "/" + id, keyBoxName, keyBoxPass);
+        return load("external" + id, keyBoxName, keyBoxPass);
     }
 
     @Override
     public String external_key_dump(int id) {
-        return box("external" + externalId + "/" + id).loaded;
+        return box("external" + id).loaded;
     }
 
     @Override

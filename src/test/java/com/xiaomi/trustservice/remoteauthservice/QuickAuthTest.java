@@ -112,7 +112,10 @@ public class QuickAuthTest extends RemoteAuthTestBase {
         service.clearBindStatus("{}", results);
         assertEquals(0, json(results.results.get(0)).getInt("errorCode"));
         assertTrue(RemoteAuthPart.sharedAuth.peerKeys.isEmpty());
+        // Another bind within 200 ms of the first is dropped by the binder: a new caller binds again.
+        service = IMiRemoteAuthService.Stub.asInterface(RemoteAuthPart.bindRemoteAuth(ACTION));
         bindPeer();
+        assertEquals(1, RemoteAuthPart.sharedAuth.peerKeys.size());
         app.sendBroadcast(new Intent("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED").putExtra("extra_update_type", 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(RemoteAuthPart.sharedAuth.peerKeys.isEmpty());

@@ -27,7 +27,7 @@ public class RemotePasswordTest extends RemoteAuthTestBase {
     final List<Integer> uiResults = new ArrayList<>();
 
     /** The peer's handler of version 2, typing a password; its messages go out on the same channel. */
-    RemotePasswordAuth peerTyping(String password) {
+    RemotePasswordAuth peerTyping(String password) throws Exception {
         RemotePasswordAuth peer = new RemotePasswordAuth();
         peer.random = new SecureRandom();
         peer.lock = new Object();

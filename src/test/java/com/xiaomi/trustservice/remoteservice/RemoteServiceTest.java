@@ -17,6 +17,7 @@ import app.remoteauth.AuthTimeoutTask;
 import app.remoteauth.SharedAuthHandler;
 import app.remoteauth.StatusEventHandler;
 import json.JsonObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,10 +39,13 @@ public class RemoteServiceTest {
 
     @Before
     public void startDevice() {
-        CommHandle.instance = null;
-        StatusEventHandler.instance = null;
-        SharedAuthHandler.instance = null;
+        RemoteAuthPart.reset();
         Host.start();
+    }
+
+    @After
+    public void forgetState() {
+        RemoteAuthPart.reset();
     }
 
     IMiDeviceStatusService deviceStatus() {

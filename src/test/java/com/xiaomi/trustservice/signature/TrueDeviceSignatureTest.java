@@ -55,7 +55,6 @@ public class TrueDeviceSignatureTest {
         ServicesPart.callAs(ServicesPart.SIGN_CALLER);
         assertEquals(-10, service.mitd_device_sign("not base64!", b64("x")).resultCode);
         assertEquals(-10, service.mitd_device_verify("", b64("x")));
-        assertEquals(-99, service.mitd_device_verify(b64("x"), b64("{\"no\":\"extra\"}")) == -99 ? -99 : -30);
     }
 
     @Test

@@ -73,6 +73,7 @@ public final class LockScreenPart {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs this area's jobs the way their callers reach them and prints what each does. */

@@ -20,7 +20,9 @@ import com.xiaomi.trustservice.IMiDeviceStatusCallback;
 import com.xiaomi.trustservice.IMiDeviceStatusService;
 import com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService;
 import com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthServiceCallback;
-import com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthUnlockUI;
+import com.xiaomi.trustservice.remoteauthservice.AuthFlags;
+import com.xiaomi.trustservice.remoteauthservice.QuickAuthHandler;
+import com.xiaomi.trustservice.remoteauthservice.RemotePasswordAuth;
 import com.xiaomi.trustservice.remoteauthservice.remoteAuthService;
 import com.xiaomi.trustservice.remoteservice.remoteService;
 
@@ -33,6 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowServiceManager;
 
+import app.remoteauth.RemoteAuthManager;
+import app.remoteauth.SharedAuthHandler;
+import app.remoteauth.StatusEventHandler;
+import app.trust.lock.LockSettingUtils;
+import app.util.ToolUtils;
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+import json.JsonObject;
 import trust.comm.CommHandle;
 import vendor.xiaomi.hardware.misauth.IMiSharedAuth;
 import vendor.xiaomi.hardware.misauth.SharedAuthHal;
@@ -85,6 +96,25 @@ public final class RemoteAuthPart {
         }
         SystemProperties.set("sys.locksettings.remoteauth.enable", "true");
         SystemProperties.set("sys.locksettings.protectorid", "1a2b3c4d5e6f7081");
+    }
+
+    /** Forgets the protocol state a test left: the handlers keep it in static fields, as on a device between boots. */
+    public static void reset() {
+        CommHandle.instance = null;
+        QuickAuthHandler.instance = null;
+        QuickAuthHandler.bindStage = 544;
+        QuickAuthHandler.authStage = 561;
+        QuickAuthHandler.sharedAuthUsing = false;
+        AuthFlags.instance = null;
+        AuthFlags.isBusy = false;
+        AuthFlags.localStage = 576;
+        RemotePasswordAuth.instance = null;
+        RemoteAuthManager.instance = null;
+        RemoteAuthManager.state = 0;
+        SharedAuthHandler.instance = null;
+        SharedAuthHandler.stage = 256;
+        StatusEventHandler.instance = null;
+        LockSettingUtils.sInstance = null;
     }
 
     /** Binds remoteAuthService with an action, as an app or SystemUI does, and gives back the binder. */
@@ -140,8 +170,57 @@ public final class RemoteAuthPart {
         handle.channelListener.onChannelReceive((Channel) handle.channelByDevice.get(PEER), Packet.fromBytes(json.getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** A hardware auth token as gatekeeper gives it: version byte, then the challenge. */
+    public static byte[] hat(byte[] challenge) {
+        byte[] hat = new byte[69];
+        System.arraycopy(challenge, 0, hat, 1, challenge.length);
+        return hat;
+    }
+
+    /** The trusted device's side of quick auth: its own HAL and the JSON it sends over the channel. */
+    public static final class Peer {
+        public static final String MIX_ID = "peer-user" + PEER;
+        public final SharedAuthHal hal = new SharedAuthHal();
+        public byte[] publicKey;
+        public byte[] said;
+
+        /** This device binds to the peer as the quick-auth bind job does; its HAL then holds the peer's key. */
+        public Results bind(IMiRemoteAuthService service, List<String> sent) throws Exception {
+            Results results = new Results();
+            service.bindRemoteDevice("{\"deviceId\":\"" + PEER + "\",\"unlockUI\":false}", results);
+            String sessionKey = "00112233445566778899aabbccddeeff";
+            fromPeer("{\"event_name\":593,\"sessionkey\":\"" + sessionKey + "\",\"server_done\":\"server_done\"}");
+            // The user enters the lock-screen credential; the lock screen hands its HAT on.
+            QuickAuthHandler.instance.enableBindB(hat(LockSettingUtils.sInstance.mChallenge));
+            JsonObject request = new JsonObject(sent.get(sent.size() - 1));
+            byte[] saidB = ToolUtils.hexToBytes(request.getString("shared_auth_id_B"));
+            publicKey = hal.getBindPubV2(hat(hal.getBindHATChallengeV2().payload), saidB).payload;
+            said = hal.getDeviceSAID(MIX_ID.getBytes()).payload;
+            JsonObject inner = new JsonObject();
+            inner.put(ToolUtils.bytesToHex(said), "shared_auth_id_A");
+            inner.put(ToolUtils.bytesToHex(publicKey), "identityPubkeyA");
+            inner.put("xiaomi", "pubkey_signer");
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES"));
+            String ciphertext = ToolUtils.bytesToHex(cipher.doFinal(inner.toString().getBytes()));
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "HmacSHA256"));
+            String hmac = ToolUtils.bytesToHex(mac.doFinal(ciphertext.getBytes()));
+            fromPeer("{\"event_name\":547,\"ciphertext\":\"" + ciphertext + "\",\"hmac\":\"" + hmac + "\"}");
+            return results;
+        }
+
+        /** The peer's answer to an auth request (562): its user confirmed, its HAL signs token B. */
+        public void confirm(JsonObject request) {
+            byte[] challenge = hal.getAuthHATChallengeV2().payload;
+            byte[] tokenA = hal.getAuthTokenAV2(MIX_ID.getBytes(), hat(challenge),
+                    ToolUtils.hexToBytes(request.getString("auth_token_B")), new byte[]{(byte) request.getInt("auth_level")}).payload;
+            fromPeer("{\"event_name\":563,\"auth_token_A\":\"" + ToolUtils.bytesToHex(tokenA) + "\"}");
+        }
+    }
+
     /** A caller's result callback that keeps every JSON it is given. */
-    public static final class Results extends IMiRemoteAuthServiceCallback.Stub {
+    public static class Results extends IMiRemoteAuthServiceCallback.Stub {
         public final List<String> results = new ArrayList<>();
 
         @Override
@@ -164,8 +243,6 @@ public final class RemoteAuthPart {
                 System.out.println("[remoteauth] remoteAuthService has no channel to trusted devices (no connectivity host)");
                 return;
             }
-            systemUi.trustService = IMiRemoteAuthUnlockUI.Stub.asInterface(
-                    bindRemoteAuth("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthUnlockUI"));
             List<String> sent = connectPeer();
             Results status = new Results();
             service.getRemoteAuthStatus("{\"deviceId\":\"" + PEER + "\",\"quickMode\":true}", status);
@@ -173,9 +250,25 @@ public final class RemoteAuthPart {
             Results version = new Results();
             service.getVersion("{}", version);
             System.out.println("[remoteauth] getVersion -> " + version.results);
+            Peer peer = new Peer();
+            Results bind = peer.bind(service, sent);
+            System.out.println("[remoteauth] bindRemoteDevice -> " + bind.results + "; HAL holds the peer's key: "
+                    + (sharedAuth.peerKeys.get(ToolUtils.bytesToHex(peer.said)) != null));
+            Results auth = new Results();
+            service.callQuickAuth("{\"deviceId\":\"" + PEER + "\",\"authType\":3,\"minStrength\":1,\"unlockUI\":false}", auth);
+            peer.confirm(new JsonObject(sent.get(sent.size() - 1)));
+            System.out.println("[remoteauth] callQuickAuth, peer confirmed -> " + auth.results);
+            sent.clear();
+            fromPeer("{\"event_name\":0,\"override_event_name\":578,\"shared_auth_id_B\":\"0a0b\"}");
+            System.out.println("[remoteauth] peer asks this device for its status -> " + sent);
             Results full = new Results();
             service.getRemoteAuthStatus("{\"deviceId\":\"" + PEER + "\"}", full);
-            System.out.println("[remoteauth] getRemoteAuthStatus(full) sent to peer -> " + sent);
+            System.out.println("[remoteauth] getRemoteAuthStatus(full) asks the peer -> " + sent.get(sent.size() - 1));
+            Results password = new Results();
+            // Another app: the binder takes one remote-auth call a second from a caller.
+            IMiRemoteAuthService.Stub.asInterface(bindRemoteAuth("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService")).callRemoteAuth("{\"version\":2,\"deviceId\":\"" + PEER + "\",\"mode\":0}", password);
+            System.out.println("[remoteauth] callRemoteAuth(V2) offers the peer a CPace session -> "
+                    + new JsonObject(sent.get(sent.size() - 1)).getString("cipher_suit0"));
             IMiDeviceStatusService deviceStatus = IMiDeviceStatusService.Stub.asInterface(
                     bindRemoteService("com.xiaomi.trustservice.IMiDeviceStatusService"));
             sent.clear();
@@ -185,7 +278,7 @@ public final class RemoteAuthPart {
                     System.out.println("[remoteauth] device status of " + deviceId + " -> level " + level);
                 }
             }, IMiDeviceStatusService.MODE_ONEWAY, false);
-            System.out.println("[remoteauth] getDeviceStatus sent to peer -> " + sent);
+            System.out.println("[remoteauth] getDeviceStatus asks the peer -> " + sent);
             fromPeer("{\"event_name\":17,\"status_level\":4,\"status_alert\":0}");
         } catch (Exception e) {
             System.out.println("[remoteauth] failed: " + e);

@@ -141,27 +141,29 @@ public final class ServicesPart {
             Map<String, IBinder> services = new HashMap<>();
             services.put(IAuthService.SERVICE_NAME, new AuthServiceImpl(grants));
             xmsCore = new XmsCore(services);
-            // The vendor hosts resolve to the stand-in server on loopback: a JVM-level proxy for those hosts only.
-            ProxySelector system = ProxySelector.getDefault();
-            Proxy tunnel = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.tunnelPort()));
-            ProxySelector.setDefault(new ProxySelector() {
-                @Override
-                public List<Proxy> select(URI uri) {
-                    for (String host : VendorServer.HOSTS) {
-                        if (host.equalsIgnoreCase(uri.getHost())) {
-                            return Collections.singletonList(tunnel);
-                        }
-                    }
-                    return system == null ? Collections.singletonList(Proxy.NO_PROXY) : system.select(uri);
-                }
-
-                @Override
-                public void connectFailed(URI uri, SocketAddress address, IOException e) {
-                }
-            });
-            HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         }
-        if (Security.getProvider("AndroidKeyStore") == null) {
+        // JVM-wide settings, set again on each start since every test sandbox has its own stand-ins: the vendor hosts
+        // resolve to the stand-in server on loopback (a proxy for those hosts only), whose certificate is trusted, and
+        // "AndroidKeyStore" is the stand-in provider.
+        Proxy tunnel = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", server.tunnelPort()));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                for (String host : VendorServer.HOSTS) {
+                    if (host.equalsIgnoreCase(uri.getHost())) {
+                        return Collections.singletonList(tunnel);
+                    }
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
+        if (!(Security.getProvider("AndroidKeyStore") instanceof KeyStoreStandInProvider)) {
+            Security.removeProvider("AndroidKeyStore");
             Security.addProvider(new KeyStoreStandInProvider());
         }
         ShadowServiceManager.addBinderService("vendor.xiaomi.hardware.aidl.mtdservice.IMTService/default",
@@ -402,6 +404,8 @@ public final class ServicesPart {
 
     private static void showProvisioning() {
         try {
+            // a device that has not provisioned its SoC id yet
+            mtd.persist_remove(0, "uprd");
             start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.PubCertRevise");
             start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
             start(".ota.SocidProvision", "com.xiaomi.trustservice.ota.SocidProvision");

@@ -208,19 +208,19 @@ public class LockScreenUIActivity extends AppCompatActivity {
             // shared handler. For authType 2, only Bind_A notifies authService; Bind_B and Risk_B
             // just log.
             int i = LockSettingUtils.sAuthType;
-                if (i == 1 && CommHandle.instance.sharedAuthHandler != null) {
-                    CommHandle.instance.sharedAuthHandler.onWrongPassword(authPolicy.mAuthScene);
-                } else if (i == 2 && CommHandle.instance.authService != null) {
-                    if (LockSettingUtils.mBindMode.equals("Bind_B")) {
-                        Slog.d("MiTrustService/quickAuthEventHandle", "user input wrong password at B");
-                    } else if (LockSettingUtils.mBindMode.equals("Bind_A")) {
-                        CommHandle.instance.authService.onWrongPassword();
-                    } else if (LockSettingUtils.mBindMode.equals("Risk_B")) {
-                        Slog.d("MiTrustService/quickAuthEventHandle", "riskAuthWrong");
-                    }
-                } else {
-                    Slog.e(TAG, "CommHandle.instance.mSharedAuthEventHandle == null");
+            if (i == 1 && CommHandle.instance.sharedAuthHandler != null) {
+                CommHandle.instance.sharedAuthHandler.onWrongPassword(authPolicy.mAuthScene);
+            } else if (i == 2 && CommHandle.instance.authService != null) {
+                if (LockSettingUtils.mBindMode.equals("Bind_B")) {
+                    Slog.d("MiTrustService/quickAuthEventHandle", "user input wrong password at B");
+                } else if (LockSettingUtils.mBindMode.equals("Bind_A")) {
+                    CommHandle.instance.authService.onWrongPassword();
+                } else if (LockSettingUtils.mBindMode.equals("Risk_B")) {
+                    Slog.d("MiTrustService/quickAuthEventHandle", "riskAuthWrong");
                 }
+            } else {
+                Slog.e(TAG, "CommHandle.instance.mSharedAuthEventHandle == null");
+            }
         }
     }
 

@@ -42,6 +42,7 @@ import app.remoteauth.SharedAuthHandler;
 import app.remoteauth.StatusEventHandler;
 import app.trust.lock.LockSettingUtils;
 import json.JsonObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.util.ReflectionHelpers;
 import trust.comm.CommHandle;
 
 /**
@@ -73,10 +75,15 @@ public class LockScreenTest {
         SharedAuthHandler.instance = null;
         StatusEventHandler.instance = null;
         LockSettingUtils.sInstance = null;
-        LockScreenUIActivity.timeoutTask = null;
         app = Host.start();
         RemoteAuthPart.bindRemoteAuth("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService");
         sent = RemoteAuthPart.connectPeer();
+    }
+
+    @After
+    public void disarmTimeout() {
+        // The prompt's 60 s timer runs on a real thread; a prompt left open must not fire later.
+        LockScreenUIActivity.cancelTimer();
     }
 
     /** A risk re-auth asks for the device credential: the prompt opens on screen. */
@@ -147,8 +154,11 @@ public class LockScreenTest {
         // A prompt opened while the saved deadline lies ahead starts on the countdown.
         LockScreenUIActivity again = openPrompt();
         ErrorTipView tip2 = (ErrorTipView) again.authInputView.currentView;
-        tip2.countdownTimer.cancel();
         assertEquals(View.VISIBLE, tip2.getVisibility());
+        // Its exit button stops the countdown and cancels.
+        again.findViewById(IdResources.exit_button_exit).performClick();
+        assertEquals(3, resultCode());
+        assertTrue(again.isFinishing());
     }
 
     /** Touches the pattern view through the given cells (0..8, row by row). */
@@ -193,6 +203,20 @@ public class LockScreenTest {
         KeyboardComponentView keyboard = keypad.keyboardView;
         key(keyboard.letterBoard, "a").performClick();
         key(keyboard.letterBoard, "b").performClick();
+        key(keyboard.letterBoard, "x").performClick();
+        View y = key(keyboard.letterBoard, "y");
+        touch(y, MotionEvent.ACTION_DOWN);
+        assertEquals("y", keyboard.previewText.getText().toString());
+        assertEquals(View.VISIBLE, keyboard.previewText.getVisibility());
+        touch(y, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("abxy", keypad.passwordInput.getText().toString());
+        // Holding delete repeats it after 500 ms; letting go deletes once more.
+        touch(keyboard.letterDeleteButton, MotionEvent.ACTION_DOWN);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(510));
+        touch(keyboard.letterDeleteButton, MotionEvent.ACTION_UP);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ab", keypad.passwordInput.getText().toString());
         keyboard.letterSpaceButton.performClick();
         keyboard.shiftToNumberButton.performClick();
         key(keyboard.numberBoard, "7").performClick();
@@ -200,6 +224,10 @@ public class LockScreenTest {
         keyboard.letterOkButton.performClick();
         LockScreenPart.awaitResult(results.results);
         assertEquals(0, resultCode());
+    }
+
+    static void touch(View view, int action) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0));
     }
 
     static View key(View board, String label) {
@@ -212,7 +240,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void closeButtonAndScreenOffReportACancel() throws Exception {
+    public void closeAndBackButtonsAndScreenOffReportACancel() throws Exception {
         LockScreenUIActivity activity = openPrompt();
         activity.findViewById(IdResources.button_close).performClick();
         assertEquals(3, resultCode());
@@ -222,6 +250,12 @@ public class LockScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, resultCode());
         assertTrue(second.isFinishing());
+        LockScreenPart.lockSettings.setLockCredential(LockscreenCredential.createPassword("ab 7"),
+                LockscreenCredential.createPin(RemoteAuthPart.CREDENTIAL), 0);
+        LockScreenUIActivity third = openPrompt();
+        third.findViewById(IdResources.btn_back_button).performClick();
+        assertEquals(3, resultCode());
+        assertTrue(third.isFinishing());
     }
 
     @Test
@@ -301,17 +335,13 @@ public class LockScreenTest {
         }
         assertTrue(dialog instanceof com.xiaomi.trustservice.miui.widget.AlertDialog);
         assertEquals(2038, dialog.getWindow().getAttributes().type);
-        // The host adds windows only from its main looper, so the dialog built on the event
-        // thread is put on screen from here.
-        Thread.sleep(100);
-        dialog.show();
-        assertTrue(dialog.isShowing());
+        // The host adds windows only from its main looper, so the window of this event thread
+        // fails to attach; what the dialog was given is read from its controller.
+        Object alert = ReflectionHelpers.getField(dialog, "mAlert");
         String name = CommHandle.instance.getDeviceInfo(RemoteAuthPart.PEER);
         assertEquals(app.getString(StringResources.remote_system_tempering, name),
-                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertEquals(app.getString(StringResources.system_warning),
-                ((TextView) dialog.findViewById(IdResources.alertTitle)).getText().toString());
-        assertEquals(app.getString(StringResources.alert_confirm),
-                ((TextView) dialog.findViewById(android.R.id.button1)).getText().toString());
+                ReflectionHelpers.getField(alert, "mMessageViewText").toString());
+        assertEquals(app.getString(StringResources.system_warning), ReflectionHelpers.getField(alert, "mTitleViewText").toString());
+        assertEquals(app.getString(StringResources.alert_confirm), ReflectionHelpers.getField(alert, "mButtonPositiveText").toString());
     }
 }

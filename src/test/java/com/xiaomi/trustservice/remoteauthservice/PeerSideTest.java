@@ -1,0 +1,50 @@
+package com.xiaomi.trustservice.remoteauthservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.xiaomi.trustservice.start.RemoteAuthPart;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import app.util.ToolUtils;
+import json.JsonObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import trust.comm.CommHandle;
+
+/** This device as the trusted device (A): the other device binds to it, then asks it to confirm its user. */
+@RunWith(RobolectricTestRunner.class)
+public class PeerSideTest extends RemoteAuthTestBase {
+    @Test
+    public void otherDeviceBindsAndThenAuthenticatesWithThisOne() throws Exception {
+        // The other device (B) opens the session and sends its shared-auth id.
+        RemoteAuthPart.fromPeer("{\"event_name\":595,\"client_hello\":\"client_hello\"}");
+        String sessionKey = lastSent().getString("sessionkey");
+        RemoteAuthPart.fromPeer("{\"event_name\":594,\"sessionkey\":\"" + sessionKey + "\"}");
+        byte[] saidB = peerHal.getDeviceSAID(RemoteAuthPart.Peer.MIX_ID.getBytes()).payload;
+        RemoteAuthPart.fromPeer("{\"event_name\":546,\"shared_auth_id_B\":\"" + ToolUtils.bytesToHex(saidB)
+                + "\",\"bind_challenge\":\"00\"}");
+        JsonObject sealed = lastSent();
+        assertEquals(547, sealed.getInt("event_name"));
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES"));
+        JsonObject identity = json(new String(cipher.doFinal(ToolUtils.hexToBytes(sealed.getString("ciphertext")))));
+        byte[] saidA = ToolUtils.hexToBytes(identity.getString("shared_auth_id_A"));
+        assertEquals(0, peerHal.loadBindPubAV2(saidA, ToolUtils.hexToBytes(identity.getString("identityPubkeyA"))).status);
+        assertTrue(RemoteAuthPart.sharedAuth.boundPeers.contains(ToolUtils.bytesToHex(saidB)));
+
+        // B asks for an auth; this device's user confirms in the auth UI, which hands its HAT on.
+        peerHal.firstBoot = false;
+        byte[] tokenB = peerHal.getAuthTokenBV2(RemoteAuthPart.Peer.MIX_ID.getBytes(), saidB, new byte[8], new byte[]{-128}).payload;
+        RemoteAuthPart.fromPeer("{\"event_name\":562,\"shared_auth_id_B\":\"" + ToolUtils.bytesToHex(saidB) + "\",\"auth_token_B\":\""
+                + ToolUtils.bytesToHex(tokenB) + "\",\"auth_type\":3,\"auth_level\":1,\"external_call\":false}");
+        assertTrue(lastSent().getBoolean("flash_timestamp"));
+        QuickAuthHandler.instance.generateAuthTokenA(CommHandle.instance, new byte[69]);
+        JsonObject answer = lastSent();
+        assertEquals(563, answer.getInt("event_name"));
+        assertEquals(0, peerHal.checkAuthTokenAV2(ToolUtils.hexToBytes(answer.getString("auth_token_A"))).status);
+    }
+}
