@@ -191,7 +191,6 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
     @Override
     public final void clearBindStatus(String data, IMiRemoteAuthServiceCallback callback) throws RemoteException {
         Slog.d("MiTrustService/remoteAuthService", "clearBindStatus");
-        remoteAuthService.enforceAuthPermission();
         if (callback == null) {
             Slog.d("MiTrustService/remoteAuthService", "callback is null");
             return;

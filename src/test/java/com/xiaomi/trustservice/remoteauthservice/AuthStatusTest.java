@@ -58,6 +58,18 @@ public class AuthStatusTest extends RemoteAuthTestBase {
     }
 
     @Test
+    public void silentPeerEndsTheQueryItWasArmedFor() throws Exception {
+        RemoteAuthPart.Results results = new RemoteAuthPart.Results();
+        service.getRemoteAuthStatus("{\"deviceId\":\"" + RemoteAuthPart.PEER + "\"}", results);
+        AuthFlags flags = AuthFlags.instance;
+        new app.remoteauth.StatusTimerTask(flags, flags.startTime - 1, 1).run();
+        assertTrue(results.results.isEmpty());
+        new app.remoteauth.StatusTimerTask(flags, flags.startTime, 1).run();
+        assertEquals(1, json(results.results.get(0)).getInt("errorCode"));
+        assertEquals(576, AuthFlags.localStage);
+    }
+
+    @Test
     public void peerAskingThisDeviceGetsItsCapabilities() throws Exception {
         RemoteAuthPart.fromPeer("{\"event_name\":0,\"override_event_name\":578,\"shared_auth_id_B\":\"0a0b\"}");
         JsonObject reply = lastSent();

@@ -47,4 +47,23 @@ public class PeerSideTest extends RemoteAuthTestBase {
         assertEquals(563, answer.getInt("event_name"));
         assertEquals(0, peerHal.checkAuthTokenAV2(ToolUtils.hexToBytes(answer.getString("auth_token_A"))).status);
     }
+
+    @Test
+    public void registeredExternalUiShowsThePromptInsteadOfTheActivity() throws Exception {
+        java.util.List<String> prompts = new java.util.ArrayList<>();
+        service.registerUICallback("{\"version\":2,\"UIType\":\"quickAuth\"}", new IMiRemoteAuthServiceUICallback.Stub() {
+            @Override
+            public com.xiaomi.trustservice.IMiRemoteAuthUICallback getRemoteAuthUICallback() {
+                return null;
+            }
+
+            @Override
+            public void onShowAuthInputUI(String s) {
+                prompts.add(s);
+            }
+        });
+        RemoteAuthPart.fromPeer("{\"event_name\":562,\"shared_auth_id_B\":\"0a\",\"auth_token_B\":\"0b\",\"auth_type\":3,"
+                + "\"auth_level\":1,\"external_call\":true}");
+        assertEquals(0, json(prompts.get(0)).getInt("error_code"));
+    }
 }

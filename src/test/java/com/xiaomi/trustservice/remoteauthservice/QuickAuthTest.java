@@ -11,6 +11,15 @@ import android.os.Looper;
 
 import com.xiaomi.trustservice.start.RemoteAuthPart;
 
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+
 import app.util.ToolUtils;
 import json.JsonObject;
 import org.junit.Test;
@@ -29,6 +38,43 @@ public class QuickAuthTest extends RemoteAuthTestBase {
         assertEquals(0, json(results.results.get(0)).getInt("errorCode"));
         assertTrue(same(peerPublicKey, RemoteAuthPart.sharedAuth.peerKeys.get(ToolUtils.bytesToHex(peerSaid))));
         assertEquals(595, json(sent.get(0)).getInt("event_name"));
+    }
+
+    /** A car peer's key comes signed by a certificate that must chain to the raw car_chain. */
+    void signAsCar(boolean forged) throws Exception {
+        String chain = resource("car_signer/signer_chain.pem");
+        String key = resource("car_signer/signer_key.pem").replaceAll("-----[A-Z ]+-----|\\s", "");
+        PrivateKey signerKey = KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(key)));
+        peer.carSigner = (inner, request) -> {
+            try {
+                Signature signature = Signature.getInstance("SHA256withECDSA");
+                signature.initSign(signerKey);
+                String signed = request.getString("bind_challenge") + inner.getString("identityPubkeyA");
+                signature.update((forged ? signed + "0" : signed).getBytes());
+                inner.put("xiaomi_car", "pubkey_signer");
+                inner.put(chain, "certificate_car");
+                inner.put(ToolUtils.bytesToHex(signature.sign()), "signature_car");
+            } catch (GeneralSecurityException e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+
+    static String resource(String name) throws Exception {
+        try (InputStream in = QuickAuthTest.class.getClassLoader().getResourceAsStream(name)) {
+            return new String(in.readAllBytes(), StandardCharsets.US_ASCII);
+        }
+    }
+
+    @Test
+    public void carKeyIsTakenOnlyWithASignatureOfTheCarChain() throws Exception {
+        signAsCar(false);
+        assertEquals(0, json(bindPeer().results.get(0)).getInt("errorCode"));
+        RemoteAuthPart.sharedAuth.clearBindData();
+        service = IMiRemoteAuthService.Stub.asInterface(RemoteAuthPart.bindRemoteAuth(ACTION));
+        signAsCar(true);
+        assertEquals(2312, json(bindPeer().results.get(0)).getInt("errorCode"));
+        assertTrue(RemoteAuthPart.sharedAuth.peerKeys.isEmpty());
     }
 
     @Test

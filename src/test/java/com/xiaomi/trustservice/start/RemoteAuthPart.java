@@ -183,6 +183,8 @@ public final class RemoteAuthPart {
         public final SharedAuthHal hal = new SharedAuthHal();
         public byte[] publicKey;
         public byte[] said;
+        /** Signs the peer's key for a car peer (pubkey_signer "xiaomi_car"): given the sealed JSON and B's 546 request. */
+        public java.util.function.BiConsumer<JsonObject, JsonObject> carSigner;
 
         /** This device binds to the peer as the quick-auth bind job does; its HAL then holds the peer's key. */
         public Results bind(IMiRemoteAuthService service, List<String> sent) throws Exception {
@@ -200,6 +202,9 @@ public final class RemoteAuthPart {
             inner.put(ToolUtils.bytesToHex(said), "shared_auth_id_A");
             inner.put(ToolUtils.bytesToHex(publicKey), "identityPubkeyA");
             inner.put("xiaomi", "pubkey_signer");
+            if (carSigner != null) {
+                carSigner.accept(inner, request);
+            }
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES"));
             String ciphertext = ToolUtils.bytesToHex(cipher.doFinal(inner.toString().getBytes()));

@@ -30,6 +30,7 @@ import com.xiaomi.trustservice.lockscreenui.numeric.NumericKeypadView;
 import com.xiaomi.trustservice.remoteauthservice.AuthFlags;
 import com.xiaomi.trustservice.remoteauthservice.QuickAuthHandler;
 import com.xiaomi.trustservice.remoteauthservice.RemotePasswordAuth;
+import com.xiaomi.trustservice.start.ContinuityPart;
 import com.xiaomi.trustservice.start.Host;
 import com.xiaomi.trustservice.start.LockScreenPart;
 import com.xiaomi.trustservice.start.RemoteAuthPart;
@@ -50,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowKeyguardManager;
-import org.robolectric.util.ReflectionHelpers;
 import trust.comm.CommHandle;
 
 /**
@@ -282,6 +282,15 @@ public class LockScreenTest {
 
     @Test
     public void remoteTitlesAndDeviceNameShow() throws Exception {
+        ContinuityPart.networking.serviceOnline(ContinuityPart.device(RemoteAuthPart.PEER, "Peer tablet"),
+                ContinuityPart.trustService(app));
+        // The bind at B asks for the credential on behalf of the peer: its name is in the title.
+        LockSettingUtils.getInstance(app).startQuickAuthUi(QuickAuthHandler.instance, new byte[8], RemoteAuthPart.PEER, "Bind_B");
+        LockScreenUIActivity bind = Robolectric.buildActivity(LockScreenUIActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(StringResources.keyboard_title, "Peer tablet"),
+                ((NumericKeypadView) bind.authInputView.currentView).primaryTitleView.getText().toString());
+        // Titles the remote side queued replace it.
         LockScreenUIActivity.inputPending = true;
         LockScreenUIActivity.pendingInputA = "Unlock PC";
         LockScreenUIActivity.pendingInputB = "asked by PC";
@@ -329,19 +338,19 @@ public class LockScreenTest {
     public void tamperedPeerShowsTheWarningDialog() throws Exception {
         StatusEventHandler.instance.alertRemote(IMiDeviceStatusCallback.SECURITY_LEVEL_RED, 1, RemoteAuthPart.PEER);
         Dialog dialog = null;
-        for (int i = 0; i < 300 && dialog == null; i++) {
+        for (int i = 0; i < 300 && (dialog == null || !dialog.isShowing()); i++) {
             Thread.sleep(10);
             dialog = ShadowDialog.getLatestDialog();
         }
         assertTrue(dialog instanceof com.xiaomi.trustservice.miui.widget.AlertDialog);
+        assertTrue(dialog.isShowing());
         assertEquals(2038, dialog.getWindow().getAttributes().type);
-        // The host adds windows only from its main looper, so the window of this event thread
-        // fails to attach; what the dialog was given is read from its controller.
-        Object alert = ReflectionHelpers.getField(dialog, "mAlert");
         String name = CommHandle.instance.getDeviceInfo(RemoteAuthPart.PEER);
         assertEquals(app.getString(StringResources.remote_system_tempering, name),
-                ReflectionHelpers.getField(alert, "mMessageViewText").toString());
-        assertEquals(app.getString(StringResources.system_warning), ReflectionHelpers.getField(alert, "mTitleViewText").toString());
-        assertEquals(app.getString(StringResources.alert_confirm), ReflectionHelpers.getField(alert, "mButtonPositiveText").toString());
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(app.getString(StringResources.system_warning),
+                ((TextView) dialog.findViewById(IdResources.alertTitle)).getText().toString());
+        assertEquals(app.getString(StringResources.alert_confirm),
+                ((TextView) dialog.findViewById(android.R.id.button1)).getText().toString());
     }
 }
