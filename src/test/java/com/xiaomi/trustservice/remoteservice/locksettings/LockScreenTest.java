@@ -240,7 +240,7 @@ public class LockScreenTest {
     }
 
     @Test
-    public void closeAndBackButtonsAndScreenOffReportACancel() throws Exception {
+    public void everyExitButtonAndScreenOffReportACancel() throws Exception {
         LockScreenUIActivity activity = openPrompt();
         activity.findViewById(IdResources.button_close).performClick();
         assertEquals(3, resultCode());
@@ -256,6 +256,12 @@ public class LockScreenTest {
         third.findViewById(IdResources.btn_back_button).performClick();
         assertEquals(3, resultCode());
         assertTrue(third.isFinishing());
+        LockScreenPart.lockSettings.setLockCredential(LockscreenCredential.createPattern(
+                LockPatternUtils.byteArrayToPattern("1235".getBytes())), LockscreenCredential.createPassword("ab 7"), 0);
+        LockScreenUIActivity fourth = openPrompt();
+        fourth.findViewById(IdResources.gesture_button_exit).performClick();
+        assertEquals(3, resultCode());
+        assertTrue(fourth.isFinishing());
     }
 
     @Test
@@ -334,11 +340,20 @@ public class LockScreenTest {
         assertEquals(1792, new JsonObject(sent.get(sent.size() - 1)).getInt("error_code"));
     }
 
+    static boolean filledIn(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message != null && message.getText().length() > 0;
+    }
+
     @Test
     public void tamperedPeerShowsTheWarningDialog() throws Exception {
         StatusEventHandler.instance.alertRemote(IMiDeviceStatusCallback.SECURITY_LEVEL_RED, 1, RemoteAuthPart.PEER);
+        // The dialog is built and shown on the event's own looper thread.
         Dialog dialog = null;
-        for (int i = 0; i < 300 && (dialog == null || !dialog.isShowing()); i++) {
+        for (int i = 0; i < 300 && !filledIn(dialog); i++) {
             Thread.sleep(10);
             dialog = ShadowDialog.getLatestDialog();
         }
