@@ -14,10 +14,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStart {
     @Test
-    public void start() {
+    public void start() throws Exception {
         Application app = Host.start();
         System.out.println("[start] application " + app.getClass().getName() + " created from the manifest");
-        Host.each("show", app);
+        ContinuityPart.show(app);
+        RemoteAuthPart.show(app);
+        LockScreenPart.show(app);
+        ServicesPart.show(app);
         System.out.println("[start] done");
     }
 }

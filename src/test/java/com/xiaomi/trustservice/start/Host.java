@@ -15,21 +15,10 @@ public final class Host {
     /** The Application that Robolectric created from the manifest, with all stand-ins registered. */
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
-        each("install", app);
+        ContinuityPart.install(app);
+        RemoteAuthPart.install(app);
+        LockScreenPart.install(app);
+        ServicesPart.install(app);
         return app;
-    }
-
-    /** Calls the given step of every area's part that is in the build. */
-    static void each(String step, Application app) {
-        for (String part : new String[] {"ContinuityPart", "RemoteAuthPart", "LockScreenPart", "ServicesPart"}) {
-            try {
-                Class.forName(Host.class.getPackage().getName() + "." + part)
-                        .getDeclaredMethod(step, Application.class).invoke(null, app);
-            } catch (ClassNotFoundException e) {
-                System.out.println("[start] " + part + " is not in the build yet");
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(part + "." + step, e.getCause() != null ? e.getCause() : e);
-            }
-        }
     }
 }
