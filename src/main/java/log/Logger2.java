@@ -2,8 +2,6 @@ package log;
 
 import android.util.Slog;
 
-import java.util.List;
-
 /**
  * Small log and string helpers: each appends its argument to the given builder and logs or
  * returns the result.
@@ -19,20 +17,15 @@ public final class Logger2 {
         Slog.d(tag, sb.toString());
     }
 
-    /** Same as {@link #appendAndLog}. */
-    public static void logAppended(StringBuilder sb, Object value, String tag) {
-        appendAndLog(sb, value, tag);
-    }
-
     /** Appends message to sb and logs the text under tag at error level. */
     public static void error(StringBuilder sb, String message, String tag) {
         sb.append(message);
         Slog.e(tag, sb.toString());
     }
 
-    /** Appends list and the closing character to sb and returns the text. */
-    public static String appendAndBuild(StringBuilder sb, List list, char end) {
-        sb.append(list);
+    /** Appends value and the closing character to sb and returns the text. */
+    public static String appendAndBuild(StringBuilder sb, Object value, char end) {
+        sb.append(value);
         sb.append(end);
         return sb.toString();
     }

@@ -25,8 +25,8 @@ public final class DeviceStatusStub extends IMiDeviceStatusService.Stub {
         Slog.d(TAG, "getDeviceStatus");
         remoteService.enforcePermission("miui.permission.REMOTE_AUTH");
         CommHandle commHandle = this.service.commHandle;
-        if (commHandle == null || cb == null || deviceId == null) {
-            Slog.d(TAG, "commHandle, callback or device id is null");
+        if (cb == null) {
+            Slog.d(TAG, "callback is null");
             return;
         }
         commHandle.eventHandler.getDeviceStatus(commHandle, deviceId, cb, model, needDeviceName);

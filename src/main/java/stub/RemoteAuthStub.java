@@ -31,9 +31,6 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
     }
 
     private CommHandle commHandle() {
-        if (this.service.commHandle == null) {
-            Slog.d(TAG, "commHandle is null");
-        }
         return this.service.commHandle;
     }
 
@@ -42,7 +39,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "callRemoteAuth");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        if (commHandle == null || cb == null) {
+        if (cb == null) {
             return;
         }
         commHandle.systemUiHandler.startRemoteAuth(callingPackage(), deviceId, commHandle, cb, model);
@@ -53,9 +50,6 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "checkPassword");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        if (commHandle == null) {
-            return;
-        }
         commHandle.systemUiHandler.checkPassword(commHandle, callingPackage(), passwd);
     }
 
@@ -64,9 +58,6 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "cancel");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        if (commHandle == null) {
-            return;
-        }
         commHandle.systemUiHandler.cancelAuth(commHandle, deviceId);
     }
 
@@ -75,7 +66,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "registerUICallback");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        if (commHandle == null || cb == null) {
+        if (cb == null) {
             return;
         }
         commHandle.systemUiHandler.uiCallbacks.put(callingPackage(), cb);
@@ -86,7 +77,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "bindAndUI");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        if (commHandle == null || cb == null) {
+        if (cb == null) {
             return;
         }
         commHandle.sharedAuthHandler.startSharedAuthBinding(callingPackage(), deviceId, commHandle, cb);
@@ -97,7 +88,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "callSharedAuth");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        if (commHandle == null || cb == null) {
+        if (cb == null) {
             return;
         }
         commHandle.sharedAuthHandler.startSharedAuthUsing(deviceId, commHandle, cb);
@@ -108,7 +99,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "getSharedAuthStatus");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        if (commHandle == null || cb == null) {
+        if (cb == null) {
             return;
         }
         commHandle.sharedAuthHandler.getSharedAuthStatus(deviceId, commHandle, cb);
@@ -119,7 +110,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "clearBindStatus");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        if (commHandle == null || cb == null) {
+        if (cb == null) {
             return;
         }
         SharedAuthHandler handler = commHandle.sharedAuthHandler;

@@ -139,11 +139,6 @@ public class DeviceLockSettings extends ILockSettings.Default {
         return new VerifyCredentialResponse.Builder().setGatekeeperHAT(token.array()).build();
     }
 
-    @Override
-    public synchronized void removeGatekeeperPasswordHandle(long handle) {
-        passwordHandles.remove(handle);
-    }
-
     private boolean matches(LockscreenCredential credential) {
         return credential != null && credential.getType() == credentialType
                 && MessageDigest.isEqual(hash, digest(salt, credential.getCredential()));

@@ -548,7 +548,7 @@ public final class LockSettingUtils {
                 }
                 callback.onBindResult(68);
                 if (sharedAuthHandler.sharedDeviceId != null) {
-                    Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
+                    Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                             sharedAuthHandler.sharedDeviceId, SHARED_AUTH_TAG);
                     SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 68);
                 } else {
@@ -573,7 +573,7 @@ public final class LockSettingUtils {
                 Slog.d(QUICK_AUTH_TAG, "user authentication timeout at A");
                 CommHandle.getInstance(CommHandle.instance.context);
                 if (quickAuthHandler.sharedDeviceId != null) {
-                    Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
+                    Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                             quickAuthHandler.sharedDeviceId, QUICK_AUTH_TAG);
                     String sharedDeviceId = quickAuthHandler.sharedDeviceId;
                     QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 1, sharedDeviceId);
@@ -591,7 +591,7 @@ public final class LockSettingUtils {
     }
 
     public final void onUserCancel() throws RemoteException {
-        Logger2.logAppended(new StringBuilder("usercancel:deviceID = "), mDeviceId, TAG);
+        Logger2.appendAndLog(new StringBuilder("usercancel:deviceID = "), mDeviceId, TAG);
         if (sAuthType == 1) {
             SharedAuthHandler sharedAuthHandler = mSharedAuthHandler;
             if (sharedAuthHandler != null) {
@@ -610,7 +610,7 @@ public final class LockSettingUtils {
                     }
                     callback.onBindResult(21);
                     if (sharedAuthHandler.sharedDeviceId != null) {
-                        Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
+                        Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                                 sharedAuthHandler.sharedDeviceId, SHARED_AUTH_TAG);
                         SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 21);
                     } else {
@@ -634,7 +634,7 @@ public final class LockSettingUtils {
                     }
                     callback.onBindResult(47);
                     if (sharedAuthHandler.sharedDeviceId != null) {
-                        Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
+                        Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                                 sharedAuthHandler.sharedDeviceId, SHARED_AUTH_TAG);
                         SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 47);
                     } else {
@@ -648,7 +648,7 @@ public final class LockSettingUtils {
                         callback.onBindResult(67);
                     }
                     if (sharedAuthHandler.sharedDeviceId != null) {
-                        Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
+                        Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                                 sharedAuthHandler.sharedDeviceId, SHARED_AUTH_TAG);
                         SharedAuthHandler.sendErrorEvent(sharedAuthHandler.sharedDeviceId, commHandle, 67);
                     } else {
@@ -681,7 +681,7 @@ public final class LockSettingUtils {
                 Slog.d(QUICK_AUTH_TAG, "user cancel binding at A");
                 CommHandle.getInstance(CommHandle.instance.context);
                 if (quickAuthHandler.sharedDeviceId != null) {
-                    Logger2.logAppended(new StringBuilder("mSharedDeviceId :"),
+                    Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                             quickAuthHandler.sharedDeviceId, QUICK_AUTH_TAG);
                     String sharedDeviceId = quickAuthHandler.sharedDeviceId;
                     QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 3, sharedDeviceId);

@@ -16,10 +16,7 @@ public final class ContinuityUtils {
 
     /** Reads an object written by Parcel.writeTypedObject: a presence int, then the object. */
     public static <T> T readTypedObject(Parcel parcel, Parcelable.Creator<T> creator) {
-        if (parcel.readInt() != 0) {
-            return creator.createFromParcel(parcel);
-        }
-        return null;
+        return parcel.readTypedObject(creator);
     }
 
     /** The application this process runs. */

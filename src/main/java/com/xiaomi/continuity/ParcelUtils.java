@@ -3,7 +3,8 @@ package com.xiaomi.continuity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.util.Log;
+
+import com.xiaomi.xms.authconnect.LogUtils;
 
 import java.util.HashSet;
 
@@ -17,8 +18,6 @@ import json.JsonObject;
  * helpers live in app.util.ToolUtils.
  */
 public class ParcelUtils {
-
-    private static final String PREFIX = "[XMS][SDK_AUTH_VERSION: 1.0.2] ";
 
     /** Features this SDK supports; built once by ChannelInnerListenerWrapper. */
     public static HashSet<String> features;
@@ -93,14 +92,8 @@ public class ParcelUtils {
         return json.toString();
     }
 
-    public static void checkNotNull(Object value, String message) {
-        if (value == null) {
-            throw new NullPointerException(message);
-        }
-    }
-
     public static void debug(String tag, String msg) {
-        Log.d(tag, PREFIX + msg);
+        LogUtils.d(tag, msg);
     }
 
     public static void logDebug(String tag, String msg) {
@@ -108,7 +101,7 @@ public class ParcelUtils {
     }
 
     public static void info(String tag, String msg) {
-        Log.i(tag, PREFIX + msg);
+        LogUtils.i(tag, msg);
     }
 
     public static void logInfo(String msg) {
@@ -116,15 +109,15 @@ public class ParcelUtils {
     }
 
     public static void warn(String tag, String msg, Throwable t) {
-        Log.w(tag, PREFIX + msg, t);
+        LogUtils.w(tag, msg, t);
     }
 
     public static void error(String tag, String msg) {
-        Log.e(tag, PREFIX + msg);
+        LogUtils.e(tag, msg);
     }
 
     public static void error(String tag, String msg, Throwable t) {
-        Log.e(tag, PREFIX + msg, t);
+        LogUtils.e(tag, msg, t);
     }
 
     public static void logError(String tag, String msg, Throwable t) {

@@ -51,15 +51,11 @@ public class ResourceIdsTest {
     }
 
     @Test
-    public void layoutsAndViewIds() throws Exception {
+    public void holderNumbersNameThePackagedResources() throws Exception {
         assertHolder(LayoutResources.class, "layout", "activity_lock_screen_uiactivity", "auth_input_view",
                 "keyboard_letter_board", "keyboard_symbol_board", "keyboard_number_board", "miuix_style_dialog_layout");
         assertHolder(IdResources.class, "id", "auth_input_view", "numeric_view", "keyboard_letter", "btn_caps_lock",
                 "lockPatternView", "tv_des2", "buttonPanel");
-    }
-
-    @Test
-    public void values() throws Exception {
         assertHolder(StringResources.class, "string", "keyboard_title", "hint_password", "system_warning");
         assertHolder(MiscResources.class, "plurals", "keyboard_error_subtitle");
         assertHolder(DimenResources.class, "dimen", "keyboard_padding_top", "miuix_appcompat_dialog_max_width");
@@ -69,10 +65,6 @@ public class ResourceIdsTest {
         assertArrayEquals(StyleableResources.LockPatternView, R.styleable.LockPatternView);
         assertEquals("Try again in 5 seconds", res.getQuantityString(MiscResources.keyboard_error_subtitle, 5, 5));
         assertEquals("attr", res.getResourceTypeName(StyleableResources.LockPatternView[0]));
-    }
-
-    @Test
-    public void drawablesAnimsAndRaw() throws Exception {
         assertHolder(DrawableResources.class, "drawable", "keyboard_caps_lock_list", "keyboard_caps_lock_pressed_list",
                 "keyboard_lock_list", "keyboard_lock_pressed_list");
         assertHolder(AnimResourceIds.class, "anim", "upward_layout_main", "password_stretch_to_bottom",

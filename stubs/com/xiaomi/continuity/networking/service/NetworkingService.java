@@ -3,7 +3,7 @@ package com.xiaomi.continuity.networking.service;
 // Stands in for the networking service of the connectivity host app com.xiaomi.mi_connect_service
 // (INetworkingManager): it knows this device, the trusted devices that are online and the
 // services each offers, and tells the registered listeners whose filter matches when a device's
-// service comes online or goes offline.
+// service comes online.
 
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -66,28 +66,6 @@ public class NetworkingService extends INetworkingManager.Stub {
         }
         for (Registration registration : told) {
             registration.listener.onServiceOnline(service, device);
-        }
-    }
-
-    /** The device went away: forgotten, and the listeners of its services are told. */
-    public void deviceOffline(String deviceId, int reason) throws RemoteException {
-        TrustedDeviceInfo device;
-        List<BusinessServiceInfo> gone;
-        List<Registration> all;
-        synchronized (this) {
-            device = devices.remove(deviceId);
-            gone = services.remove(deviceId);
-            all = new ArrayList<>(listeners.values());
-        }
-        if (device == null || gone == null) {
-            return;
-        }
-        for (BusinessServiceInfo service : gone) {
-            for (Registration registration : all) {
-                if (matches(registration.filter, device, service)) {
-                    registration.listener.onServiceOffline(service, device, reason);
-                }
-            }
         }
     }
 

@@ -124,10 +124,10 @@ class NChannel extends NObject implements Channel {
 
     @Override
     public Packet syncSend(Packet packet) {
-        // The packet's own extras are passed as the extra bundle to the native call.
+        // The packet's own extras are passed as the extra bundle.
         Bundle bundle = packet.getExtras();
         Packet ret = syncSend(packet, bundle);
-        // A null native response is turned into NullResponseException, so this method never
+        // A null response is turned into NullResponseException, so this method never
         // returns null.
         if (ret == null) {
             throw new NullResponseException("response Package is null!");
@@ -165,7 +165,7 @@ class NChannel extends NObject implements Channel {
 
     @Override
     public String toString() {
-        // Both parts come from native calls, for example "3/" followed by the device id.
+        // Both parts come from the host's channel info, for example "3/" followed by the device id.
         return getChannelId() + "/" + getDeviceId();
     }
 

@@ -7,6 +7,7 @@ import com.xiaomi.continuity.netbus.ParcelCreator;
 
 import java.util.Objects;
 
+import log.Logger2;
 
 /**
  * Device record passed across Binder. equals and hashCode use the same five fields, so equal
@@ -65,7 +66,7 @@ public class TrustedDeviceInfo implements Parcelable
         sb.append("', mMediumTypes=");
         sb.append(mediumTypes);
         sb.append(", mTrustedTypes=");
-        return sb.append(trustedTypes).append('}').toString();
+        return Logger2.appendAndBuild(sb, trustedTypes, '}');
     }
 
     @Override

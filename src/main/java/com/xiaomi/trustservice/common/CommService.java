@@ -43,8 +43,6 @@ public class CommService extends Service
 
     public final ChannelBinder binder = new ChannelBinder(this);
     public final ArrayMap channelMap = new ArrayMap();
-    /** When a channel to each device was last asked for, in ms; CommHandle skips asks within 1 s. */
-    public final ArrayMap channelCreateTimes = new ArrayMap();
     public com.xiaomi.continuity.channel.ChannelManager channelManager;
 
     public static class ChannelBinder extends Binder {

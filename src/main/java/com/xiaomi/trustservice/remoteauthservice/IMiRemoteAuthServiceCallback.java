@@ -16,9 +16,6 @@ public interface IMiRemoteAuthServiceCallback extends IInterface {
 
     IMiRemoteAuthCallback getRemoteAuthCallback() throws RemoteException;
 
-    /**
-     * Declared without RemoteException, unlike getRemoteAuthCallback.
-     */
     void onResult(String s) throws RemoteException;
 
     public abstract static class Stub extends Binder implements IMiRemoteAuthServiceCallback {

@@ -1340,10 +1340,6 @@ public final class QuickAuthHandler {
       Slog.d("MiTrustService/quickAuthEventHandle", "auth is already waiting for the remote device");
       return;
     }
-    if (sharedDeviceId == null || mixDeviceId == null) {
-      Slog.d("MiTrustService/quickAuthEventHandle", "no remote device to auth with");
-      return;
-    }
     this.authType = authType;
     this.authLevel = minStrength;
     unlockUiPending = true;

@@ -6,7 +6,7 @@ import android.util.Log;
  * Every message gets a fixed prefix naming the SDK version; that version text also appears in
  * AuthParams.toBundle, so change both together.
  */
-class LogUtils {
+public class LogUtils {
 
     private static final String PREFIX = "[XMS][SDK_AUTH_VERSION: 1.0.2] ";
 
