@@ -31,6 +31,8 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
     private byte[] authChallenge;
     private byte[] riskChallenge;
     private byte[] lastTokenB;
+    /** The peer named in the last getBindPub (first version): the key setBindPub then gets is its. */
+    private byte[] bindingPeer = new byte[0];
     /** Shared-auth ids of the devices this one lets in (A side). */
     public final HashSet<String> boundPeers = new HashSet<>();
     /** Public keys of the devices this one trusts, by their shared-auth id (B side). */
@@ -194,6 +196,7 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
             return response(STATUS_ERROR_GENERAL, null);
         }
         bindChallenge = null;
+        bindingPeer = peerSaid.clone();
         try {
             byte[] publicKey = identity().getPublic().getEncoded();
             boundPeers.add(hex(peerSaid));
@@ -221,7 +224,7 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
 
     @Override
     public synchronized SharedAuthResponse setBindPub(byte[] publicKey) {
-        return loadBindPubAV2(new byte[0], publicKey);
+        return loadBindPubAV2(bindingPeer, publicKey);
     }
 
     @Override
@@ -255,7 +258,7 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
 
     /** Token B: this device's shared-auth id and a fresh nonce; refused after a reboot (risk). */
     @Override
-    public synchronized SharedAuthResponse getAuthTokenB(byte[] id, byte[] ownSaid, byte[] protectorId, byte[] flags) {
+    public synchronized SharedAuthResponse getAuthTokenBV2(byte[] id, byte[] ownSaid, byte[] protectorId, byte[] flags) {
         if (firstBoot) {
             return response(STATUS_RISK_FIRST_BOOT, null);
         }
@@ -270,9 +273,13 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
         return response(STATUS_OK, lastTokenB.clone());
     }
 
+    /** First version: the second id is the peer's; token B is then led by this device's own id. */
     @Override
-    public SharedAuthResponse getAuthTokenBV2(byte[] id, byte[] ownSaid, byte[] protectorId, byte[] flags) {
-        return getAuthTokenB(id, ownSaid, protectorId, flags);
+    public synchronized SharedAuthResponse getAuthTokenB(byte[] id, byte[] peerSaid, byte[] protectorId, byte[] flags) {
+        if (!firstBoot && (peerSaid == null || !peerKeys.containsKey(hex(peerSaid)))) {
+            return response(STATUS_NO_BIND, null);
+        }
+        return getAuthTokenBV2(id, id == null ? null : said(id), protectorId, flags);
     }
 
     /** Token A: own shared-auth id, the auth level, and the identity signature over token B and level. */

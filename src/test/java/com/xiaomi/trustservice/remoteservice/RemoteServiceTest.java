@@ -1,5 +1,6 @@
 package com.xiaomi.trustservice.remoteservice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,8 @@ import java.util.List;
 import app.remoteauth.AuthTimeoutTask;
 import app.remoteauth.SharedAuthHandler;
 import app.remoteauth.StatusEventHandler;
+import app.trust.lock.LockSettingUtils;
+import app.util.ToolUtils;
 import json.JsonObject;
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import trust.comm.CommHandle;
 import trust.comm.TimeoutTask;
+import vendor.xiaomi.hardware.misauth.SharedAuthHal;
 
 /** remoteService: a trusted device's security status, and the first remote-auth API. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,49 @@ public class RemoteServiceTest {
         assertTrue(query.map.containsKey("shared_auth_id_B"));
         auth.clearBindStatus(RemoteAuthPart.PEER, callback);
         assertEquals("[0]", codes.toString());
+    }
+
+    @Test
+    public void firstApiBindsToThePeerAndAuthenticatesWithIt() throws Exception {
+        IMiRemoteAuth auth = IMiRemoteAuth.Stub.asInterface(RemoteAuthPart.bindRemoteService("com.xiaomi.trustservice.IMiRemoteAuth"));
+        sent = RemoteAuthPart.connectPeer();
+        RemoteAuthPart.sharedAuth.clearBindData();
+        RemoteAuthPart.sharedAuth.firstBoot = false;
+        List<Integer> codes = new ArrayList<>();
+        IMiSharedAuthCallback callback = new IMiSharedAuthCallback.Stub() {
+            @Override
+            public void onBindResult(int code) {
+                codes.add(code);
+            }
+        };
+        // The peer plays A with its own HAL; this device is B.
+        SharedAuthHal peer = new SharedAuthHal();
+        byte[] peerMixId = ToolUtils.hexToBytes("0a0b0c0d");
+        String peerSaid = ToolUtils.bytesToHex(peer.getDeviceSAID(peerMixId).payload);
+        auth.bindAndUI(RemoteAuthPart.PEER, callback);
+        assertEquals(34, new JsonObject(sent.get(0)).getInt("event_name"));
+        RemoteAuthPart.fromPeer("{\"event_name\":33,\"device_id_A\":\"" + RemoteAuthPart.PEER + "\",\"shared_auth_id_A\":\""
+                + peerSaid + "\",\"lock_setting_status_A\":true}");
+        // The user enters the lock-screen credential; the lock screen hands its HAT on.
+        CommHandle.instance.sharedAuthHandler.onExchangeBindPubB(RemoteAuthPart.hat(LockSettingUtils.sInstance.mChallenge));
+        JsonObject pubB = new JsonObject(sent.get(sent.size() - 1));
+        byte[] pubA = peer.getBindPub(RemoteAuthPart.hat(peer.getBindHATChallenge().payload),
+                ToolUtils.hexToBytes(pubB.getString("shared_auth_id_B"))).payload;
+        peer.setBindPub(ToolUtils.hexToBytes(pubB.getString("bind_pub_B")));
+        RemoteAuthPart.fromPeer("{\"event_name\":35,\"bind_pub_A\":\"" + ToolUtils.bytesToHex(pubA) + "\",\"temp_pub\":\""
+                + ToolUtils.bytesToHex(peer.generateTempPub().payload) + "\"}");
+        byte[] tokenA = peer.generateBindDataA(peerMixId, ToolUtils.hexToBytes(new JsonObject(sent.get(sent.size() - 1)).getString("bind_token_B"))).payload;
+        RemoteAuthPart.fromPeer("{\"event_name\":37,\"bind_token_A\":\"" + ToolUtils.bytesToHex(tokenA) + "\"}");
+        assertEquals("[27, 16]", codes.toString());
+        assertArrayEquals(pubA, RemoteAuthPart.sharedAuth.peerKeys.get(peerSaid));
+
+        auth.callSharedAuth(RemoteAuthPart.PEER, callback);
+        assertEquals(50, new JsonObject(sent.get(sent.size() - 1)).getInt("event_name"));
+        RemoteAuthPart.fromPeer("{\"event_name\":49,\"device_id_A\":\"" + RemoteAuthPart.PEER + "\",\"shared_auth_id_A\":\"" + peerSaid + "\"}");
+        byte[] tokenB = ToolUtils.hexToBytes(new JsonObject(sent.get(sent.size() - 1)).getString("auth_token_B"));
+        byte[] authTokenA = peer.getAuthTokenA(peerMixId, RemoteAuthPart.hat(peer.getAuthHATChallenge().payload), tokenB).payload;
+        RemoteAuthPart.fromPeer("{\"event_name\":51,\"auth_token_A\":\"" + ToolUtils.bytesToHex(authTokenA) + "\"}");
+        assertEquals("[27, 16, 71, 32]", codes.toString());
     }
 
     @Test
