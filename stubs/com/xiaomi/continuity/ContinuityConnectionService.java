@@ -3,7 +3,8 @@ package com.xiaomi.continuity;
 // Stands in for the channel service of the connectivity host app com.xiaomi.mi_connect_service
 // (IContinuityConnectionManager, handed out by its service manager as "continuity_connection").
 // It joins the two ends of each channel inside this process: the client end opened by
-// createChannel and the server end registered for the service name.
+// createChannel and the server end registered for the service name (or, for a device with an
+// entry in deviceServers, the server end that device's side holds).
 
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
@@ -50,6 +51,8 @@ public class ContinuityConnectionService extends IContinuityConnectionManager.St
     private final SecureRandom random = new SecureRandom();
     private final HashMap<ServiceName, Server> servers = new HashMap<>();
     private final HashMap<Integer, End> ends = new HashMap<>();
+    /** Servers of the service on other devices, by device id: a channel to such a device ends there. */
+    public final HashMap<String, IChannelInnerListener> deviceServers = new HashMap<>();
     private int nextId = 1;
 
     private static final class Server {
@@ -118,7 +121,8 @@ public class ContinuityConnectionService extends IContinuityConnectionManager.St
     public synchronized int createChannel(String packageName, String deviceId, ServiceName serviceName,
             ClientChannelOptions options, IChannelInnerListener listener) throws RemoteException {
         End client = new End(nextId++, deviceId, serviceName, listener, ROLE_CLIENT);
-        Server server = servers.get(serviceName);
+        IChannelInnerListener deviceServer = deviceServers.get(deviceId);
+        Server server = deviceServer != null ? new Server(packageName, 0, deviceServer) : servers.get(serviceName);
         int reason = networking.getTrustedDeviceInfo(deviceId) == null ? ERROR_UNKNOWN_DEVICE
                 : server == null ? ERROR_NO_SERVER : 0;
         if (reason != 0) {

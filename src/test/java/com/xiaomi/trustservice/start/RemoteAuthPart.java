@@ -7,15 +7,29 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
 import android.os.SystemProperties;
 
 import com.android.keyguard.crossendsunlock.IMiSystemUIRemoteAuth;
 import com.android.keyguard.crossendsunlock.ISystemUIRemoteAuth;
 import com.android.keyguard.crossendsunlock.SystemUICrossEndsPassword;
 import com.android.keyguard.crossendsunlock.SystemUICrossEndsUnlock;
+import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.channel.Channel;
-import com.xiaomi.continuity.channel.Packet;
+import com.xiaomi.continuity.channel.ChannelFeatureInfo;
+import com.xiaomi.continuity.channel.ChannelInfo;
+import com.xiaomi.continuity.channel.ChannelInfoV2;
+import com.xiaomi.continuity.channel.ClientChannelOptions;
+import com.xiaomi.continuity.channel.ConfirmInfo;
+import com.xiaomi.continuity.channel.ConfirmInfoV2;
+import com.xiaomi.continuity.channel.IChannelInnerListener;
+import com.xiaomi.continuity.channel.ISendResultCallback;
+import com.xiaomi.continuity.netbus.PayloadInfo;
 import com.xiaomi.trustservice.IMiDeviceStatusCallback;
 import com.xiaomi.trustservice.IMiDeviceStatusService;
 import com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService;
@@ -26,12 +40,12 @@ import com.xiaomi.trustservice.remoteauthservice.RemotePasswordAuth;
 import com.xiaomi.trustservice.remoteauthservice.remoteAuthService;
 import com.xiaomi.trustservice.remoteservice.remoteService;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowServiceManager;
 
@@ -100,6 +114,15 @@ public final class RemoteAuthPart {
 
     /** Forgets the protocol state a test left: the handlers keep it in static fields, as on a device between boots. */
     public static void reset() {
+        if (CommHandle.instance != null) {
+            CommHandle.instance.timer.cancel();
+        }
+        if (ContinuityPart.commService != null) {
+            // The listeners of earlier handles on the shared CommService go with them; the next handle adds its own.
+            synchronized (ContinuityPart.commService.listeners) {
+                ContinuityPart.commService.listeners.clear();
+            }
+        }
         CommHandle.instance = null;
         QuickAuthHandler.instance = null;
         QuickAuthHandler.bindStage = 544;
@@ -130,44 +153,121 @@ public final class RemoteAuthPart {
         return Robolectric.buildService(remoteService.class, intent).create().get().onBind(intent);
     }
 
-    /** The peer device's end of the channel: what this device sends to it lands in sent. */
-    public static Channel peerChannel(List<String> sent) {
-        return (Channel) Proxy.newProxyInstance(Channel.class.getClassLoader(), new Class<?>[]{Channel.class}, (proxy, method, args) -> {
-            switch (method.getName()) {
-                case "getDeviceId":
-                    return PEER;
-                case "getChannelId":
-                    return 7;
-                case "getChannelRole":
-                    return 1;
-                case "isActive":
-                    return true;
-                case "send":
-                    sent.add(new String(((Packet) args[0]).asBytes(), StandardCharsets.UTF_8));
-                    return null;
-                case "hashCode":
-                    return System.identityHashCode(proxy);
-                case "equals":
-                    return proxy == args[0];
-                case "toString":
-                    return "channel to " + PEER;
-                default:
-                    return null;
-            }
-        });
-    }
-
-    /** Connects this device to the peer: messages to PEER are captured in the returned list. */
-    public static List<String> connectPeer() {
+    /** The peer device's end of its channels, held at the host stand-in: it accepts them and keeps what arrives. */
+    static final class PeerEnd extends IChannelInnerListener.Stub {
         List<String> sent = new ArrayList<>();
-        CommHandle.instance.channelByDevice.put(PEER, peerChannel(sent));
-        return sent;
+        int channelId = -1;
+
+        @Override
+        public void onChannelConfirm(String deviceId, ServiceName name, int id, ConfirmInfo info) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    ContinuityPart.connections.confirmChannel(id, 0);
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+        }
+
+        @Override
+        public void onChannelConfirmV2(String deviceId, ServiceName name, int id, ConfirmInfoV2 info) {
+            onChannelConfirm(deviceId, name, id, null);
+        }
+
+        @Override
+        public void onChannelCreated(String deviceId, ServiceName name, ChannelInfo channel) {
+            channelId = channel.getChannelId();
+        }
+
+        @Override
+        public void onChannelCreatedV2(String deviceId, ServiceName name, ChannelInfoV2 channel) {
+            channelId = channel.getChannelId();
+        }
+
+        @Override
+        public void onReceived(int id, byte[] msg, int size) {
+            sent.add(new String(msg, StandardCharsets.UTF_8));
+        }
+
+        @Override
+        public void onReceivedV2(int id, byte[] msg, PayloadInfo payloadInfo, int size) {
+            onReceived(id, msg, size);
+        }
+
+        @Override
+        public void onChannelRelease(int id, int reason) {
+            if (id == channelId) {
+                channelId = -1;
+            }
+        }
+
+        @Override
+        public void onChannelCreateFailed(String deviceId, ServiceName name, int id, int errorCode) {
+        }
+
+        @Override
+        public void onServerRegisterStatus(ServiceName name, int status) {
+        }
+
+        @Override
+        public void onRequestSocketPort(String deviceId, ServiceName name, int port) {
+        }
+
+        @Override
+        public String getFeatures() {
+            return null;
+        }
+
+        @Override
+        public void onChannelFeatureChanged(String deviceId, int id, ChannelFeatureInfo feature) {
+        }
+
+        @Override
+        public void onReceivedSharedMemory(int id, ParcelFileDescriptor pfd, PayloadInfo payloadInfo, int flags) {
+        }
     }
 
-    /** The peer's JSON arriving over the channel. */
-    public static void fromPeer(String json) {
+    private static final PeerEnd peerEnd = new PeerEnd();
+
+    /**
+     * Brings the peer online at the host with its end of the channel, and has this device open the channel to it
+     * as CommHandle does before it sends: what this device sends to PEER from now on is captured in the returned list.
+     */
+    public static List<String> connectPeer() {
+        peerEnd.sent = new ArrayList<>();
+        ContinuityPart.connections.deviceServers.put(PEER, peerEnd);
+        try {
+            if (ContinuityPart.networking.getTrustedDeviceInfo(PEER) == null) {
+                ContinuityPart.networking.serviceOnline(ContinuityPart.device(PEER, "Peer tablet"),
+                        ContinuityPart.trustService(RuntimeEnvironment.getApplication()));
+            }
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+        openChannel();
+        return peerEnd.sent;
+    }
+
+    private static void openChannel() {
         CommHandle handle = CommHandle.instance;
-        handle.channelListener.onChannelReceive((Channel) handle.channelByDevice.get(PEER), Packet.fromBytes(json.getBytes(StandardCharsets.UTF_8)));
+        ContinuityPart.idle();
+        if (!handle.channelByDevice.containsKey(PEER)) {
+            handle.commService.channelManager.createChannel(PEER, new ServiceName(handle.context.getPackageName(), "mitrustservice"),
+                    new ClientChannelOptions(), handle.commService, handle.commService.getMainExecutor());
+            ContinuityPart.idle();
+        }
+    }
+
+    /** The peer's JSON sent over its end of the channel; this device's ChannelEventListener gets it. */
+    public static void fromPeer(String json) {
+        openChannel();
+        try {
+            ContinuityPart.connections.send(peerEnd.channelId, json.getBytes(StandardCharsets.UTF_8), new Bundle(),
+                    new ISendResultCallback.Default());
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+        ContinuityPart.idle();
     }
 
     /** A hardware auth token as gatekeeper gives it: version byte, then the challenge. */
@@ -249,6 +349,8 @@ public final class RemoteAuthPart {
                 return;
             }
             List<String> sent = connectPeer();
+            Channel toPeer = (Channel) CommHandle.instance.channelByDevice.get(PEER);
+            System.out.println("[remoteauth] channel to the peer through the host: " + toPeer + " role " + toPeer.getChannelRole());
             Results status = new Results();
             service.getRemoteAuthStatus("{\"deviceId\":\"" + PEER + "\",\"quickMode\":true}", status);
             System.out.println("[remoteauth] getRemoteAuthStatus(quick) -> " + status.results);
@@ -268,7 +370,23 @@ public final class RemoteAuthPart {
             System.out.println("[remoteauth] peer asks this device for its status -> " + sent);
             Results full = new Results();
             service.getRemoteAuthStatus("{\"deviceId\":\"" + PEER + "\"}", full);
-            System.out.println("[remoteauth] getRemoteAuthStatus(full) asks the peer -> " + sent.get(sent.size() - 1));
+            JsonObject query = new JsonObject(sent.get(sent.size() - 1));
+            System.out.println("[remoteauth] getRemoteAuthStatus(full) asks the peer -> " + query);
+            JsonObject reply = new JsonObject();
+            reply.put(577, "event_name");
+            reply.put(2, "quick_auth_version_max");
+            reply.put(2, "quick_auth_version_min");
+            reply.put(ToolUtils.bytesToHex(peer.said), "shared_auth_id_A");
+            reply.putBoolean("shared_auth_status_A", true);
+            reply.put(ToolUtils.bytesToHex(peer.hal.getDevcieBindStatusAV2(ToolUtils.hexToBytes(query.getString("shared_auth_id_B"))).payload), "pubkey_hash_A");
+            reply.putBoolean("auth_support_A", true);
+            reply.putBoolean("locksetting_pin_type", true);
+            reply.put(1, "locksetting_strength_A");
+            reply.putBoolean("remote_password_is_support", true);
+            reply.put(1, "remote_password_version_max");
+            reply.put(1, "remote_password_version_min");
+            fromPeer(reply.toString());
+            System.out.println("[remoteauth] getRemoteAuthStatus(full), the peer answered -> " + full.results);
             Results password = new Results();
             // Another app: the binder takes one remote-auth call a second from a caller.
             IMiRemoteAuthService.Stub.asInterface(bindRemoteAuth("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService")).callRemoteAuth("{\"version\":2,\"deviceId\":\"" + PEER + "\",\"mode\":0}", password);
