@@ -27,6 +27,7 @@ public final class PatternAnimationListener implements ValueAnimator.AnimatorUpd
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        int i = MiuiLockPatternView.INIT_MARKER;
         MiuiLockPatternView miuiLockPatternView = this.view;
         miuiLockPatternView.getClass();
         // The animator must produce Float values, or this cast throws ClassCastException.

@@ -31,9 +31,11 @@ public final class PatternRedrawListener implements ValueAnimator.AnimatorUpdate
         View view = this.view;
         switch (kind) {
             case 0:
+                int i = MiuiLockPatternView.INIT_MARKER;
                 view.invalidate();
                 return;
             default:
+                i = MiuiLockPatternView.INIT_MARKER;
                 view.getClass();
                 ((Float) valueAnimator.getAnimatedValue()).floatValue();
                 view.invalidate();

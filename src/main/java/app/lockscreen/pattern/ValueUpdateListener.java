@@ -29,6 +29,7 @@ public final class ValueUpdateListener implements ValueAnimator.AnimatorUpdateLi
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         switch (kind) {
             case 0:
+                int i = MiuiLockPatternView.INIT_MARKER;
                 MiuiLockPatternView miuiLockPatternView = (MiuiLockPatternView) this.view;
                 miuiLockPatternView.getClass();
                 ((CellAnimationState) this.target).progress = ((Float) valueAnimator.getAnimatedValue()).floatValue();

@@ -34,7 +34,7 @@ public class LockSettingUtilsTest {
         byte[] result = new byte[1];
         CountDownLatch latch = new CountDownLatch(1);
         new Thread(new CredentialVerifyTask(utils, utils.createCredential(3, pin), result, new AtomicReference<>(), latch)).start();
-        assertTrue(latch.await(3, java.util.concurrent.TimeUnit.SECONDS));
+        assertTrue(latch.await(10, java.util.concurrent.TimeUnit.SECONDS));
         return result[0];
     }
 

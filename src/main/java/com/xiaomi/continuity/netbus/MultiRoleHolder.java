@@ -3,6 +3,7 @@ package com.xiaomi.continuity.netbus;
 import auth.AuthInputCompleteAdapter;
 import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
 import app.lockscreen.DelayedAction;
+import app.lockscreen.pattern.PatternCallback;
 
 import android.os.Parcel;
 import android.util.Slog;
@@ -15,7 +16,7 @@ import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
 
 import java.util.List;
 
-public final class MultiRoleHolder implements ParcelWritable, IAuthInputCloseListener, LockPatternView.OnPatternListener {
+public final class MultiRoleHolder implements ParcelWritable, IAuthInputCloseListener, PatternCallback {
 
     public static MultiRoleHolder instance;
     // Selects which role this instance plays and how payload is interpreted

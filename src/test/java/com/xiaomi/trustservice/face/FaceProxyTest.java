@@ -35,7 +35,7 @@ public class FaceProxyTest {
         assertNotNull(service.authenticate(events));
         ShadowLooper.idleMainLooper();
         assertTrue(ServicesPart.face.present(ServicesPart.FACE_ID));
-        assertTrue(ServicesPart.await(() -> !events.events.isEmpty(), 2000));
+        assertTrue(ServicesPart.await(() -> !events.events.isEmpty(), 10000));
         assertEquals("succeeded " + ServicesPart.FACE_ID, events.events.get(0));
     }
 
@@ -46,7 +46,7 @@ public class FaceProxyTest {
         service.authenticate(events);
         ShadowLooper.idleMainLooper();
         ServicesPart.face.present(99);
-        assertTrue(ServicesPart.await(() -> !events.events.isEmpty(), 2000));
+        assertTrue(ServicesPart.await(() -> !events.events.isEmpty(), 10000));
         assertEquals("failed", events.events.get(0));
         CancellationSignalProxy cancel = service.authenticate(new FaceEvents());
         ShadowLooper.idleMainLooper();

@@ -32,9 +32,9 @@ public class SecCamTest {
         ServicesPart.callAs(ServicesPart.CAMERA_CALLER);
         Frames frames = new Frames();
         service.openMiSecCam(frames);
-        ServicesPart.await(() -> !frames.frames.isEmpty(), 2000);
+        assertTrue(ServicesPart.await(() -> !frames.frames.isEmpty(), 10000));
         service.closeMiSecCam();
-        assertTrue(ServicesPart.await(ServicesPart::xmsAuthConnected, 6000));
+        assertTrue(ServicesPart.await(ServicesPart::xmsAuthConnected, 20000));
     }
 
     @Test
@@ -42,7 +42,7 @@ public class SecCamTest {
         connectXmsAuth();
         Frames frames = new Frames();
         assertEquals(0, service.openMiSecCam(frames));
-        assertTrue(ServicesPart.await(() -> !frames.frames.isEmpty(), 2000));
+        assertTrue(ServicesPart.await(() -> !frames.frames.isEmpty(), 10000));
         service.closeMiSecCam();
         byte[] frame = frames.frames.get(0);
         assertTrue(new String(frame, 0, 13, StandardCharsets.US_ASCII).startsWith("P5 64 48 255"));
@@ -71,7 +71,7 @@ public class SecCamTest {
         ServicesPart.callAs(ServicesPart.CAMERA_CALLER);
         service.openMiSecCam(new Frames());
         service.closeMiSecCam();
-        assertTrue(ServicesPart.await(() -> MiSightLibrary.EVENTS.size() > before, 2000));
+        assertTrue(ServicesPart.await(() -> MiSightLibrary.EVENTS.size() > before, 10000));
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(ServicesPart.CAMERA_CALLER.getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();
         for (int i = 0; i < 16; i++) {

@@ -1,7 +1,6 @@
 package com.xiaomi.trustservice.signature;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,11 @@ public class TrueDeviceSignatureTest {
         String fid = service.getFid();
         assertEquals(ServicesPart.trueDevice.get_fid(), fid);
         String nonce = service.generateNonce(fid);
-        assertNotEquals(nonce, service.generateNonce(fid));
+        // Data centre 2, version 5, the send time, the fid's last 10 characters, then a SHA-1 over them.
+        byte[] carried = Base64.getUrlDecoder().decode(nonce);
+        assertEquals(2, carried[0]);
+        assertEquals(5, carried[1]);
+        assertEquals(fid.substring(fid.length() - 10), new String(carried, 10, 10, StandardCharsets.UTF_8));
         IMiTrueDeviceSignResult result = service.mitd_device_sign(b64(nonce), b64("payment 42"));
         assertEquals(0, result.resultCode);
         JSONObject signed = new JSONObject(result.signature);

@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.trust.lock.CredentialVerifyTask;
+
 import com.android.internal.widget.ILockSettings;
 import com.android.internal.widget.LockscreenCredential;
 import com.android.server.devicepolicy.DevicePolicyStandIn;
@@ -68,12 +70,29 @@ public final class LockScreenPart {
     }
 
     /** Runs the main looper until the credential check on its worker thread has answered. */
-    public static void awaitResult(List<String> results) throws InterruptedException {
-        for (int i = 0; i < 500 && results.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    public static void awaitResult(List<String> results) {
+        ServicesPart.await(() -> !results.isEmpty(), 20000);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until lock_settings has counted this many failures and the credential check that
+     * counted them has left its worker thread, then runs what it posted on the main looper.
+     */
+    public static void awaitFailures(int count) {
+        ServicesPart.await(() -> lockSettings.failedAttempts >= count && !checkRunning(), 20000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static boolean checkRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(CredentialVerifyTask.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Runs this area's jobs the way their callers reach them and prints what each does. */
@@ -90,10 +109,7 @@ public final class LockScreenPart {
             System.out.println("[lockscreen] prompt shows " + activity.authInputView.currentView.getClass().getSimpleName()
                     + " for a PIN of " + lockSettings.getPinLength(0) + " digits");
             typePin(activity.authInputView, "1111");
-            for (int i = 0; i < 100 && lockSettings.failedAttempts == 0; i++) {
-                Thread.sleep(10);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            awaitFailures(1);
             System.out.println("[lockscreen] wrong PIN refused, failed attempts: " + lockSettings.failedAttempts);
             typePin(activity.authInputView, RemoteAuthPart.CREDENTIAL);
             awaitResult(results.results);

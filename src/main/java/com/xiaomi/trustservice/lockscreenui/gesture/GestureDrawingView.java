@@ -4,7 +4,7 @@ import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputClos
 import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
 import app.lockscreen.AuthLayout;
 import app.lockscreen.pattern.ActionRunnable;
-import com.android.internal.widget.LockPatternView.DisplayMode;
+import app.lockscreen.pattern.PatternDisplayMode;
 import app.ui.widget.ExitButtonClickListener;
 
 import android.content.Context;
@@ -61,7 +61,7 @@ public class GestureDrawingView extends AuthLayout {
         performHapticFeedback(
                 HapticFeedbackConstants.VIRTUAL_KEY,
                 HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING);
-        lockPatternView.setDisplayMode(DisplayMode.Wrong);
+        lockPatternView.setDisplayMode(PatternDisplayMode.Wrong);
         lockPatternView.postDelayed(resetRunnable, 2000);
     }
 

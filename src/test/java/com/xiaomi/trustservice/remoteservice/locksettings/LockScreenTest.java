@@ -34,6 +34,7 @@ import com.xiaomi.trustservice.start.ContinuityPart;
 import com.xiaomi.trustservice.start.Host;
 import com.xiaomi.trustservice.start.LockScreenPart;
 import com.xiaomi.trustservice.start.RemoteAuthPart;
+import com.xiaomi.trustservice.start.ServicesPart;
 
 import java.time.Duration;
 import java.util.List;
@@ -98,14 +99,6 @@ public class LockScreenTest {
         return new JsonObject(results.results.get(0)).getInt("errorCode");
     }
 
-    void awaitFailures(int count) throws InterruptedException {
-        for (int i = 0; i < 500 && LockScreenPart.lockSettings.failedAttempts < count; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(50);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void rightPinHandsTheHatToTheHandler() throws Exception {
         LockScreenUIActivity activity = openPrompt();
@@ -123,7 +116,7 @@ public class LockScreenTest {
         NumericKeypadView keypad = (NumericKeypadView) activity.authInputView.currentView;
         LockScreenPart.typePin(keypad, "9999");
         assertFalse(keypad.isEnabled());
-        awaitFailures(1);
+        LockScreenPart.awaitFailures(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, LockScreenPart.lockSettings.failedAttempts);
         assertTrue(keypad.isEnabled());
@@ -137,11 +130,9 @@ public class LockScreenTest {
         LockScreenUIActivity activity = openPrompt();
         for (int i = 1; i <= 5; i++) {
             LockScreenPart.typePin(activity.authInputView.currentView, "9999");
-            awaitFailures(i);
+            LockScreenPart.awaitFailures(i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
         ErrorTipView tip = (ErrorTipView) activity.authInputView.currentView;
         tip.countdownTimer.cancel();
         assertTrue(tip.subtitleView.getText().toString().contains("30"));
@@ -184,7 +175,7 @@ public class LockScreenTest {
         LockScreenUIActivity activity = openPrompt();
         GestureDrawingView gesture = (GestureDrawingView) activity.authInputView.currentView;
         draw(gesture.lockPatternView, 0, 1, 2, 5);
-        awaitFailures(1);
+        LockScreenPart.awaitFailures(1);
         assertEquals(1, LockScreenPart.lockSettings.failedAttempts);
         assertFalse(gesture.lockPatternView.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -352,11 +343,8 @@ public class LockScreenTest {
     public void tamperedPeerShowsTheWarningDialog() throws Exception {
         StatusEventHandler.instance.alertRemote(IMiDeviceStatusCallback.SECURITY_LEVEL_RED, 1, RemoteAuthPart.PEER);
         // The dialog is built and shown on the event's own looper thread.
-        Dialog dialog = null;
-        for (int i = 0; i < 300 && !filledIn(dialog); i++) {
-            Thread.sleep(10);
-            dialog = ShadowDialog.getLatestDialog();
-        }
+        assertTrue(ServicesPart.await(() -> filledIn(ShadowDialog.getLatestDialog()), 20000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof com.xiaomi.trustservice.miui.widget.AlertDialog);
         assertTrue(dialog.isShowing());
         assertEquals(2038, dialog.getWindow().getAttributes().type);
