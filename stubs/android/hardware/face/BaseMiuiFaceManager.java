@@ -19,18 +19,7 @@ public class BaseMiuiFaceManager {
         return new ArrayList<>(enrolledFaces);
     }
 
-    /** Callback of a face authentication; every event is optional. */
-    public abstract static class MiuiAuthenticationCallback {
-        public void onAuthenticationError(int errorCode, CharSequence errString) {
-        }
-
-        public void onAuthenticationFailed() {
-        }
-
-        public void onAuthenticationHelp(int helpCode, CharSequence helpString) {
-        }
-
-        public void onAuthenticationSucceeded(FaceManager.AuthenticationResult result) {
-        }
+    /** Callback of a face authentication: the vendor class is FaceManager's callback, whose events are all optional. */
+    public abstract static class MiuiAuthenticationCallback extends FaceManager.AuthenticationCallback {
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the system face service ("face", android.hardware.face.IFaceService) with its sensor: one face
 // sensor, the faces enrolled on it, and authentication sessions that end when a face is presented to the sensor:
-// an enrolled face succeeds, any other fails.
+// an enrolled face succeeds, any other fails. It answers only the calls the app makes; any other throws.
 package android.hardware.face;
 
 import android.hardware.biometrics.SensorProperties;
@@ -59,36 +59,16 @@ public final class FaceServiceStandIn implements InvocationHandler {
         switch (method.getName()) {
             case "getSensorPropertiesInternal":
                 return Collections.singletonList(sensor());
-            case "getSensorProperties":
-                return sensor();
             case "getEnrolledFaces":
                 return new ArrayList<>(enrolled);
-            case "hasEnrolledFaces":
-                return !enrolled.isEmpty();
             case "authenticate":
                 receiver = (IFaceServiceReceiver) args[2];
                 return ++requestId;
             case "cancelAuthentication":
                 receiver = null;
                 return null;
-            case "hashCode":
-                return System.identityHashCode(proxy);
-            case "equals":
-                return proxy == args[0];
-            case "toString":
-                return "FaceServiceStandIn";
             default:
-                Class<?> type = method.getReturnType();
-                if (type == boolean.class) {
-                    return false;
-                }
-                if (type == int.class) {
-                    return 0;
-                }
-                if (type == long.class) {
-                    return 0L;
-                }
-                return null;
+                throw new UnsupportedOperationException("IFaceService." + method.getName() + " is not called here");
         }
     }
 

@@ -1,6 +1,7 @@
 package com.xiaomi.trustservice.face;
 
 import android.hardware.biometrics.BiometricAuthenticator;
+import android.hardware.face.BaseMiuiFaceManager;
 import android.hardware.face.FaceManager;
 import android.os.RemoteException;
 import android.util.Slog;
@@ -12,7 +13,7 @@ import java.lang.reflect.Method;
  * Forwards FaceManager callbacks to the remote callbackProxy. Only the numeric codes are passed
  * on; the message strings are dropped.
  */
-public final class FaceAuthenticationCallback extends FaceManager.AuthenticationCallback {
+public final class FaceAuthenticationCallback extends BaseMiuiFaceManager.MiuiAuthenticationCallback {
     public final AuthenticationCallbackProxy callbackProxy;
 
     public FaceAuthenticationCallback(AuthenticationCallbackProxy callbackProxy) {
