@@ -110,9 +110,10 @@ public class NetworkingService extends INetworkingManager.Stub {
         return localDevice;
     }
 
+    /** This device or a trusted one. */
     @Override
     public synchronized TrustedDeviceInfo getTrustedDeviceInfo(String deviceId) {
-        return devices.get(deviceId);
+        return localDevice.deviceId.equals(deviceId) ? localDevice : devices.get(deviceId);
     }
 
     @Override
