@@ -3,8 +3,9 @@
  * LockPatternUtils talks to; the real service needs Gatekeeper and keystore, which a host lacks).
  * It holds the user's credential as a salted SHA-256 hash, compares what is entered with it,
  * hands out Gatekeeper password handles on a match and turns a handle plus a challenge into an
- * HMAC-signed auth token (HAT, the 69-byte hw_auth_token layout). Wrong entries are counted: every
- * fifth one in a row locks verification for 30 s, as Gatekeeper does.
+ * HMAC-signed auth token (HAT, the 69-byte hw_auth_token layout) under the HMAC key that the
+ * device's TEE shares with the HALs checking HATs. Wrong entries are counted: every fifth one in
+ * a row locks verification for 30 s, as Gatekeeper does.
  */
 package com.android.server.locksettings;
 
@@ -34,7 +35,7 @@ public class DeviceLockSettings extends ILockSettings.Default {
     private static final int HW_AUTH_PASSWORD = 1;
 
     private final SecureRandom random = new SecureRandom();
-    private final byte[] hatKey = new byte[32];
+    private final byte[] hatKey;
     private final long secureUserId;
     private final Set<Long> passwordHandles = new HashSet<>();
     private int credentialType = LockPatternUtils.CREDENTIAL_TYPE_NONE;
@@ -46,8 +47,8 @@ public class DeviceLockSettings extends ILockSettings.Default {
     public int failedAttempts;
     private long lockoutEnd;
 
-    public DeviceLockSettings() {
-        random.nextBytes(hatKey);
+    public DeviceLockSettings(byte[] hatKey) {
+        this.hatKey = hatKey.clone();
         secureUserId = random.nextLong();
     }
 

@@ -3,7 +3,11 @@
  * (a TEE service on a device). Written from the calls of the quick-auth and shared-auth handlers:
  * device ids are SHA-256 of a per-device secret and the given id, the identity key is an EC P-256
  * key pair made here, tokens are signed and checked with it through the JCA, and hardware auth
- * tokens (HATs) are accepted when they carry the challenge this HAL issued (bytes 1..8).
+ * tokens (HATs) are accepted when they carry the challenge this HAL issued (bytes 1..8) and their
+ * HMAC holds under the key gatekeeper signs them with, which the device's TEE shares with this HAL.
+ * Only the second version's bind pub takes a bare challenge carrier: the trusted side (A) asks no
+ * credential there and fills a blank token with the challenge. A bind of the first version ends
+ * when the peer's bind token verifies with the key set for it.
  */
 package vendor.xiaomi.hardware.misauth;
 
@@ -26,11 +30,13 @@ import javax.crypto.spec.SecretKeySpec;
 public final class SharedAuthHal extends IMiSharedAuth.Stub {
     private final SecureRandom random = new SecureRandom();
     private final byte[] deviceSecret = new byte[32];
+    private final byte[] hatKey;
     private KeyPair identity;
     private byte[] bindChallenge;
     private byte[] authChallenge;
     private byte[] riskChallenge;
     private byte[] lastTokenB;
+    private byte[] lastBindTokenB;
     /** The peer named in the last getBindPub (first version): the key setBindPub then gets is its. */
     private byte[] bindingPeer = new byte[0];
     /** Shared-auth ids of the devices this one lets in (A side). */
@@ -40,7 +46,8 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
     /** Set after a reboot until the user has entered the credential once. */
     public boolean firstBoot = true;
 
-    public SharedAuthHal() {
+    public SharedAuthHal(byte[] hatKey) {
+        this.hatKey = hatKey.clone();
         random.nextBytes(deviceSecret);
     }
 
@@ -92,6 +99,12 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
                 && Arrays.equals(Arrays.copyOfRange(hat, 1, 1 + challenge.length), challenge);
     }
 
+    /** A HAT (69 bytes) ends with gatekeeper's HMAC over its first 37 bytes. */
+    private boolean signed(byte[] hat) {
+        return hat != null && hat.length == 69
+                && MessageDigest.isEqual(hmac(hatKey, Arrays.copyOf(hat, 37)), Arrays.copyOfRange(hat, 37, 69));
+    }
+
     private byte[] said(byte[] id) {
         return sha256(deviceSecret, id);
     }
@@ -119,10 +132,10 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
         }
     }
 
-    private byte[] hmac(byte[]... parts) {
+    private static byte[] hmac(byte[] key, byte[]... parts) {
         try {
             Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec(deviceSecret, "HmacSHA256"));
+            mac.init(new SecretKeySpec(key, "HmacSHA256"));
             for (byte[] part : parts) {
                 mac.update(part);
             }
@@ -182,7 +195,7 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
 
     @Override
     public synchronized SharedAuthResponse checkHATV2(byte[] hat) {
-        if (!carries(hat, bindChallenge)) {
+        if (!carries(hat, bindChallenge) || !signed(hat)) {
             return response(STATUS_ERROR_GENERAL, null);
         }
         bindChallenge = null;
@@ -191,7 +204,12 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
     }
 
     @Override
-    public synchronized SharedAuthResponse getBindPub(byte[] hat, byte[] peerSaid) {
+    public SharedAuthResponse getBindPub(byte[] hat, byte[] peerSaid) {
+        return signed(hat) ? getBindPubV2(hat, peerSaid) : response(STATUS_ERROR_GENERAL, null);
+    }
+
+    @Override
+    public synchronized SharedAuthResponse getBindPubV2(byte[] hat, byte[] peerSaid) {
         if (!carries(hat, bindChallenge) || peerSaid == null) {
             return response(STATUS_ERROR_GENERAL, null);
         }
@@ -204,11 +222,6 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
         } catch (GeneralSecurityException e) {
             return response(STATUS_ERROR_GENERAL, null);
         }
-    }
-
-    @Override
-    public SharedAuthResponse getBindPubV2(byte[] hat, byte[] peerSaid) {
-        return getBindPub(hat, peerSaid);
     }
 
     @Override
@@ -285,7 +298,7 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
     /** Token A: own shared-auth id, the auth level, and the identity signature over token B and level. */
     @Override
     public synchronized SharedAuthResponse getAuthTokenAV2(byte[] id, byte[] hat, byte[] tokenB, byte[] level) {
-        if (!carries(hat, authChallenge) || tokenB == null || tokenB.length < 32) {
+        if (!carries(hat, authChallenge) || !signed(hat) || tokenB == null || tokenB.length < 32) {
             return response(STATUS_ERROR_GENERAL, null);
         }
         authChallenge = null;
@@ -332,7 +345,7 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
 
     @Override
     public synchronized SharedAuthResponse setRiskHAT(byte[] hat) {
-        if (!carries(hat, riskChallenge)) {
+        if (!carries(hat, riskChallenge) || !signed(hat)) {
             return response(STATUS_ERROR_GENERAL, null);
         }
         riskChallenge = null;
@@ -363,19 +376,38 @@ public final class SharedAuthHal extends IMiSharedAuth.Stub {
         }
     }
 
-    /** Bind data of the first shared-auth version: a MAC of its inputs under the device secret. */
+    /** A's bind token (first version): its identity signature over B's bind token. */
     @Override
     public SharedAuthResponse generateBindDataA(byte[] first, byte[] second) {
-        return response(STATUS_OK, hmac(new byte[]{'A'}, first, second));
+        try {
+            return response(STATUS_OK, sign(second));
+        } catch (GeneralSecurityException e) {
+            return response(STATUS_ERROR_GENERAL, null);
+        }
     }
 
+    /** B's bind token: a MAC of its id and A's temp pub under the device secret, kept for the check of A's. */
     @Override
-    public SharedAuthResponse generateBindDataB(byte[] first, byte[] second) {
-        return response(STATUS_OK, hmac(new byte[]{'B'}, first, second));
+    public synchronized SharedAuthResponse generateBindDataB(byte[] first, byte[] second) {
+        lastBindTokenB = hmac(deviceSecret, new byte[]{'B'}, first, second);
+        return response(STATUS_OK, lastBindTokenB.clone());
     }
 
+    /**
+     * A's bind token must verify, with the key set for the peer in this bind, over the bind token
+     * B this HAL gave. If it doesn't, the peer's key is dropped and the bind refused.
+     */
     @Override
-    public SharedAuthResponse verifyBindDataA(byte[] first, byte[] second) {
-        return response(STATUS_OK, hmac(new byte[]{'V'}, first, second));
+    public synchronized SharedAuthResponse verifyBindDataA(byte[] first, byte[] second) {
+        byte[] publicKey = peerKeys.get(hex(bindingPeer));
+        boolean valid = publicKey != null && lastBindTokenB != null && first != null
+                && verify(publicKey, first, lastBindTokenB);
+        lastBindTokenB = null;
+        if (!valid) {
+            peerKeys.remove(hex(bindingPeer));
+            boundPeers.remove(hex(bindingPeer));
+            return response(STATUS_ERROR_GENERAL, null);
+        }
+        return response(STATUS_OK, hmac(deviceSecret, new byte[]{'V'}, first, second));
     }
 }

@@ -39,10 +39,15 @@ public class PeerSideTest extends RemoteAuthTestBase {
         // B asks for an auth; this device's user confirms in the auth UI, which hands its HAT on.
         peerHal.firstBoot = false;
         byte[] tokenB = peerHal.getAuthTokenBV2(RemoteAuthPart.Peer.MIX_ID.getBytes(), saidB, new byte[8], new byte[]{-128}).payload;
-        RemoteAuthPart.fromPeer("{\"event_name\":562,\"shared_auth_id_B\":\"" + ToolUtils.bytesToHex(saidB) + "\",\"auth_token_B\":\""
-                + ToolUtils.bytesToHex(tokenB) + "\",\"auth_type\":3,\"auth_level\":1,\"external_call\":false}");
+        String request = "{\"event_name\":562,\"shared_auth_id_B\":\"" + ToolUtils.bytesToHex(saidB) + "\",\"auth_token_B\":\""
+                + ToolUtils.bytesToHex(tokenB) + "\",\"auth_type\":3,\"auth_level\":1,\"external_call\":false}";
+        RemoteAuthPart.fromPeer(request);
         assertTrue(lastSent().getBoolean("flash_timestamp"));
+        // An empty HAT, as the auth UI builds when the system prompt gives none, gets the challenge but no MAC: refused.
         QuickAuthHandler.instance.generateAuthTokenA(CommHandle.instance, new byte[69]);
+        assertEquals(1792, lastSent().getInt("error_code"));
+        RemoteAuthPart.fromPeer(request);
+        QuickAuthHandler.instance.generateAuthTokenA(CommHandle.instance, hat(QuickAuthHandler.instance.authChallenge.payload));
         JsonObject answer = lastSent();
         assertEquals(563, answer.getInt("event_name"));
         assertEquals(0, peerHal.checkAuthTokenAV2(ToolUtils.hexToBytes(answer.getString("auth_token_A"))).status);

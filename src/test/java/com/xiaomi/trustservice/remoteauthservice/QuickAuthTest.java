@@ -104,9 +104,6 @@ public class QuickAuthTest extends RemoteAuthTestBase {
     @Test
     public void systemUiUnlocksTheKeyguardWhenThePeerConfirms() throws Exception {
         bindPeer();
-        RemoteAuthPart.systemUi.trustService = IMiRemoteAuthUnlockUI.Stub.asInterface(
-                RemoteAuthPart.bindRemoteAuth("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthUnlockUI"));
-        shadowOf(Looper.getMainLooper()).idle();
         int unlocks = RemoteAuthPart.systemUi.unlocks;
         service.callQuickAuth(AUTH + "true}", new RemoteAuthPart.Results());
         peerConfirms(lastSent());

@@ -2,6 +2,7 @@ package com.xiaomi.trustservice.remoteservice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.trustservice.IMiDeviceStatusCallback;
@@ -17,7 +18,6 @@ import java.util.List;
 import app.remoteauth.AuthTimeoutTask;
 import app.remoteauth.SharedAuthHandler;
 import app.remoteauth.StatusEventHandler;
-import app.trust.lock.LockSettingUtils;
 import app.util.ToolUtils;
 import json.JsonObject;
 import org.junit.After;
@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import trust.comm.CommHandle;
 import trust.comm.TimeoutTask;
-import vendor.xiaomi.hardware.misauth.SharedAuthHal;
 
 /** remoteService: a trusted device's security status, and the first remote-auth API. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,32 +119,28 @@ public class RemoteServiceTest {
                 codes.add(code);
             }
         };
-        // The peer plays A with its own HAL; this device is B.
-        SharedAuthHal peer = new SharedAuthHal();
-        byte[] peerMixId = ToolUtils.hexToBytes("0a0b0c0d");
-        String peerSaid = ToolUtils.bytesToHex(peer.getDeviceSAID(peerMixId).payload);
+        // The peer plays A with its own HAL; this device is B. A bind token A that its HAL did not sign is refused.
+        RemoteAuthPart.Peer peer = new RemoteAuthPart.Peer();
         auth.bindAndUI(RemoteAuthPart.PEER, callback);
         assertEquals(34, new JsonObject(sent.get(0)).getInt("event_name"));
-        RemoteAuthPart.fromPeer("{\"event_name\":33,\"device_id_A\":\"" + RemoteAuthPart.PEER + "\",\"shared_auth_id_A\":\""
-                + peerSaid + "\",\"lock_setting_status_A\":true}");
-        // The user enters the lock-screen credential; the lock screen hands its HAT on.
-        CommHandle.instance.sharedAuthHandler.onExchangeBindPubB(RemoteAuthPart.hat(LockSettingUtils.sInstance.mChallenge));
-        JsonObject pubB = new JsonObject(sent.get(sent.size() - 1));
-        byte[] pubA = peer.getBindPub(RemoteAuthPart.hat(peer.getBindHATChallenge().payload),
-                ToolUtils.hexToBytes(pubB.getString("shared_auth_id_B"))).payload;
-        peer.setBindPub(ToolUtils.hexToBytes(pubB.getString("bind_pub_B")));
-        RemoteAuthPart.fromPeer("{\"event_name\":35,\"bind_pub_A\":\"" + ToolUtils.bytesToHex(pubA) + "\",\"temp_pub\":\""
-                + ToolUtils.bytesToHex(peer.generateTempPub().payload) + "\"}");
-        byte[] tokenA = peer.generateBindDataA(peerMixId, ToolUtils.hexToBytes(new JsonObject(sent.get(sent.size() - 1)).getString("bind_token_B"))).payload;
-        RemoteAuthPart.fromPeer("{\"event_name\":37,\"bind_token_A\":\"" + ToolUtils.bytesToHex(tokenA) + "\"}");
+        byte[] forged = peer.bindV1(sent);
+        forged[forged.length - 1] ^= 1;
+        RemoteAuthPart.fromPeer("{\"event_name\":37,\"bind_token_A\":\"" + ToolUtils.bytesToHex(forged) + "\"}");
+        assertEquals("[27, 24]", codes.toString());
+        String peerSaid = ToolUtils.bytesToHex(peer.said);
+        assertNull(RemoteAuthPart.sharedAuth.peerKeys.get(peerSaid));
+        codes.clear();
+        auth.bindAndUI(RemoteAuthPart.PEER, callback);
+        RemoteAuthPart.fromPeer("{\"event_name\":37,\"bind_token_A\":\"" + ToolUtils.bytesToHex(peer.bindV1(sent)) + "\"}");
         assertEquals("[27, 16]", codes.toString());
-        assertArrayEquals(pubA, RemoteAuthPart.sharedAuth.peerKeys.get(peerSaid));
+        assertArrayEquals(peer.publicKey, RemoteAuthPart.sharedAuth.peerKeys.get(peerSaid));
 
         auth.callSharedAuth(RemoteAuthPart.PEER, callback);
         assertEquals(50, new JsonObject(sent.get(sent.size() - 1)).getInt("event_name"));
         RemoteAuthPart.fromPeer("{\"event_name\":49,\"device_id_A\":\"" + RemoteAuthPart.PEER + "\",\"shared_auth_id_A\":\"" + peerSaid + "\"}");
         byte[] tokenB = ToolUtils.hexToBytes(new JsonObject(sent.get(sent.size() - 1)).getString("auth_token_B"));
-        byte[] authTokenA = peer.getAuthTokenA(peerMixId, RemoteAuthPart.hat(peer.getAuthHATChallenge().payload), tokenB).payload;
+        byte[] authTokenA = peer.hal.getAuthTokenA(RemoteAuthPart.Peer.MIX_ID.getBytes(),
+                RemoteAuthPart.hat(peer.lockSettings, peer.hal.getAuthHATChallenge().payload), tokenB).payload;
         RemoteAuthPart.fromPeer("{\"event_name\":51,\"auth_token_A\":\"" + ToolUtils.bytesToHex(authTokenA) + "\"}");
         assertEquals("[27, 16, 71, 32]", codes.toString());
     }

@@ -36,7 +36,7 @@ public final class LockScreenPart {
 
     /** Registers this area's stand-ins (devices, system services, other apps) with the host, as a device has them. */
     static void install(Application app) {
-        lockSettings = new DeviceLockSettings();
+        lockSettings = new DeviceLockSettings(Host.HAT_KEY);
         lockSettings.setLockCredential(LockscreenCredential.createPin(RemoteAuthPart.CREDENTIAL),
                 LockscreenCredential.createNone(), 0);
         ShadowServiceManager.addBinderService("lock_settings", ILockSettings.class, lockSettings);

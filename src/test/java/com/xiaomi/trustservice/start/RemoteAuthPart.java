@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,10 +16,13 @@ import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.os.SystemProperties;
 
+import com.android.internal.widget.LockPatternUtils;
+import com.android.internal.widget.LockscreenCredential;
 import com.android.keyguard.crossendsunlock.IMiSystemUIRemoteAuth;
 import com.android.keyguard.crossendsunlock.ISystemUIRemoteAuth;
 import com.android.keyguard.crossendsunlock.SystemUICrossEndsPassword;
 import com.android.keyguard.crossendsunlock.SystemUICrossEndsUnlock;
+import com.android.server.locksettings.DeviceLockSettings;
 import com.xiaomi.continuity.ServiceName;
 import com.xiaomi.continuity.channel.Channel;
 import com.xiaomi.continuity.channel.ChannelFeatureInfo;
@@ -32,6 +36,8 @@ import com.xiaomi.continuity.channel.ISendResultCallback;
 import com.xiaomi.continuity.netbus.PayloadInfo;
 import com.xiaomi.trustservice.IMiDeviceStatusCallback;
 import com.xiaomi.trustservice.IMiDeviceStatusService;
+import com.xiaomi.trustservice.IMiRemoteAuth;
+import com.xiaomi.trustservice.IMiSharedAuthCallback;
 import com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService;
 import com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthServiceCallback;
 import com.xiaomi.trustservice.remoteauthservice.AuthFlags;
@@ -70,6 +76,7 @@ import vendor.xiaomi.hardware.mrm.MrmRemoteAuthHal;
 
 /** The RemoteAuth area's part of the program's start: registers its stand-ins with the host, then shows its jobs. */
 public final class RemoteAuthPart {
+    static final String UNLOCK_UI = "com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthUnlockUI";
     /** The device's lock-screen credential (a PIN), as the lock settings stand-in holds it. */
     public static final String CREDENTIAL = "1234";
     /** The trusted device on the other end of the channel. */
@@ -87,7 +94,7 @@ public final class RemoteAuthPart {
     /** Registers this area's stand-ins (devices, system services, other apps) with the host, as a device has them. */
     static void install(Application app) {
         if (sharedAuth == null) {
-            sharedAuth = new SharedAuthHal();
+            sharedAuth = new SharedAuthHal(Host.HAT_KEY);
             mrmRemoteAuth = new MrmRemoteAuthHal();
             cpace = new CpaceServiceHal(CREDENTIAL.getBytes(StandardCharsets.UTF_8));
             mrm = new MrmHal();
@@ -104,6 +111,11 @@ public final class RemoteAuthPart {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("miui.intent.action.CROSS_ENDS_UNLOCK").setPackage("com.android.systemui"),
                 new ComponentName("com.android.systemui", "com.android.keyguard.crossendsunlock.CrossEndsPasswordService"), systemUiPassword);
+        // SystemUI binds the trust service's unlock hand-shake at its start; the device keeps its keyguard locked.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(UNLOCK_UI).setPackage(app.getPackageName()),
+                new ComponentName(app, remoteAuthService.class), bindRemoteAuth(UNLOCK_UI));
+        shadowOf(app.getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        systemUi.start(app);
         AccountManager accountManager = AccountManager.get(app);
         if (accountManager.getAccountsByType("com.xiaomi").length == 0) {
             shadowOf(accountManager).addAccount(new Account("trust-user", "com.xiaomi"));
@@ -270,21 +282,33 @@ public final class RemoteAuthPart {
         ContinuityPart.idle();
     }
 
-    /** A hardware auth token as gatekeeper gives it: version byte, then the challenge. */
+    /** The hardware auth token this device's gatekeeper gives for a challenge once the user's credential is verified. */
     public static byte[] hat(byte[] challenge) {
-        byte[] hat = new byte[69];
-        System.arraycopy(challenge, 0, hat, 1, challenge.length);
-        return hat;
+        return hat(LockScreenPart.lockSettings, challenge);
+    }
+
+    /** A device's lock settings verify the user's credential, and gatekeeper signs the challenge into a HAT. */
+    public static byte[] hat(DeviceLockSettings lockSettings, byte[] challenge) {
+        long handle = lockSettings.verifyCredential(LockscreenCredential.createPin(CREDENTIAL), 0,
+                LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE).getGatekeeperPasswordHandle();
+        return lockSettings.verifyGatekeeperPasswordHandle(handle, LockSettingUtils.bytesToLong(challenge), 0).getGatekeeperHAT();
     }
 
     /** The trusted device's side of quick auth: its own HAL and the JSON it sends over the channel. */
     public static final class Peer {
         public static final String MIX_ID = "peer-user" + PEER;
-        public final SharedAuthHal hal = new SharedAuthHal();
+        private final byte[] teeKey = Host.teeKey();
+        /** The peer's own lock settings and HAL, sharing its TEE's HMAC key. */
+        public final DeviceLockSettings lockSettings = new DeviceLockSettings(teeKey);
+        public final SharedAuthHal hal = new SharedAuthHal(teeKey);
         public byte[] publicKey;
         public byte[] said;
         /** Signs the peer's key for a car peer (pubkey_signer "xiaomi_car"): given the sealed JSON and B's 546 request. */
         public java.util.function.BiConsumer<JsonObject, JsonObject> carSigner;
+
+        public Peer() {
+            lockSettings.setLockCredential(LockscreenCredential.createPin(CREDENTIAL), LockscreenCredential.createNone(), 0);
+        }
 
         /** This device binds to the peer as the quick-auth bind job does; its HAL then holds the peer's key. */
         public Results bind(IMiRemoteAuthService service, List<String> sent) throws Exception {
@@ -296,7 +320,7 @@ public final class RemoteAuthPart {
             QuickAuthHandler.instance.enableBindB(hat(LockSettingUtils.sInstance.mChallenge));
             JsonObject request = new JsonObject(sent.get(sent.size() - 1));
             byte[] saidB = ToolUtils.hexToBytes(request.getString("shared_auth_id_B"));
-            publicKey = hal.getBindPubV2(hat(hal.getBindHATChallengeV2().payload), saidB).payload;
+            publicKey = hal.getBindPubV2(hat(lockSettings, hal.getBindHATChallengeV2().payload), saidB).payload;
             said = hal.getDeviceSAID(MIX_ID.getBytes()).payload;
             JsonObject inner = new JsonObject();
             inner.put(ToolUtils.bytesToHex(said), "shared_auth_id_A");
@@ -315,10 +339,30 @@ public final class RemoteAuthPart {
             return results;
         }
 
+        /**
+         * The peer plays A in a bind of the first API that this device (B) has opened, up to its last step: gives back
+         * its bind token A, which its HAL signs over this device's bind token B.
+         */
+        public byte[] bindV1(List<String> sent) {
+            said = hal.getDeviceSAID(MIX_ID.getBytes()).payload;
+            fromPeer("{\"event_name\":33,\"device_id_A\":\"" + PEER + "\",\"shared_auth_id_A\":\""
+                    + ToolUtils.bytesToHex(said) + "\",\"lock_setting_status_A\":true}");
+            // The user enters the lock-screen credential; the lock screen hands its HAT on.
+            CommHandle.instance.sharedAuthHandler.onExchangeBindPubB(hat(LockSettingUtils.sInstance.mChallenge));
+            JsonObject pubB = new JsonObject(sent.get(sent.size() - 1));
+            publicKey = hal.getBindPub(hat(lockSettings, hal.getBindHATChallenge().payload),
+                    ToolUtils.hexToBytes(pubB.getString("shared_auth_id_B"))).payload;
+            hal.setBindPub(ToolUtils.hexToBytes(pubB.getString("bind_pub_B")));
+            fromPeer("{\"event_name\":35,\"bind_pub_A\":\"" + ToolUtils.bytesToHex(publicKey) + "\",\"temp_pub\":\""
+                    + ToolUtils.bytesToHex(hal.generateTempPub().payload) + "\"}");
+            return hal.generateBindDataA(MIX_ID.getBytes(),
+                    ToolUtils.hexToBytes(new JsonObject(sent.get(sent.size() - 1)).getString("bind_token_B"))).payload;
+        }
+
         /** The peer's answer to an auth request (562): its user confirmed, its HAL signs token B. */
         public void confirm(JsonObject request) {
             byte[] challenge = hal.getAuthHATChallengeV2().payload;
-            byte[] tokenA = hal.getAuthTokenAV2(MIX_ID.getBytes(), hat(challenge),
+            byte[] tokenA = hal.getAuthTokenAV2(MIX_ID.getBytes(), hat(lockSettings, challenge),
                     ToolUtils.hexToBytes(request.getString("auth_token_B")), new byte[]{(byte) request.getInt("auth_level")}).payload;
             fromPeer("{\"event_name\":563,\"auth_token_A\":\"" + ToolUtils.bytesToHex(tokenA) + "\"}");
         }
@@ -365,6 +409,14 @@ public final class RemoteAuthPart {
             service.callQuickAuth("{\"deviceId\":\"" + PEER + "\",\"authType\":3,\"minStrength\":1,\"unlockUI\":false}", auth);
             peer.confirm(new JsonObject(sent.get(sent.size() - 1)));
             System.out.println("[remoteauth] callQuickAuth, peer confirmed -> " + auth.results);
+            // SystemUI's keyguard asks through the trust service it bound at its start; another caller binds.
+            int unlocks = systemUi.unlocks;
+            IMiRemoteAuthService.Stub.asInterface(bindRemoteAuth("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService"))
+                    .callQuickAuth("{\"deviceId\":\"" + PEER + "\",\"authType\":3,\"minStrength\":1,\"unlockUI\":true}", new Results());
+            JsonObject unlockRequest = new JsonObject(sent.get(sent.size() - 1));
+            peer.confirm(unlockRequest);
+            System.out.println("[remoteauth] callQuickAuth(unlockUI) reaches the peer (event " + unlockRequest.getInt("event_name")
+                    + "), peer confirmed -> keyguard unlocks: " + (systemUi.unlocks - unlocks));
             sent.clear();
             fromPeer("{\"event_name\":0,\"override_event_name\":578,\"shared_auth_id_B\":\"0a0b\"}");
             System.out.println("[remoteauth] peer asks this device for its status -> " + sent);
@@ -403,6 +455,16 @@ public final class RemoteAuthPart {
             }, IMiDeviceStatusService.MODE_ONEWAY, false);
             System.out.println("[remoteauth] getDeviceStatus asks the peer -> " + sent);
             fromPeer("{\"event_name\":17,\"status_level\":4,\"status_alert\":0}");
+            IMiRemoteAuth firstApi = IMiRemoteAuth.Stub.asInterface(bindRemoteService("com.xiaomi.trustservice.IMiRemoteAuth"));
+            List<Integer> codes = new ArrayList<>();
+            firstApi.bindAndUI(PEER, new IMiSharedAuthCallback.Stub() {
+                @Override
+                public void onBindResult(int code) {
+                    codes.add(code);
+                }
+            });
+            fromPeer("{\"event_name\":37,\"bind_token_A\":\"" + ToolUtils.bytesToHex(peer.bindV1(sent)) + "\"}");
+            System.out.println("[remoteauth] first API bindAndUI, the peer's bind token verified -> " + codes + " (16: bound)");
         } catch (Exception e) {
             System.out.println("[remoteauth] failed: " + e);
             e.printStackTrace(System.out);

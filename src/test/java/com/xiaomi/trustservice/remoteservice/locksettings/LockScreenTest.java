@@ -330,8 +330,8 @@ public class LockScreenTest {
         bridge(AuthUIActivity.class, "hyperos.intent.action.DESK_TOP_CROSS_ENDS_AUTH_USER",
                 Activity.RESULT_CANCELED, new Intent().putExtra("ErrorCode", 1000));
         assertEquals(20, new JsonObject(sent.get(sent.size() - 1)).getInt("error_code"));
-        // A HAT goes to the handler, which has the HAL sign token A: the HAL takes the HAT for
-        // its auth challenge, then refuses a token B from a peer never bound (1792).
+        // A HAT goes to the handler, which has the HAL sign token A: the HAL refuses an empty HAT,
+        // which the handler fills with the auth challenge but which has no gatekeeper MAC (1792).
         QuickAuthHandler.instance.mixDeviceId = "trust-user" + RemoteAuthPart.PEER;
         QuickAuthHandler.instance.authChallenge = RemoteAuthPart.sharedAuth.getAuthHATChallengeV2();
         QuickAuthHandler.instance.authTokenB = "00".repeat(32);
