@@ -17,6 +17,7 @@ import com.android.server.devicepolicy.DevicePolicyStandIn;
 import com.android.server.locksettings.DeviceLockSettings;
 import com.xiaomi.trustservice.IdResources;
 import com.xiaomi.trustservice.lockscreenui.numeric.KeyboardItemView;
+import com.xiaomi.trustservice.lockscreenui.numeric.NumericKeypadView;
 import com.xiaomi.trustservice.remoteauthservice.QuickAuthHandler;
 import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
 
@@ -107,7 +108,8 @@ public final class LockScreenPart {
             System.out.println("[lockscreen] risk re-auth started " + prompt.getComponent().getShortClassName());
             LockScreenUIActivity activity = Robolectric.buildActivity(LockScreenUIActivity.class, prompt).setup().get();
             System.out.println("[lockscreen] prompt shows " + activity.authInputView.currentView.getClass().getSimpleName()
-                    + " for a PIN of " + lockSettings.getPinLength(0) + " digits");
+                    + " for a PIN of " + lockSettings.getPinLength(0) + " digits: \""
+                    + ((NumericKeypadView) activity.authInputView.currentView).primaryTitleView.getText() + "\"");
             typePin(activity.authInputView, "1111");
             awaitFailures(1);
             System.out.println("[lockscreen] wrong PIN refused, failed attempts: " + lockSettings.failedAttempts);
