@@ -32,7 +32,7 @@ public class ListenerNotifier extends Binder {
                 return true;
             case TRANSACTION_onNotify:
                 data.enforceInterface(DESCRIPTOR);
-                Intent intent = data.readInt() != 0 ? Intent.CREATOR.createFromParcel(data) : null;
+                Intent intent = ContinuityUtils.readTypedObject(data, Intent.CREATOR);
                 if (intent != null) {
                     onNotify(intent);
                 }
