@@ -49,23 +49,12 @@ public class ContinuityConnectionService extends IContinuityConnectionManager.St
 
     private final NetworkingService networking;
     private final SecureRandom random = new SecureRandom();
-    private final HashMap<ServiceName, Server> servers = new HashMap<>();
+    /** The server end's listener of each registered service name. */
+    private final HashMap<ServiceName, IChannelInnerListener> servers = new HashMap<>();
     private final HashMap<Integer, End> ends = new HashMap<>();
     /** Servers of the service on other devices, by device id: a channel to such a device ends there. */
     public final HashMap<String, IChannelInnerListener> deviceServers = new HashMap<>();
     private int nextId = 1;
-
-    private static final class Server {
-        final String packageName;
-        final int trustLevel;
-        final IChannelInnerListener listener;
-
-        Server(String packageName, int trustLevel, IChannelInnerListener listener) {
-            this.packageName = packageName;
-            this.trustLevel = trustLevel;
-            this.listener = listener;
-        }
-    }
 
     /** One end of a channel, as its own side sees it. */
     private static final class End {
@@ -98,7 +87,7 @@ public class ContinuityConnectionService extends IContinuityConnectionManager.St
     @Override
     public synchronized int registerChannelListener(String packageName, ServiceName serviceName,
             ServerChannelOptions options, IChannelInnerListener listener) {
-        servers.put(serviceName, new Server(packageName, options.getTrustLevel(), listener));
+        servers.put(serviceName, listener);
         return 0;
     }
 
@@ -121,8 +110,10 @@ public class ContinuityConnectionService extends IContinuityConnectionManager.St
     public synchronized int createChannel(String packageName, String deviceId, ServiceName serviceName,
             ClientChannelOptions options, IChannelInnerListener listener) throws RemoteException {
         End client = new End(nextId++, deviceId, serviceName, listener, ROLE_CLIENT);
-        IChannelInnerListener deviceServer = deviceServers.get(deviceId);
-        Server server = deviceServer != null ? new Server(packageName, 0, deviceServer) : servers.get(serviceName);
+        IChannelInnerListener server = deviceServers.get(deviceId);
+        if (server == null) {
+            server = servers.get(serviceName);
+        }
         int reason = networking.getTrustedDeviceInfo(deviceId) == null ? ERROR_UNKNOWN_DEVICE
                 : server == null ? ERROR_NO_SERVER : 0;
         if (reason != 0) {
@@ -130,7 +121,7 @@ public class ContinuityConnectionService extends IContinuityConnectionManager.St
             return client.id;
         }
         String localId = networking.getLocalDeviceInfo().deviceId;
-        End serverEnd = new End(nextId++, localId, serviceName, server.listener, ROLE_SERVER);
+        End serverEnd = new End(nextId++, localId, serviceName, server, ROLE_SERVER);
         client.peer = serverEnd;
         serverEnd.peer = client;
         ends.put(client.id, client);
@@ -138,9 +129,9 @@ public class ContinuityConnectionService extends IContinuityConnectionManager.St
         ConfirmInfo confirmInfo = new ConfirmInfo(options.getTrustLevel(), "", packageName, "", 0,
                 options.getConnectMediumType());
         if (v2()) {
-            server.listener.onChannelConfirmV2(localId, serviceName, serverEnd.id, new ConfirmInfoV2(confirmInfo));
+            server.onChannelConfirmV2(localId, serviceName, serverEnd.id, new ConfirmInfoV2(confirmInfo));
         } else {
-            server.listener.onChannelConfirm(localId, serviceName, serverEnd.id, confirmInfo);
+            server.onChannelConfirm(localId, serviceName, serverEnd.id, confirmInfo);
         }
         return client.id;
     }
