@@ -26,9 +26,7 @@ public class NetworkingService extends INetworkingManager.Stub {
     private final TrustedDeviceInfo localDevice;
     private final LinkedHashMap<String, TrustedDeviceInfo> devices = new LinkedHashMap<>();
     private final LinkedHashMap<String, List<BusinessServiceInfo>> services = new LinkedHashMap<>();
-    private final List<BusinessServiceInfo> localServices = new ArrayList<>();
     private final LinkedHashMap<IBinder, Registration> listeners = new LinkedHashMap<>();
-    private int networkingType;
 
     private static final class Registration {
         final ServiceFilter filter;
@@ -121,65 +119,46 @@ public class NetworkingService extends INetworkingManager.Stub {
         return new ArrayList<>(devices.values());
     }
 
+    /*
+     * The app asks only for this device, a trusted device and the service listeners. The other
+     * calls of the interface are not offered by this host (lists by filter or by callback, service
+     * info: -1 or null), and it keeps no properties, networking type or policy.
+     */
     @Override
-    public synchronized List<TrustedDeviceInfo> getTrustedDeviceListByFilter(String filterJson) {
-        ServiceFilter filter = new ServiceFilter(filterJson);
-        List<TrustedDeviceInfo> result = new ArrayList<>();
-        for (TrustedDeviceInfo device : devices.values()) {
-            for (BusinessServiceInfo service : services.get(device.deviceId)) {
-                if (matches(filter, device, service)) {
-                    result.add(device);
-                    break;
-                }
-            }
-        }
-        return result;
+    public List<TrustedDeviceInfo> getTrustedDeviceListByFilter(String filterJson) {
+        return null;
     }
 
-    /** Device lists by callback are not offered by this host. */
     @Override
     public int getTrustedDeviceListAsync(String filterJson, String packageName, ResultReceiver receiver) {
         return -1;
     }
 
     @Override
-    public synchronized BusinessServiceInfo getServiceInfo(String deviceId, ServiceName serviceName) {
-        List<BusinessServiceInfo> offered = deviceId.equals(localDevice.deviceId) ? localServices : services.get(deviceId);
-        if (offered != null) {
-            for (BusinessServiceInfo service : offered) {
-                if (serviceName.getName().equals(service.serviceName)
-                        && serviceName.getPackageName().equals(service.packageName)) {
-                    return service;
-                }
-            }
-        }
+    public BusinessServiceInfo getServiceInfo(String deviceId, ServiceName serviceName) {
         return null;
     }
 
     @Override
-    public synchronized List<BusinessServiceInfo> getServiceInfoList(String deviceId) {
-        List<BusinessServiceInfo> offered = deviceId.equals(localDevice.deviceId) ? localServices : services.get(deviceId);
-        return offered == null ? new ArrayList<>() : new ArrayList<>(offered);
+    public List<BusinessServiceInfo> getServiceInfoList(String deviceId) {
+        return null;
     }
 
-    /** Services this device offers to its peers. */
     @Override
-    public synchronized int addServiceInfo(BusinessServiceInfo service, String packageName) {
-        localServices.add(service);
-        return 0;
+    public int addServiceInfo(BusinessServiceInfo service, String packageName) {
+        return -1;
     }
 
     @Override
     public int addServiceInfoV2(BusinessServiceInfo service, ServiceInfoOption option, String packageName) {
-        return addServiceInfo(service, packageName);
+        return -1;
     }
 
     @Override
-    public synchronized int removeServiceInfo(BusinessServiceInfo service, String packageName) {
-        return localServices.remove(service) ? 0 : -1;
+    public int removeServiceInfo(BusinessServiceInfo service, String packageName) {
+        return -1;
     }
 
-    /** This host keeps no device properties (addresses, OS type, ...): none is set. */
     @Override
     public int getIntProperty(String propType, int uid, String packageName) {
         return 0;
@@ -191,14 +170,13 @@ public class NetworkingService extends INetworkingManager.Stub {
     }
 
     @Override
-    public synchronized int setNetworkingType(int type) {
-        networkingType = type;
+    public int setNetworkingType(int type) {
         return 0;
     }
 
     @Override
     public int setNetworkingTypeV2(IBinder token, int type) {
-        return setNetworkingType(type);
+        return 0;
     }
 
     @Override
