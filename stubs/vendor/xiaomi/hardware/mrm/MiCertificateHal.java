@@ -2,10 +2,8 @@
 // ephemeral EC P-256 key and answers [status]"fid$clientData" (clientData = its public key, base64url); load takes
 // the server's answer base64url(serverPublicKey || iv || AES-GCM(privateKey)) under the ECDH secret, checks the
 // server's P1363 signature where one is appended (rotate key), and installs the key. Status 0 is success.
+// Only prepare and load are called by this app; sign, verify and valid have no caller here.
 package vendor.xiaomi.hardware.mrm;
-
-import org.bouncycastle.jce.ECNamedCurveTable;
-import org.bouncycastle.jce.spec.ECNamedCurveParameterSpec;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -17,13 +15,9 @@ import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
-import java.security.interfaces.ECPrivateKey;
-import java.security.spec.ECPoint;
-import java.security.spec.ECPublicKeySpec;
 import java.security.spec.ECGenParameterSpec;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
-import java.util.Arrays;
 import java.util.Base64;
 
 import javax.crypto.Cipher;
@@ -144,43 +138,17 @@ public class MiCertificateHal extends IMiCertificate.Stub {
     }
 
     @Override
-    public synchronized byte[] certificateSign(byte[] csr) {
-        if (certificateKey == null) {
-            return null;
-        }
-        try {
-            Signature signature = Signature.getInstance("SHA256withECDSA");
-            signature.initSign(certificateKey);
-            signature.update(csr);
-            return signature.sign();
-        } catch (GeneralSecurityException e) {
-            return null;
-        }
-    }
-
-    /** Checks a signature made by certificateSign: 0 when it verifies under the installed key. */
-    @Override
-    public synchronized byte certificateVerify(byte[] signature, byte[] signaturedata) {
-        if (certificateKey == null) {
-            return 1;
-        }
-        try {
-            ECPrivateKey key = (ECPrivateKey) certificateKey;
-            ECNamedCurveParameterSpec curve = ECNamedCurveTable.getParameterSpec("secp256r1");
-            org.bouncycastle.math.ec.ECPoint q = curve.getG().multiply(key.getS()).normalize();
-            PublicKey publicKey = KeyFactory.getInstance("EC").generatePublic(new ECPublicKeySpec(
-                    new ECPoint(q.getAffineXCoord().toBigInteger(), q.getAffineYCoord().toBigInteger()), key.getParams()));
-            Signature verifier = Signature.getInstance("SHA256withECDSA");
-            verifier.initVerify(publicKey);
-            verifier.update(signaturedata);
-            return (byte) (verifier.verify(signature) ? 0 : 1);
-        } catch (GeneralSecurityException | RuntimeException e) {
-            return 1;
-        }
+    public byte[] certificateSign(byte[] csr) {
+        throw new UnsupportedOperationException("not called by this app");
     }
 
     @Override
-    public synchronized byte certificateValid() {
-        return (byte) (certificateKey == null ? 1 : 0);
+    public byte certificateVerify(byte[] signature, byte[] signaturedata) {
+        throw new UnsupportedOperationException("not called by this app");
+    }
+
+    @Override
+    public byte certificateValid() {
+        throw new UnsupportedOperationException("not called by this app");
     }
 }

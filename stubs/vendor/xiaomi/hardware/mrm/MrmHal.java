@@ -37,7 +37,7 @@ public final class MrmHal extends IMrm.Stub {
 
     @Override
     public int getVersion() {
-        return TrustStatusFlag.version;
+        throw new UnsupportedOperationException("not called by this app");
     }
 
     @Override
