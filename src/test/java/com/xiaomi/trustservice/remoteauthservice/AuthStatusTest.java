@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.trustservice.start.RemoteAuthPart;
 
-import app.util.ToolUtils;
 import json.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,21 +33,7 @@ public class AuthStatusTest extends RemoteAuthTestBase {
         service.getRemoteAuthStatus("{\"deviceId\":\"" + RemoteAuthPart.PEER + "\"}", results);
         JsonObject query = lastSent();
         assertEquals(578, query.getInt("override_event_name"));
-        byte[] saidB = ToolUtils.hexToBytes(query.getString("shared_auth_id_B"));
-        JsonObject reply = new JsonObject();
-        reply.put(577, "event_name");
-        reply.put(2, "quick_auth_version_max");
-        reply.put(2, "quick_auth_version_min");
-        reply.put(ToolUtils.bytesToHex(peerSaid), "shared_auth_id_A");
-        reply.putBoolean("shared_auth_status_A", true);
-        reply.put(ToolUtils.bytesToHex(peerHal.getDevcieBindStatusAV2(saidB).payload), "pubkey_hash_A");
-        reply.putBoolean("auth_support_A", true);
-        reply.putBoolean("locksetting_pin_type", true);
-        reply.put(1, "locksetting_strength_A");
-        reply.putBoolean("remote_password_is_support", true);
-        reply.put(1, "remote_password_version_max");
-        reply.put(1, "remote_password_version_min");
-        RemoteAuthPart.fromPeer(reply.toString());
+        peer.answerStatus(query);
         JsonObject status = json(results.results.get(0));
         assertEquals(0, status.getInt("errorCode"));
         assertTrue(status.getBoolean("quickRemoteAuthisSupport"));

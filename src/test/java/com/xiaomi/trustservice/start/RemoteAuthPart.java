@@ -366,6 +366,24 @@ public final class RemoteAuthPart {
                     ToolUtils.hexToBytes(request.getString("auth_token_B")), new byte[]{(byte) request.getInt("auth_level")}).payload;
             fromPeer("{\"event_name\":563,\"auth_token_A\":\"" + ToolUtils.bytesToHex(tokenA) + "\"}");
         }
+
+        /** The peer's answer (577) to a status query (578): bound to this device, a PIN, remote password version 1. */
+        public void answerStatus(JsonObject query) {
+            JsonObject reply = new JsonObject();
+            reply.put(577, "event_name");
+            reply.put(2, "quick_auth_version_max");
+            reply.put(2, "quick_auth_version_min");
+            reply.put(ToolUtils.bytesToHex(said), "shared_auth_id_A");
+            reply.putBoolean("shared_auth_status_A", true);
+            reply.put(ToolUtils.bytesToHex(hal.getDevcieBindStatusAV2(ToolUtils.hexToBytes(query.getString("shared_auth_id_B"))).payload), "pubkey_hash_A");
+            reply.putBoolean("auth_support_A", true);
+            reply.putBoolean("locksetting_pin_type", true);
+            reply.put(1, "locksetting_strength_A");
+            reply.putBoolean("remote_password_is_support", true);
+            reply.put(1, "remote_password_version_max");
+            reply.put(1, "remote_password_version_min");
+            fromPeer(reply.toString());
+        }
     }
 
     /** A caller's result callback that keeps every JSON it is given. */
@@ -424,20 +442,7 @@ public final class RemoteAuthPart {
             service.getRemoteAuthStatus("{\"deviceId\":\"" + PEER + "\"}", full);
             JsonObject query = new JsonObject(sent.get(sent.size() - 1));
             System.out.println("[remoteauth] getRemoteAuthStatus(full) asks the peer -> " + query);
-            JsonObject reply = new JsonObject();
-            reply.put(577, "event_name");
-            reply.put(2, "quick_auth_version_max");
-            reply.put(2, "quick_auth_version_min");
-            reply.put(ToolUtils.bytesToHex(peer.said), "shared_auth_id_A");
-            reply.putBoolean("shared_auth_status_A", true);
-            reply.put(ToolUtils.bytesToHex(peer.hal.getDevcieBindStatusAV2(ToolUtils.hexToBytes(query.getString("shared_auth_id_B"))).payload), "pubkey_hash_A");
-            reply.putBoolean("auth_support_A", true);
-            reply.putBoolean("locksetting_pin_type", true);
-            reply.put(1, "locksetting_strength_A");
-            reply.putBoolean("remote_password_is_support", true);
-            reply.put(1, "remote_password_version_max");
-            reply.put(1, "remote_password_version_min");
-            fromPeer(reply.toString());
+            peer.answerStatus(query);
             System.out.println("[remoteauth] getRemoteAuthStatus(full), the peer answered -> " + full.results);
             Results password = new Results();
             // Another app: the binder takes one remote-auth call a second from a caller.
