@@ -24,7 +24,7 @@ public class PeerSideTest extends RemoteAuthTestBase {
         RemoteAuthPart.fromPeer("{\"event_name\":595,\"client_hello\":\"client_hello\"}");
         String sessionKey = lastSent().getString("sessionkey");
         RemoteAuthPart.fromPeer("{\"event_name\":594,\"sessionkey\":\"" + sessionKey + "\"}");
-        byte[] saidB = peerHal.getDeviceSAID(RemoteAuthPart.Peer.MIX_ID.getBytes()).payload;
+        byte[] saidB = peer.hal.getDeviceSAID(RemoteAuthPart.Peer.MIX_ID.getBytes()).payload;
         RemoteAuthPart.fromPeer("{\"event_name\":546,\"shared_auth_id_B\":\"" + ToolUtils.bytesToHex(saidB)
                 + "\",\"bind_challenge\":\"00\"}");
         JsonObject sealed = lastSent();
@@ -33,12 +33,12 @@ public class PeerSideTest extends RemoteAuthTestBase {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES"));
         JsonObject identity = json(new String(cipher.doFinal(ToolUtils.hexToBytes(sealed.getString("ciphertext")))));
         byte[] saidA = ToolUtils.hexToBytes(identity.getString("shared_auth_id_A"));
-        assertEquals(0, peerHal.loadBindPubAV2(saidA, ToolUtils.hexToBytes(identity.getString("identityPubkeyA"))).status);
+        assertEquals(0, peer.hal.loadBindPubAV2(saidA, ToolUtils.hexToBytes(identity.getString("identityPubkeyA"))).status);
         assertTrue(RemoteAuthPart.sharedAuth.boundPeers.contains(ToolUtils.bytesToHex(saidB)));
 
         // B asks for an auth; this device's user confirms in the auth UI, which hands its HAT on.
-        peerHal.firstBoot = false;
-        byte[] tokenB = peerHal.getAuthTokenBV2(RemoteAuthPart.Peer.MIX_ID.getBytes(), saidB, new byte[8], new byte[]{-128}).payload;
+        peer.hal.firstBoot = false;
+        byte[] tokenB = peer.hal.getAuthTokenBV2(RemoteAuthPart.Peer.MIX_ID.getBytes(), saidB, new byte[8], new byte[]{-128}).payload;
         String request = "{\"event_name\":562,\"shared_auth_id_B\":\"" + ToolUtils.bytesToHex(saidB) + "\",\"auth_token_B\":\""
                 + ToolUtils.bytesToHex(tokenB) + "\",\"auth_type\":3,\"auth_level\":1,\"external_call\":false}";
         RemoteAuthPart.fromPeer(request);
@@ -50,7 +50,7 @@ public class PeerSideTest extends RemoteAuthTestBase {
         QuickAuthHandler.instance.generateAuthTokenA(CommHandle.instance, hat(QuickAuthHandler.instance.authChallenge.payload));
         JsonObject answer = lastSent();
         assertEquals(563, answer.getInt("event_name"));
-        assertEquals(0, peerHal.checkAuthTokenAV2(ToolUtils.hexToBytes(answer.getString("auth_token_A"))).status);
+        assertEquals(0, peer.hal.checkAuthTokenAV2(ToolUtils.hexToBytes(answer.getString("auth_token_A"))).status);
     }
 
     @Test

@@ -18,6 +18,7 @@ import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
 import java.util.Base64;
 
 import app.util.ToolUtils;
@@ -36,7 +37,7 @@ public class QuickAuthTest extends RemoteAuthTestBase {
     public void bindEndsWithThePeersPublicKeyInTheHal() throws Exception {
         RemoteAuthPart.Results results = bindPeer();
         assertEquals(0, json(results.results.get(0)).getInt("errorCode"));
-        assertTrue(same(peerPublicKey, RemoteAuthPart.sharedAuth.peerKeys.get(ToolUtils.bytesToHex(peerSaid))));
+        assertTrue(Arrays.equals(peer.publicKey, RemoteAuthPart.sharedAuth.peerKeys.get(ToolUtils.bytesToHex(peer.said))));
         assertEquals(595, json(sent.get(0)).getInt("event_name"));
     }
 
@@ -84,7 +85,7 @@ public class QuickAuthTest extends RemoteAuthTestBase {
         service.callQuickAuth(AUTH + "false}", results);
         JsonObject request = lastSent();
         assertEquals(562, request.getInt("event_name"));
-        peerConfirms(request);
+        peer.confirm(request);
         JsonObject result = json(results.results.get(0));
         assertEquals(0, result.getInt("errorCode"));
         assertTrue(result.getBoolean("remoteAuthResult"));
@@ -97,7 +98,7 @@ public class QuickAuthTest extends RemoteAuthTestBase {
         service.callQuickAuth(AUTH + "false}", results);
         JsonObject request = lastSent();
         RemoteAuthPart.sharedAuth.clearBindData();
-        peerConfirms(request);
+        peer.confirm(request);
         assertEquals(1792, json(results.results.get(0)).getInt("errorCode"));
     }
 
@@ -106,7 +107,7 @@ public class QuickAuthTest extends RemoteAuthTestBase {
         bindPeer();
         int unlocks = RemoteAuthPart.systemUi.unlocks;
         service.callQuickAuth(AUTH + "true}", new RemoteAuthPart.Results());
-        peerConfirms(lastSent());
+        peer.confirm(lastSent());
         assertEquals(unlocks + 1, RemoteAuthPart.systemUi.unlocks);
     }
 

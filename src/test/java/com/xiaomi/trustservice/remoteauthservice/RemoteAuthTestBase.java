@@ -5,14 +5,12 @@ import android.app.Application;
 import com.xiaomi.trustservice.start.Host;
 import com.xiaomi.trustservice.start.RemoteAuthPart;
 
-import java.util.Arrays;
 import java.util.List;
 
 import app.trust.lock.LockSettingUtils;
 import json.JsonObject;
 import org.junit.After;
 import org.junit.Before;
-import vendor.xiaomi.hardware.misauth.SharedAuthHal;
 
 /**
  * This device plays B (or the asking side); the trusted device's part is its JSON over the
@@ -24,9 +22,6 @@ public abstract class RemoteAuthTestBase {
     IMiRemoteAuthService service;
     List<String> sent;
     final RemoteAuthPart.Peer peer = new RemoteAuthPart.Peer();
-    final SharedAuthHal peerHal = peer.hal;
-    byte[] peerPublicKey;
-    byte[] peerSaid;
 
     @Before
     public void startDevice() {
@@ -60,17 +55,6 @@ public abstract class RemoteAuthTestBase {
     }
 
     RemoteAuthPart.Results bindPeer() throws Exception {
-        RemoteAuthPart.Results results = peer.bind(service, sent);
-        peerPublicKey = peer.publicKey;
-        peerSaid = peer.said;
-        return results;
-    }
-
-    void peerConfirms(JsonObject request) {
-        peer.confirm(request);
-    }
-
-    static boolean same(byte[] a, byte[] b) {
-        return Arrays.equals(a, b);
+        return peer.bind(service, sent);
     }
 }
