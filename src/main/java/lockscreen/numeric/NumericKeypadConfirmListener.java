@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.util.Slog;
 import android.view.View;
 
+import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
 import com.xiaomi.trustservice.lockscreenui.numeric.NumericKeypadView;
 import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
 
@@ -20,8 +21,16 @@ public final class NumericKeypadConfirmListener implements View.OnClickListener 
     @Override // android.view.View.OnClickListener
     public final void onClick(final View view) {
         NumericKeypadView numericKeypadView = this.mKeypad;
+        userCancel(numericKeypadView.closeListener, "MiTrustService/NumericKeypadView");
+    }
+
+    /**
+     * The user cancels the input, from this close button or another view's exit button
+     * (ExitButtonClickListener). Errors are logged under tag.
+     */
+    public static void userCancel(IAuthInputCloseListener closeListener, String tag) {
         // Does nothing unless a cancel callback is set.
-        if (numericKeypadView.closeListener != null) {
+        if (closeListener != null) {
             // LockScreenUIActivity.instance is dereferenced without a check, so it must be set.
             LockScreenUIActivity lockScreenUIActivity = LockScreenUIActivity.instance;
             LockScreenUIActivity.ScreenReceiver screenReceiver = lockScreenUIActivity.screenReceiver;
@@ -34,15 +43,15 @@ public final class NumericKeypadConfirmListener implements View.OnClickListener 
             try {
                 CommHandle commHandle = CommHandle.instance;
                 if (commHandle.sharedAuthHandler == null) {
-                    Slog.e("MiTrustService/NumericKeypadView", "CommHandle.instance.mSharedAuthEventHandle == null");
+                    Slog.e(tag, "CommHandle.instance.mSharedAuthEventHandle == null");
                 } else {
                     LockSettingUtils.getInstance(commHandle.context).onUserCancel();
                 }
             } catch (RemoteException e) {
-                Slog.e("MiTrustService/NumericKeypadView", "RemoteException : " + e);
+                Slog.e(tag, "RemoteException : " + e);
             }
             LockScreenUIActivity.cancelTimer();
-            numericKeypadView.closeListener.onCloseManually();
+            closeListener.onCloseManually();
             // The receiver is unregistered last, after the callback.
             lockScreenUIActivity.unregisterScreenReceiver();
         }

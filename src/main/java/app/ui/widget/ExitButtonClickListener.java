@@ -1,7 +1,5 @@
 package app.ui.widget;
 
-import android.os.RemoteException;
-import android.util.Slog;
 import android.view.View;
 
 import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
@@ -10,13 +8,12 @@ import com.xiaomi.trustservice.lockscreenui.gesture.GestureDrawingView;
 import com.xiaomi.trustservice.lockscreenui.keypad.AlphanumericKeypadView;
 import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
 
-import trust.comm.CommHandle;
-import app.trust.lock.LockSettingUtils;
+import lockscreen.numeric.NumericKeypadConfirmListener;
 
 /**
  * The exit button of an input view: the user cancels. kind 3 is the ErrorTipView (its countdown
- * stops too), 4 the GestureDrawingView, 5 the AlphanumericKeypadView. Same steps as
- * NumericKeypadConfirmListener.
+ * stops too), 4 the GestureDrawingView, 5 the AlphanumericKeypadView. The cancel itself is
+ * NumericKeypadConfirmListener's.
  */
 public final class ExitButtonClickListener implements View.OnClickListener {
     public final int kind;
@@ -44,29 +41,14 @@ public final class ExitButtonClickListener implements View.OnClickListener {
         if (closeListener == null) {
             return;
         }
-        LockScreenUIActivity lockScreenUIActivity = LockScreenUIActivity.instance;
         if (kind == 3) {
             ErrorTipView errorTipView = (ErrorTipView) target;
             if (errorTipView.countdownTimer != null) {
                 errorTipView.countdownTimer.cancel();
             }
             // The countdown hid the dock again; nothing else on this path shows it.
-            lockScreenUIActivity.notifyDockVisible();
+            LockScreenUIActivity.instance.notifyDockVisible();
         }
-        if (lockScreenUIActivity.screenReceiver != null) {
-            lockScreenUIActivity.screenReceiver.disableAutoClose();
-        }
-        try {
-            if (CommHandle.instance.sharedAuthHandler == null) {
-                Slog.e("MiTrustService/LockScreenUIActivity", "CommHandle.instance.mSharedAuthEventHandle == null");
-            } else {
-                LockSettingUtils.getInstance(CommHandle.instance.context).onUserCancel();
-            }
-        } catch (RemoteException e) {
-            Slog.e("MiTrustService/LockScreenUIActivity", "RemoteException : " + e);
-        }
-        LockScreenUIActivity.cancelTimer();
-        closeListener.onCloseManually();
-        lockScreenUIActivity.unregisterScreenReceiver();
+        NumericKeypadConfirmListener.userCancel(closeListener, "MiTrustService/LockScreenUIActivity");
     }
 }
