@@ -90,8 +90,8 @@ public class DeviceLockSettings extends ILockSettings.Default {
     @Override
     public VerifyCredentialResponse checkCredential(LockscreenCredential credential, int userId,
             ICheckCredentialProgressCallback progressCallback) {
-        VerifyCredentialResponse response = verifyCredential(credential, userId, 0);
-        return response.isMatched() ? VerifyCredentialResponse.OK : response;
+        // Without the handle flag a match answers OK itself.
+        return verifyCredential(credential, userId, 0);
     }
 
     @Override
