@@ -122,11 +122,6 @@ public class MtdServiceHal extends IMTService.Stub implements vendor.xiaomi.hard
         callback.onValues(result.resultCode, list);
     }
 
-    /** A copy of what is stored under dirId/path, or null. */
-    public synchronized byte[] readPersist(int dirId, String path) {
-        return persist.get(dirId + "/" + path);
-    }
-
     @Override
     public synchronized int persist_remove(int dirId, String path) {
         return persist.remove(dirId + "/" + path) == null ? CODE_NOT_EXISTS : 0;

@@ -46,9 +46,9 @@ public class ProvisioningTest {
         ServicesPart.mtd.persist_remove(0, "uprd");
         ServicesPart.server.socids.clear();
         ServicesPart.start(".ota.SocidProvision", "com.xiaomi.trustservice.ota.SocidProvision");
-        assertTrue(ServicesPart.await(() -> ServicesPart.mtd.readPersist(0, "uprd") != null, 10000));
+        assertTrue(ServicesPart.await(() -> ServicesPart.mtd.persist_read(0, "uprd").data != null, 10000));
         assertEquals(ServicesPart.SOCID, ServicesPart.server.socids.get(fid));
-        String record = new String(ServicesPart.mtd.readPersist(0, "uprd"), StandardCharsets.UTF_8);
+        String record = new String(ServicesPart.mtd.persist_read(0, "uprd").data, StandardCharsets.UTF_8);
         byte[] digest = MessageDigest.getInstance("SHA-256")
                 .digest(("OtaSocidSuccess_" + fid + "_" + ServicesPart.SOCID).getBytes(StandardCharsets.UTF_8));
         StringBuilder hex = new StringBuilder();

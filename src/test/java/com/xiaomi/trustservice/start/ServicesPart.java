@@ -410,10 +410,10 @@ public final class ServicesPart {
             start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
             start(".ota.SocidProvision", "com.xiaomi.trustservice.ota.SocidProvision");
             boolean done = await(() -> mrmCertificate.getCertificateKey() != null && mrmCertificate.getRotateKey() != null
-                    && mtd.readPersist(0, "uprd") != null, 10000);
+                    && mtd.persist_read(0, "uprd").data != null, 10000);
             System.out.println("[services] PubCertRevise certificate loaded=" + (mrmCertificate.getCertificateKey() != null)
                     + " rotate key loaded=" + (mrmCertificate.getRotateKey() != null) + (done ? "" : " (timed out)"));
-            byte[] status = mtd.readPersist(0, "uprd");
+            byte[] status = mtd.persist_read(0, "uprd").data;
             System.out.println("[services] SocidProvision server binding=" + server.socids.get(mtd.getFid())
                     + " persisted status=" + (status == null ? null : new String(status, StandardCharsets.UTF_8).substring(0, 16) + "..."));
         } catch (RuntimeException e) {
