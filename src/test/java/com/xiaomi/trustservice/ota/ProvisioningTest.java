@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.xiaomi.trustservice.ota.socid.SocidRetriveV33;
 import com.xiaomi.trustservice.ota.socid.SocidRetriveV34;
+import com.xiaomi.trustservice.rootpub.PubCertRevise;
 import com.xiaomi.trustservice.start.Host;
 import com.xiaomi.trustservice.start.ServicesPart;
 
@@ -34,8 +35,8 @@ public class ProvisioningTest {
     @Test
     public void pubCertReviseLoadsTheKeysTheServerIssued() {
         ServicesPart.server.issuedKeys.clear();
-        ServicesPart.start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.PubCertRevise");
-        ServicesPart.start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
+        ServicesPart.start(PubCertRevise.class, "com.xiaomi.trustservice.rootpub.PubCertRevise");
+        ServicesPart.start(PubCertRevise.class, "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
         assertTrue(ServicesPart.await(() -> loaded("cert", ServicesPart.mrmCertificate.getCertificateKey())
                 && loaded("misec", ServicesPart.mrmCertificate.getRotateKey()), 10000));
     }
@@ -45,7 +46,7 @@ public class ProvisioningTest {
         String fid = ServicesPart.mtd.getFid();
         ServicesPart.mtd.persist_remove(0, "uprd");
         ServicesPart.server.socids.clear();
-        ServicesPart.start(".ota.SocidProvision", "com.xiaomi.trustservice.ota.SocidProvision");
+        ServicesPart.start(SocidProvision.class, "com.xiaomi.trustservice.ota.SocidProvision");
         assertTrue(ServicesPart.await(() -> ServicesPart.mtd.persist_read(0, "uprd").data != null, 10000));
         assertEquals(ServicesPart.SOCID, ServicesPart.server.socids.get(fid));
         String record = new String(ServicesPart.mtd.persist_read(0, "uprd").data, StandardCharsets.UTF_8);

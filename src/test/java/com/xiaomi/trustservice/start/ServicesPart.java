@@ -21,18 +21,26 @@ import android.os.RemoteException;
 import android.security.keystore2.KeyStoreStandInProvider;
 
 
+import auth.AuthConnectLock;
+
 import com.miui.cloudservice.alipay.provision.support.IKeyStoreService;
 import com.miui.cloudservice.alipay.provision.support.KeyStoreService;
 import com.xiaomi.trustservice.secmedia.MiSightLibrary;
 import com.xiaomi.trustservice.face.AuthenticationCallbackProxy;
 import com.xiaomi.trustservice.face.CancellationSignalProxy;
+import com.xiaomi.trustservice.face.FaceManagerProxyImpl;
 import com.xiaomi.trustservice.face.FaceManagerRemoteProxy;
+import com.xiaomi.trustservice.ota.SocidProvision;
+import com.xiaomi.trustservice.rootpub.PubCertRevise;
 import com.xiaomi.trustservice.secmedia.IMiSecCamCallback;
+import com.xiaomi.trustservice.secmedia.MiSecCamService;
 import com.xiaomi.trustservice.secmedia.MiSecCamServiceProxy;
 import com.xiaomi.trustservice.signature.IMiTrueDeviceSignResult;
 import com.xiaomi.trustservice.signature.MiTrueDeviceSignatureProxy;
+import com.xiaomi.trustservice.signature.MiTrueDeviceSignatureService;
 import com.xiaomi.trustservice.unifiedencryptservice.AesKeyBag;
 import com.xiaomi.trustservice.unifiedencryptservice.MiUnifiedEncryptServiceProxy;
+import com.xiaomi.trustservice.unifiedencryptservice.unifiedEncryptService;
 import com.xiaomi.xms.auth.AuthServiceImpl;
 import com.xiaomi.xms.auth.IAuthService;
 import com.xiaomi.xms.core.XmsCore;
@@ -220,59 +228,44 @@ public final class ServicesPart {
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, packageName);
     }
 
-    /** The app's service class the manifest names (relative to the app's package). */
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> service(String name) {
-        try {
-            return (Class<? extends Service>) Class.forName("com.xiaomi.trustservice" + name);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("not in the build: " + name, e);
-        }
-    }
-
     /** Binds a service of the app with an intent, as another app does, and gives back its binder. */
-    public static IBinder bind(String service, Intent intent) {
-        return Robolectric.buildService(service(service), intent).create().get().onBind(intent);
+    public static IBinder bind(Class<? extends Service> service, Intent intent) {
+        return Robolectric.buildService(service, intent).create().get().onBind(intent);
     }
 
     /** Starts a service of the app with an action, as the system or another app does. */
-    public static void start(String service, String action) {
+    public static void start(Class<? extends Service> service, String action) {
         Intent intent = new Intent(action);
-        Robolectric.buildService(service(service), intent).create().startCommand(0, 1);
+        Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
 
     /** Whether the shared XMS auth connection (auth.AuthConnectLock.lock) is connected. */
     public static boolean xmsAuthConnected() {
-        try {
-            Object lock = Class.forName("auth.AuthConnectLock").getField("lock").get(null);
-            return (Boolean) lock.getClass().getMethod("isConnected").invoke(lock);
-        } catch (ReflectiveOperationException e) {
-            return false;
-        }
+        return AuthConnectLock.lock.isConnected();
     }
 
     public static MiUnifiedEncryptServiceProxy unifiedEncrypt() {
         MiUnifiedEncryptServiceProxy proxy = new MiUnifiedEncryptServiceProxy();
-        proxy.remote = bind(".unifiedencryptservice.unifiedEncryptService",
+        proxy.remote = bind(unifiedEncryptService.class,
                 new Intent("com.xiaomi.trustservice.unifiedencryptservice.IMiUnifiedEncryptService"));
         return proxy;
     }
 
     public static MiSecCamServiceProxy secCam() {
         MiSecCamServiceProxy proxy = new MiSecCamServiceProxy();
-        proxy.remote = bind(".secmedia.MiSecCamService", new Intent());
+        proxy.remote = bind(MiSecCamService.class, new Intent());
         return proxy;
     }
 
     public static MiTrueDeviceSignatureProxy trueDeviceSignature() {
         MiTrueDeviceSignatureProxy proxy = new MiTrueDeviceSignatureProxy();
-        proxy.remote = bind(".signature.MiTrueDeviceSignatureService", new Intent());
+        proxy.remote = bind(MiTrueDeviceSignatureService.class, new Intent());
         return proxy;
     }
 
     public static FaceManagerRemoteProxy faceProxy() {
         FaceManagerRemoteProxy proxy = new FaceManagerRemoteProxy();
-        proxy.remote = bind(".face.FaceManagerProxyImpl", new Intent());
+        proxy.remote = bind(FaceManagerProxyImpl.class, new Intent());
         return proxy;
     }
 
@@ -406,9 +399,9 @@ public final class ServicesPart {
         try {
             // a device that has not provisioned its SoC id yet
             mtd.persist_remove(0, "uprd");
-            start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.PubCertRevise");
-            start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
-            start(".ota.SocidProvision", "com.xiaomi.trustservice.ota.SocidProvision");
+            start(PubCertRevise.class, "com.xiaomi.trustservice.rootpub.PubCertRevise");
+            start(PubCertRevise.class, "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
+            start(SocidProvision.class, "com.xiaomi.trustservice.ota.SocidProvision");
             boolean done = await(() -> mrmCertificate.getCertificateKey() != null && mrmCertificate.getRotateKey() != null
                     && mtd.persist_read(0, "uprd").data != null, 10000);
             System.out.println("[services] PubCertRevise certificate loaded=" + (mrmCertificate.getCertificateKey() != null)
