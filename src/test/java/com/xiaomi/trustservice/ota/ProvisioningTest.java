@@ -3,6 +3,8 @@ package com.xiaomi.trustservice.ota;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.util.ToolUtils;
+
 import com.xiaomi.trustservice.ota.socid.SocidRetriveV33;
 import com.xiaomi.trustservice.ota.socid.SocidRetriveV34;
 import com.xiaomi.trustservice.rootpub.PubCertRevise;
@@ -50,12 +52,8 @@ public class ProvisioningTest {
         assertTrue(ServicesPart.await(() -> ServicesPart.mtd.persist_read(0, "uprd").data != null, 10000));
         assertEquals(ServicesPart.SOCID, ServicesPart.server.socids.get(fid));
         String record = new String(ServicesPart.mtd.persist_read(0, "uprd").data, StandardCharsets.UTF_8);
-        byte[] digest = MessageDigest.getInstance("SHA-256")
-                .digest(("OtaSocidSuccess_" + fid + "_" + ServicesPart.SOCID).getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
+        String hex = ToolUtils.bytesToHex(MessageDigest.getInstance("SHA-256")
+                .digest(("OtaSocidSuccess_" + fid + "_" + ServicesPart.SOCID).getBytes(StandardCharsets.UTF_8)));
         assertTrue(record, record.startsWith(hex + "_"));
         assertEquals(hex.length() + 1 + 128, record.length());
     }

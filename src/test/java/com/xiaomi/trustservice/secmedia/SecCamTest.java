@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import app.util.ToolUtils;
+
 import com.xiaomi.trustservice.start.Host;
 import com.xiaomi.trustservice.start.ServicesPart;
 import com.xiaomi.trustservice.start.ServicesPart.Frames;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,13 +76,10 @@ public class SecCamTest {
         service.closeMiSecCam();
         assertTrue(ServicesPart.await(() -> MiSightLibrary.EVENTS.size() > before, 10000));
         byte[] digest = MessageDigest.getInstance("SHA-256").digest(ServicesPart.CAMERA_CALLER.getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (int i = 0; i < 16; i++) {
-            hex.append(String.format("%02x", digest[i]));
-        }
+        String hex = ToolUtils.bytesToHex(Arrays.copyOf(digest, 16));
         String event = MiSightLibrary.EVENTS.get(MiSightLibrary.EVENTS.size() - 1);
         assertTrue(event, event.startsWith("EventId 1000 -t "));
-        assertTrue(event, event.toLowerCase().contains(hex.toString()));
+        assertTrue(event, event.toLowerCase().contains(hex));
         assertFalse(event, event.contains(ServicesPart.CAMERA_CALLER));
     }
 }
