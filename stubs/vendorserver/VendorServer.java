@@ -323,9 +323,4 @@ public final class VendorServer {
         }
         return out;
     }
-
-    public void stop() throws IOException {
-        tunnel.close();
-        https.stop(0);
-    }
 }

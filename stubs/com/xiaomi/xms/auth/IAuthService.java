@@ -26,7 +26,6 @@ public interface IAuthService extends IInterface {
     }
 
     abstract class Stub extends Binder implements IAuthService {
-        static final int TRANSACTION_syncAuth = 1;
         private static IAuthService sDefaultImpl;
 
         public Stub() {
