@@ -3,8 +3,11 @@ package com.xiaomi.trustservice.ota;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.util.ToolUtils;
+
 import com.xiaomi.trustservice.ota.socid.SocidRetriveV33;
 import com.xiaomi.trustservice.ota.socid.SocidRetriveV34;
+import com.xiaomi.trustservice.rootpub.PubCertRevise;
 import com.xiaomi.trustservice.start.Host;
 import com.xiaomi.trustservice.start.ServicesPart;
 
@@ -34,8 +37,8 @@ public class ProvisioningTest {
     @Test
     public void pubCertReviseLoadsTheKeysTheServerIssued() {
         ServicesPart.server.issuedKeys.clear();
-        ServicesPart.start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.PubCertRevise");
-        ServicesPart.start(".rootpub.PubCertRevise", "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
+        ServicesPart.start(PubCertRevise.class, "com.xiaomi.trustservice.rootpub.PubCertRevise");
+        ServicesPart.start(PubCertRevise.class, "com.xiaomi.trustservice.rootpub.RotateKeyRevise");
         assertTrue(ServicesPart.await(() -> loaded("cert", ServicesPart.mrmCertificate.getCertificateKey())
                 && loaded("misec", ServicesPart.mrmCertificate.getRotateKey()), 10000));
     }
@@ -45,16 +48,12 @@ public class ProvisioningTest {
         String fid = ServicesPart.mtd.getFid();
         ServicesPart.mtd.persist_remove(0, "uprd");
         ServicesPart.server.socids.clear();
-        ServicesPart.start(".ota.SocidProvision", "com.xiaomi.trustservice.ota.SocidProvision");
-        assertTrue(ServicesPart.await(() -> ServicesPart.mtd.readPersist(0, "uprd") != null, 10000));
+        ServicesPart.start(SocidProvision.class, "com.xiaomi.trustservice.ota.SocidProvision");
+        assertTrue(ServicesPart.await(() -> ServicesPart.mtd.persist_read(0, "uprd").data != null, 10000));
         assertEquals(ServicesPart.SOCID, ServicesPart.server.socids.get(fid));
-        String record = new String(ServicesPart.mtd.readPersist(0, "uprd"), StandardCharsets.UTF_8);
-        byte[] digest = MessageDigest.getInstance("SHA-256")
-                .digest(("OtaSocidSuccess_" + fid + "_" + ServicesPart.SOCID).getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b));
-        }
+        String record = new String(ServicesPart.mtd.persist_read(0, "uprd").data, StandardCharsets.UTF_8);
+        String hex = ToolUtils.bytesToHex(MessageDigest.getInstance("SHA-256")
+                .digest(("OtaSocidSuccess_" + fid + "_" + ServicesPart.SOCID).getBytes(StandardCharsets.UTF_8)));
         assertTrue(record, record.startsWith(hex + "_"));
         assertEquals(hex.length() + 1 + 128, record.length());
     }
