@@ -99,11 +99,6 @@ public class NetworkingService extends INetworkingManager.Stub {
     }
 
     @Override
-    public synchronized void removeServiceListener(IServiceListener listener) {
-        listeners.remove(listener.asBinder());
-    }
-
-    @Override
     public TrustedDeviceInfo getLocalDeviceInfo() {
         return localDevice;
     }
@@ -114,78 +109,84 @@ public class NetworkingService extends INetworkingManager.Stub {
         return localDevice.deviceId.equals(deviceId) ? localDevice : devices.get(deviceId);
     }
 
-    @Override
-    public synchronized List<TrustedDeviceInfo> getTrustedDeviceList() {
-        return new ArrayList<>(devices.values());
+    /* The app makes none of the other calls of the interface: each throws. */
+
+    private static UnsupportedOperationException notCalled(String method) {
+        return new UnsupportedOperationException("INetworkingManager." + method + " is not called here");
     }
 
-    /*
-     * The app asks only for this device, a trusted device and the service listeners. The other
-     * calls of the interface are not offered by this host (lists by filter or by callback, service
-     * info: -1 or null), and it keeps no properties, networking type or policy.
-     */
+    @Override
+    public void removeServiceListener(IServiceListener listener) {
+        throw notCalled("removeServiceListener");
+    }
+
+    @Override
+    public List<TrustedDeviceInfo> getTrustedDeviceList() {
+        throw notCalled("getTrustedDeviceList");
+    }
+
     @Override
     public List<TrustedDeviceInfo> getTrustedDeviceListByFilter(String filterJson) {
-        return null;
+        throw notCalled("getTrustedDeviceListByFilter");
     }
 
     @Override
     public int getTrustedDeviceListAsync(String filterJson, String packageName, ResultReceiver receiver) {
-        return -1;
+        throw notCalled("getTrustedDeviceListAsync");
     }
 
     @Override
     public BusinessServiceInfo getServiceInfo(String deviceId, ServiceName serviceName) {
-        return null;
+        throw notCalled("getServiceInfo");
     }
 
     @Override
     public List<BusinessServiceInfo> getServiceInfoList(String deviceId) {
-        return null;
+        throw notCalled("getServiceInfoList");
     }
 
     @Override
     public int addServiceInfo(BusinessServiceInfo service, String packageName) {
-        return -1;
+        throw notCalled("addServiceInfo");
     }
 
     @Override
     public int addServiceInfoV2(BusinessServiceInfo service, ServiceInfoOption option, String packageName) {
-        return -1;
+        throw notCalled("addServiceInfoV2");
     }
 
     @Override
     public int removeServiceInfo(BusinessServiceInfo service, String packageName) {
-        return -1;
+        throw notCalled("removeServiceInfo");
     }
 
     @Override
     public int getIntProperty(String propType, int uid, String packageName) {
-        return 0;
+        throw notCalled("getIntProperty");
     }
 
     @Override
     public String getStringProperty(String propType, int uid, String packageName) {
-        return null;
+        throw notCalled("getStringProperty");
     }
 
     @Override
     public int setNetworkingType(int type) {
-        return 0;
+        throw notCalled("setNetworkingType");
     }
 
     @Override
     public int setNetworkingTypeV2(IBinder token, int type) {
-        return 0;
+        throw notCalled("setNetworkingTypeV2");
     }
 
     @Override
     public int updateNetworkingPolicy(int policy, String packageName) {
-        return 0;
+        throw notCalled("updateNetworkingPolicy");
     }
 
     @Override
     public int updateNetworkingPolicyV2(int policy, String packageName, DeviceFilter filter) {
-        return 0;
+        throw notCalled("updateNetworkingPolicyV2");
     }
 }
