@@ -118,8 +118,7 @@ public final class AuthFlags {
         } else {
             fingerprintEnabled = false;
         }
-        Object faceManager = CommHandle.instance.context.getSystemService("miui_face");
-        boolean hasEnrolledFaces = faceManager != null && !((BaseMiuiFaceManager) faceManager)
+        boolean hasEnrolledFaces = !((BaseMiuiFaceManager) CommHandle.instance.context.getSystemService("miui_face"))
                 .getEnrolledFaces().isEmpty();
 
         SharedAuthResponse quickAuthVersion;

@@ -61,6 +61,8 @@ public class AuthStatusTest extends RemoteAuthTestBase {
         assertEquals(577, reply.getInt("event_name"));
         assertEquals(2, reply.getInt("quick_auth_version_max"));
         assertFalse(reply.getBoolean("shared_auth_status_A"));
+        // The face enrolled on this device offers face strength (3).
+        assertEquals(3, reply.getInt("face_strength_A"));
         assertTrue(reply.getBoolean("remote_password_is_support"));
     }
 

@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
+import android.hardware.face.BaseMiuiFaceManager;
 import android.hardware.face.Face;
 import android.hardware.face.FaceServiceStandIn;
 import android.hardware.face.IFaceService;
@@ -99,6 +100,8 @@ public final class ServicesPart {
     /** The device's SoC id as the boot loader reports it. */
     public static final String SOCID = "5f3e9a01c2";
     public static final int FACE_ID = 7;
+    /** The faces enrolled on this device, as the face service and the vendor face manager both hold them. */
+    static final List<Face> ENROLLED_FACES = Collections.singletonList(new Face("owner", FACE_ID, 1L));
 
     public static MtdServiceHal mtd;
     public static TrueDeviceHal trueDevice;
@@ -143,7 +146,7 @@ public final class ServicesPart {
             server.enroll(mtd.getFid(), mtd.getPublicKey());
             mrmCertificate = new MiCertificateHal(mtd.getFid(), server.getSigningKey());
             secMedia = new SecMediaHal();
-            face = new FaceServiceStandIn(Collections.singletonList(new Face("owner", FACE_ID, 1L)));
+            face = new FaceServiceStandIn(ENROLLED_FACES);
             Map<String, Set<Long>> grants = new HashMap<>();
             grants.put(CAMERA_CALLER, Collections.singleton(20017L));
             Map<String, IBinder> services = new HashMap<>();
@@ -187,6 +190,8 @@ public final class ServicesPart {
         ShadowServiceManager.addBinderService(IMiCertificate.DESCRIPTOR + "/default", IMiCertificate.class, mrmCertificate);
         ShadowServiceManager.addBinderService("face", IFaceService.class, face.asInterface());
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FACE, true);
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("miui_face",
+                new BaseMiuiFaceManager(ENROLLED_FACES));
         ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService("security",
                 new SecurityManager(app, new File(app.getFilesDir(), "system_data")));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
