@@ -80,7 +80,7 @@ public final class RemoteAuthPart {
     /** The device's lock-screen credential (a PIN), as the lock settings stand-in holds it. */
     public static final String CREDENTIAL = "1234";
     /** The trusted device on the other end of the channel. */
-    public static final String PEER = "peer-device";
+    public static final String PEER = ContinuityPart.PEER;
     public static SharedAuthHal sharedAuth;
     public static MrmRemoteAuthHal mrmRemoteAuth;
     public static CpaceServiceHal cpace;
