@@ -308,7 +308,7 @@ public final class SharedAuthHandler {
      */
     public final void exchangeBindPubA(byte[] HAT) {
         Slog.d(TAG, "exchangeBindPubAForLU");
-        Slog.d(TAG, "HAT is " + bytesToHex(HAT));
+        Slog.d(TAG, "HAT received");
         CommHandle commHandle = CommHandle.getInstance(CommHandle.instance.context);
         if (HAT.length == 0) {
             Slog.d(TAG, "HAT is null");
@@ -446,7 +446,7 @@ public final class SharedAuthHandler {
      */
     public final void onExchangeBindPubB(byte[] HAT) {
         Slog.d(TAG, "exchangeBindPubBForLU");
-        Slog.d(TAG, "HAT is " + bytesToHex(HAT));
+        Slog.d(TAG, "HAT received");
         Slog.d(TAG, "remoteSharedAuthId: " + remoteSharedAuthId);
         CommHandle commHandle = CommHandle.getInstance(CommHandle.instance.context);
         if (callback == null) {
@@ -1001,6 +1001,9 @@ public final class SharedAuthHandler {
                         }
                         accountName = account[0].name;
                         Slog.d(TAG, "current mi user account is: " + accountName);
+                        if (accountName.length() % 2 != 0) {
+                            accountName = "0" + accountName;
+                        }
                     }
                     mixLocalDeviceId = accountName + deviceId;
                 }
@@ -1166,6 +1169,9 @@ public final class SharedAuthHandler {
                         }
                         accountName = account[0].name;
                         Slog.d(TAG, "current mi user account is: " + accountName);
+                        if (accountName.length() % 2 != 0) {
+                            accountName = "0" + accountName;
+                        }
                     }
                     mixLocalDeviceId = accountName + deviceId;
                 }
@@ -1280,6 +1286,9 @@ public final class SharedAuthHandler {
                         }
                         accountName = account[0].name;
                         Slog.d(TAG, "current mi user account is: " + accountName);
+                        if (accountName.length() % 2 != 0) {
+                            accountName = "0" + accountName;
+                        }
                     }
                     mixLocalDeviceId = accountName + deviceId;
                 }
@@ -1564,7 +1573,7 @@ public final class SharedAuthHandler {
      */
     public final void setRiskHat(byte[] HAT) {
         Slog.d(TAG, "[Auth 3.5]: set risk HAT");
-        Slog.d(TAG, "HAT is " + bytesToHex(HAT));
+        Slog.d(TAG, "HAT received");
         CommHandle commHandle = CommHandle.getInstance(CommHandle.instance.context);
         try {
             SharedAuthResponse response = authService.setRiskHAT(HAT);
