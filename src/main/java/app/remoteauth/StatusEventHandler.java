@@ -61,7 +61,9 @@ public final class StatusEventHandler {
             json.put(16, "event_name");
             json.put(model, "model");
             if (model == IMiDeviceStatusService.MODE_TWOWAY) {
-                json.put(readLocalStatus()[0], "status_level");
+                int[] localStatus = readLocalStatus();
+                json.put(localStatus[0], "status_level");
+                json.put(localStatus[1], "status_alert");
             }
             commHandle.sendMessage(deviceId, json.toString());
             new Timer().schedule(new AuthTimeoutTask(this, deviceId, now, 2), 10000L);
