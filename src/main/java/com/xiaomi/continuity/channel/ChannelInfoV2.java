@@ -81,7 +81,7 @@ public class ChannelInfoV2 implements Parcelable {
             in.readByteArray(transKey);
         } else {
             if (transKeyLen != 0) {
-                in.readByteArray(transKey);
+                in.createByteArray();
             }
             transKey = new byte[0];
         }
@@ -91,7 +91,7 @@ public class ChannelInfoV2 implements Parcelable {
             in.readByteArray(userSecretKey);
         } else {
             if (userSecretKeyLen != 0) {
-                in.readByteArray(userSecretKey);
+                in.createByteArray();
             }
             userSecretKey = new byte[0];
         }
