@@ -153,7 +153,7 @@ class ContinuityConnectionManager {
                 // feature. The other medium types are passed through unchanged.
                 if (connectMediumType == 4096 && !checkApiFeatureWifiAwareChannel()) {
                     Log.e(TAG, "createChannel: wifi aware channel not support");
-                    return -4;
+                    createChannelV2 = -4;
                 } else if (checkApiFeatureUserData()) {
                     createChannelV2 = service.createChannelV2(str2, str, serviceName, clientChannelOptionsV2, oneShotChannelListener);
                 } else {
@@ -188,7 +188,7 @@ class ContinuityConnectionManager {
                 int connectMediumType = clientChannelOptionsV2.getConnectMediumType();
                 if (connectMediumType == 4096 && !checkApiFeatureWifiAwareChannel()) {
                     Log.e(TAG, "createChannel: wifi aware channel not support");
-                    return -4;
+                    createChannelbyAddressV2 = -4;
                 } else if (checkApiFeatureUserData()) {
                     // Unlike the deviceId variant, this overload always uses the caller's own
                     // package name.
