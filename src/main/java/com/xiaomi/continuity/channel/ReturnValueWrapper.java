@@ -25,9 +25,11 @@ public class ReturnValueWrapper implements Parcelable {
     }
 
     /**
-     * Reads only the bundle from the parcel's current position.
+     * Reads the size and the int 0 written before the bundle, then the bundle.
      */
     public ReturnValueWrapper(Parcel parcel) {
+        parcel.readInt();
+        parcel.readInt();
         this.bundle = parcel.readBundle();
     }
 
