@@ -68,12 +68,13 @@ public final class NetBusManager {
     }
 
     /**
-     * Runs under the same lock as registerDeathRecipient and unregisterDeathRecipient, so the list
-     * cannot change while it is walked. Recipients that were garbage collected are skipped, not
-     * removed. Each recipient's binderDied runs while this lock is held.
+     * Runs under the same lock as registerDeathRecipient and unregisterDeathRecipient, and walks a
+     * copy of the list, so a recipient may change it from its own callback. Recipients that were
+     * garbage collected are skipped, not removed. Each recipient's binderDied runs while this lock
+     * is held.
      */
     private synchronized void binderDied() {
-        for (WeakReference<DeathRecipient> ref : mWeakReferenceList) {
+        for (WeakReference<DeathRecipient> ref : new ArrayList<>(mWeakReferenceList)) {
             if (ref != null) {
                 DeathRecipient listener = ref.get();
                 if (listener != null) {
