@@ -116,9 +116,15 @@ public final class ServiceExecutor<T extends IInterface> {
                     binderDied();
                 }
             };
-            mContext.bindService(mIntent,
-                    connection,
-                    Context.BIND_AUTO_CREATE | NetBusUtils.getBindServiceFlags());
+            try {
+                mContext.bindService(mIntent,
+                        connection,
+                        Context.BIND_AUTO_CREATE | NetBusUtils.getBindServiceFlags());
+            } catch (RuntimeException e) {
+                mBindState.mIsBinding = false;
+                mBindState.mLock.unlock();
+                throw e;
+            }
         }
         try {
             // A timeout is only logged. The caller finds out by reading getService, which is still
