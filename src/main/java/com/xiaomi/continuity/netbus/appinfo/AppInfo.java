@@ -53,6 +53,11 @@ public class AppInfo {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(mAppId, mPlatformType, mSignature);
+    }
+
     public final static class Builder {
         private String mAppId;
         /**
