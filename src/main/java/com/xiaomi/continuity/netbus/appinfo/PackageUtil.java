@@ -36,6 +36,9 @@ public class PackageUtil {
     public static String getCallingPackage(Context context, int uid, String invokePkg) {
         PackageManager packageManager = context.getPackageManager();
         String[] packages = packageManager.getPackagesForUid(uid);
+        if (packages == null) {
+            return null;
+        }
         Log.d(TAG, "getCallingPackage size : " + packages.length);
         for (String pkg : packages) {
             if (pkg.equals(invokePkg)) {
