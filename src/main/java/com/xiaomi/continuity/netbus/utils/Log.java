@@ -181,7 +181,6 @@ public final class Log {
             String systemSetting = getSystemSetting(sContext, KEY);
             if (!TextUtils.isEmpty(systemSetting)) {
                 sLogLevel = toLogLevel(systemSetting);
-                throw new NullPointerException();
             }
         }
     }
