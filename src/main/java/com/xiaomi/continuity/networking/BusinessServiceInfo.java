@@ -41,7 +41,7 @@ public class BusinessServiceInfo implements Parcelable {
 
     @Override
     public final int hashCode() {
-        return Arrays.hashCode(this.serviceData) + (Objects.hash(this.serviceName, this.packageName) * 31);
+        return (this.serviceData == null || this.serviceData.length == 0 ? 0 : Arrays.hashCode(this.serviceData)) + (Objects.hash(this.serviceName, this.packageName) * 31);
     }
 
     @Override
