@@ -44,7 +44,14 @@ public final class ListenerRegisterFunction implements Function {
                 }
                 trustedDeviceManager.listenerMap.put(handle, serviceListenerStub);
             }
-            return ((INetworkingManager) iNetworkingManager).addServiceListener(str, serviceListenerStub);
+            try {
+                return ((INetworkingManager) iNetworkingManager).addServiceListener(str, serviceListenerStub);
+            } catch (RemoteException e) {
+                synchronized (trustedDeviceManager.listenerMap) {
+                    trustedDeviceManager.listenerMap.remove(handle, serviceListenerStub);
+                }
+                throw e;
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
             return 1302000;
