@@ -164,6 +164,9 @@ public class NetworkingManager {
                 return manager.addServiceListener(filterJson, lisenerImpl);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                synchronized(listerMap) {
+                    listerMap.remove(listener);
+                }
                 return 1302000;
             }
         },
