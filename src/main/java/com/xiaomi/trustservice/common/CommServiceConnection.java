@@ -40,7 +40,9 @@ public final class CommServiceConnection implements ServiceConnection {
 		// A confirm that arrived while no listener was registered is accepted now that one is.
 		if (CommService.pendingConfirmId > -1) {
             Slog.d("MiTrustService/CommHandle", "confirmChannel");
-			this.owner.commService.confirmChannel(CommService.pendingConfirmId);
+			int confirmId = CommService.pendingConfirmId;
+			CommService.pendingConfirmId = -1;
+			this.owner.commService.confirmChannel(confirmId);
 		}
 	}
 
