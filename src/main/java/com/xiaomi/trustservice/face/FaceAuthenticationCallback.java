@@ -27,11 +27,11 @@ public final class FaceAuthenticationCallback extends BaseMiuiFaceManager.MiuiAu
 
         Slog.d(TAG, "onAuthenticationError, errorCode: " + errorCode);
         try {
-            // A RemoteException is rethrown unchecked, so a dead remote callback surfaces as an
+            // A RemoteException is logged, so a dead remote callback does not surface as an
             // exception on the thread delivering this callback.
             this.callbackProxy.onAuthenticationError(errorCode);
         } catch (RemoteException e) {
-            throw new RuntimeException(e);
+            Slog.e(TAG, "onAuthenticationError delivery to remote callback failed", e);
         }
     }
 
@@ -42,7 +42,7 @@ public final class FaceAuthenticationCallback extends BaseMiuiFaceManager.MiuiAu
         try {
             this.callbackProxy.onAuthenticationFailed();
         } catch (RemoteException e) {
-            throw new RuntimeException(e);
+            Slog.e(TAG, "onAuthenticationFailed delivery to remote callback failed", e);
         }
     }
 
@@ -53,7 +53,7 @@ public final class FaceAuthenticationCallback extends BaseMiuiFaceManager.MiuiAu
         try {
             this.callbackProxy.onAuthenticationHelp(helpCode);
         } catch (RemoteException e) {
-            throw new RuntimeException(e);
+            Slog.e(TAG, "onAuthenticationHelp delivery to remote callback failed", e);
         }
     }
 
@@ -86,7 +86,7 @@ public final class FaceAuthenticationCallback extends BaseMiuiFaceManager.MiuiAu
         } catch (InvocationTargetException e) {
             Slog.e(TAG, "Error invoking getUserId", e);
         } catch (RemoteException e) {
-            throw new RuntimeException(e);
+            Slog.e(TAG, "onAuthenticationSucceeded delivery to remote callback failed", e);
         }
     }
 }
