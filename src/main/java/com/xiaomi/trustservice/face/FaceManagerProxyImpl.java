@@ -14,6 +14,7 @@ import android.util.Slog;
 
 import app.util.ToolUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
@@ -97,6 +98,11 @@ public class FaceManagerProxyImpl extends Service {
             String targetSignatureSha256 = trustedPkg.packageName;
             // The entry's own package name must equal the looked-up name, or the call is rejected.
             if (!targetSignatureSha256.equals(packageName)) {
+                return false;
+            }
+            // The calling uid must own the looked-up package.
+            String[] callerPackages = packageManager.getPackagesForUid(Binder.getCallingUid());
+            if (callerPackages == null || !Arrays.asList(callerPackages).contains(packageName)) {
                 return false;
             }
             try {
