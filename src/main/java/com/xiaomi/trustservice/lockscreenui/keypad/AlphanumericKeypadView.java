@@ -124,6 +124,10 @@ public class AlphanumericKeypadView extends AuthLayout {
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Registers the listener again after a detach, without adding it twice.
+        if (!this.keyboardView.listeners.contains(this.keyboardListener)) {
+            this.keyboardView.listeners.add(this.keyboardListener);
+        }
     }
 
     @Override
