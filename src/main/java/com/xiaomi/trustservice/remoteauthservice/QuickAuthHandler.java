@@ -322,7 +322,9 @@ public final class QuickAuthHandler {
 
   public final void onWrongPassword() {
     Slog.d("MiTrustService/quickAuthEventHandle", "user input wrong password at A");
+    String deviceId = sharedDeviceId;
     resetAuthStage();
+    sharedDeviceId = deviceId;
     CommHandle.getInstance(CommHandle.instance.context);
 
     if (sharedDeviceId != null) {
