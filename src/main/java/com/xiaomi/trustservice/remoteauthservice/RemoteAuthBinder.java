@@ -121,6 +121,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
     @Override
     public final void registerUICallback(String data, IMiRemoteAuthServiceUICallback callback) throws RemoteException {
         Slog.d("MiTrustService/remoteAuthService", "registerUICallback" + data);
+        remoteAuthService.enforceAuthPermission();
         if (this.service.commHandle == null) {
             Slog.d("MiTrustService/remoteAuthService", "commHandle is null");
             return;
@@ -191,6 +192,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
     @Override
     public final void clearBindStatus(String data, IMiRemoteAuthServiceCallback callback) throws RemoteException {
         Slog.d("MiTrustService/remoteAuthService", "clearBindStatus");
+        remoteAuthService.enforceAuthPermission();
         if (callback == null) {
             Slog.d("MiTrustService/remoteAuthService", "callback is null");
             return;
