@@ -338,12 +338,13 @@ public class LockScreenUIActivity extends AppCompatActivity {
     }
 
     /**
-     * Ends the session without calling onUserCancel, restoring the dock or unregistering the
+     * Ends the session and restores the dock, without calling onUserCancel or unregistering the
      * receiver.
      */
     public void cancelAuth() {
         Slog.d(TAG, "cancel Auth");
         cancelTimer();
+        notifyDockVisible();
         authActive = false;
         if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
