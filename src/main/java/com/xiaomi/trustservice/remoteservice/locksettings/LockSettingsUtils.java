@@ -269,18 +269,20 @@ public class LockSettingsUtils {
     // Result: 0 = OK, 1 = fail, 2 = throttled, 3 = call failed
     public byte doVerify(LockscreenCredential credential){
         byte[] response = {0x00};
-        // Fail is preset. The caller returns this value unless the worker has written its result
-        // before the caller takes the lock.
+        // Fail is preset. The caller returns this value only if it is interrupted while waiting
+        // for the worker's result.
         response[0] = 0x01;
         Object lock = new Object();
+        boolean[] done = {false};
         // The check runs on a separate thread that has its own Looper. The worker holds the lock
-        // for the whole check, so the caller's synchronized read waits for it only if the worker
-        // got the lock first.
+        // for the whole check, and the caller waits on the lock until the worker has written its
+        // result.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
                 synchronized (lock) {
+                    try {
                     // 3 stays in place only when checkCredential cannot be looked up or accessed.
                     byte isSuccessed = 0x03;
                     try {
@@ -305,8 +307,13 @@ public class LockSettingsUtils {
                         Slog.d(TAG, "call checkCredential failed" + e);
                     }
                     response[0] = isSuccessed;
+                    } finally {
+                        done[0] = true;
+                        lock.notifyAll();
+                    }
                 }
-                // loop() blocks this thread until its looper is quit.
+                // The looper is quit before loop(), so loop() returns once its queue is empty.
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }).start();
@@ -318,6 +325,14 @@ public class LockSettingsUtils {
             Slog.d(TAG,"sleep catch");
         }
         synchronized (lock){
+            while (!done[0]) {
+                try {
+                    lock.wait();
+                } catch (InterruptedException e) {
+                    Slog.d(TAG,"wait catch");
+                    break;
+                }
+            }
             return response[0];
         }
     }
@@ -374,7 +389,7 @@ public class LockSettingsUtils {
                         Slog.e(TAG, "LockSharedAuthEventHandle == null");
                     }
                 } catch (JSONException | RemoteException e) {
-                    throw new RuntimeException(e);
+                    Slog.e(TAG, "VerifyAndGenerateNewToken failed:" + e);
                 }
             }
         }).start();
@@ -405,11 +420,11 @@ public class LockSettingsUtils {
                     byte[] authToken = (byte[]) getGatekeeperHAT.invoke(response);
 
                     // An unrecognised client name means the token is not passed on.
-                    if (mClient.equals("Bind_A")) {
+                    if ("Bind_A".equals(finalClient)) {
                         finalLockSharedAuthEventHandle.exchangeBindPubAForLU(authToken);
-                    } else if (mClient.equals("Bind_B")) {
+                    } else if ("Bind_B".equals(finalClient)) {
                         finalLockSharedAuthEventHandle.exchangeBindPubBForLU(authToken);
-                    } else if (mClient.equals("Auth_Risk_B")) {
+                    } else if ("Auth_Risk_B".equals(finalClient)) {
                         finalLockSharedAuthEventHandle.setRiskHAT(authToken);
                     } else {
                         Slog.d(TAG, "client is not expected");
@@ -418,6 +433,8 @@ public class LockSettingsUtils {
                 else {
                     Slog.e(TAG,"challenge == null !!!!");
                 }
+                Method removeGatekeeperPasswordHandle = LockPatternUtils.class.getMethod("removeGatekeeperPasswordHandle", long.class);
+                removeGatekeeperPasswordHandle.invoke(mLockPatternUtils, gatekeeperPasswordHandle);
             }
             else if (LockVerifyCredentialResponse.getResponseCode() == VerifyCredentialResponse.RESPONSE_RETRY) {
                 // The handle is told about the wrong attempt first. The listener hears about it
