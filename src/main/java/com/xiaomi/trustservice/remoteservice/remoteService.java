@@ -61,7 +61,7 @@ public class remoteService extends Service {
         try {
             PackageManager pm = this.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo("com.xiaomi.mi_connect_service", PackageManager.GET_META_DATA);
-            if (ai.metaData.containsKey("com.xiaomi.continuity.VERSION_CODE") &&
+            if (ai.metaData != null && ai.metaData.containsKey("com.xiaomi.continuity.VERSION_CODE") &&
                 (((Integer) ai.metaData.get("com.xiaomi.continuity.VERSION_CODE")).intValue() > 0)) {
                 commHandle = CommHandle.getInstance(this);
             } else {
