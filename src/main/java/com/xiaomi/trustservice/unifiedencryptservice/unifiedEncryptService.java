@@ -256,6 +256,7 @@ public class unifiedEncryptService extends Service {
                 } else {
                     // the plain app key is handed back in place of the wrapped one
                     Arrays.fill(key2.cipherKey ,(byte) 0);
+                    key2.cipherKey = new byte[appKeyPlaintext.length];
                     System.arraycopy(appKeyPlaintext, 0, key2.cipherKey, 0, appKeyPlaintext.length);
                     key2.encrypted = false;
                     aesKeyBag[0] = key2;
