@@ -62,6 +62,20 @@ public final class SecCamServiceCompat {
         return new_handle;
     }
 
+    private static void closeNativeHandle(NativeHandle handle) {
+        if(handle == null || handle.fds == null)
+            return;
+        for (ParcelFileDescriptor pfd : handle.fds) {
+            if(pfd == null)
+                continue;
+            try {
+                pfd.close();
+            } catch (IOException e) {
+                Slog.d("MiTrustService/ServiceCompatible", e.toString());
+            }
+        }
+    }
+
     public final int closeSecCam() throws RemoteException {
         if(aidlService != null)
             return aidlService.closeSecCam();
@@ -92,7 +106,12 @@ public final class SecCamServiceCompat {
             try {
                 // A failure to duplicate a descriptor is reported as -2 instead of escaping as an
                 // exception.
-                return aidlService.getSecImg(param1,copyNativeHandle(param2));
+                NativeHandle handle = copyNativeHandle(param2);
+                try {
+                    return aidlService.getSecImg(param1,handle);
+                } finally {
+                    closeNativeHandle(handle);
+                }
             } catch (IOException e) {
                 Slog.d("MiTrustService/ServiceCompatible", e.toString());
                 return -2;
@@ -122,7 +141,12 @@ public final class SecCamServiceCompat {
     public final int initSecCam(android.os.NativeHandle param) throws RemoteException {
         if(aidlService!=null)
             try {
-                return aidlService.initSecCam(copyNativeHandle(param));
+                NativeHandle handle = copyNativeHandle(param);
+                try {
+                    return aidlService.initSecCam(handle);
+                } finally {
+                    closeNativeHandle(handle);
+                }
             } catch (IOException e) {
                 Slog.d("MiTrustService/ServiceCompatible", e.toString());
                 return -2;
