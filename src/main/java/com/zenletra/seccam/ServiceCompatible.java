@@ -127,7 +127,12 @@ public class ServiceCompatible {
         IMiSecCam iMiSecCam = this.mAidlService;
         if (iMiSecCam != null) {
             try {
-                return iMiSecCam.initSecCam(dup(nativeHandle));
+                android.hardware.common.NativeHandle dupHandle = dup(nativeHandle);
+                try {
+                    return iMiSecCam.initSecCam(dupHandle);
+                } finally {
+                    closeHandle(dupHandle);
+                }
             } catch (IOException e) {
                 Slog.d(TAG, e.toString());
                 return -2;
@@ -163,7 +168,12 @@ public class ServiceCompatible {
         IMiSecCam iMiSecCam = this.mAidlService;
         if (iMiSecCam != null) {
             try {
-                return iMiSecCam.getSecImg(i, dup(nativeHandle));
+                android.hardware.common.NativeHandle dupHandle = dup(nativeHandle);
+                try {
+                    return iMiSecCam.getSecImg(i, dupHandle);
+                } finally {
+                    closeHandle(dupHandle);
+                }
             } catch (IOException e) {
                 Slog.d(TAG, e.toString());
                 return -2;
@@ -190,6 +200,21 @@ public class ServiceCompatible {
 
     public void setCallback(IFAASecCamCallback bCallback) {
         this.cCallback = bCallback;
+    }
+
+    private static void closeHandle(android.hardware.common.NativeHandle handle) {
+        if (handle == null || handle.fds == null) {
+            return;
+        }
+        for (ParcelFileDescriptor pfd : handle.fds) {
+            if (pfd != null) {
+                try {
+                    pfd.close();
+                } catch (IOException e) {
+                    Slog.d(TAG, e.toString());
+                }
+            }
+        }
     }
 
     /**
