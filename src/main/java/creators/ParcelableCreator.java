@@ -252,7 +252,11 @@ public final class ParcelableCreator implements Parcelable.Creator {
     private static ParcelWritable readPublishResult(Parcel parcel) {
         String className = parcel.readString();
         try {
-            return (ParcelWritable) Class.forName(className).getConstructor(Parcel.class).newInstance(parcel);
+            Class<?> cls = Class.forName(className, false, ParcelableCreator.class.getClassLoader());
+            if (!ParcelWritable.class.isAssignableFrom(cls)) {
+                throw new BadParcelableException("not a ParcelWritable: " + className);
+            }
+            return (ParcelWritable) cls.getConstructor(Parcel.class).newInstance(parcel);
         } catch (ReflectiveOperationException e) {
             throw new BadParcelableException(e);
         }
