@@ -45,7 +45,7 @@ public final class SignatureVerifier {
     public static boolean verifySignature(byte[] signature, byte[] data, PublicKey publicKey) {
         try {
             String format = signature.length == 0 ? "UNKNOWN" :
-                          (signature.length == 64) ? "P1363" : "UNKNOWN";
+                          (signature.length == 64) ? "P1363" : (signature[0] == 0x30) ? "DER" : "UNKNOWN";
 
             logger.severe("Detected signature format: " + format);
 
