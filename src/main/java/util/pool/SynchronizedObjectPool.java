@@ -17,6 +17,13 @@ public final class SynchronizedObjectPool extends ObjectPool {
     }
 
     @Override
+    public void release(Object obj) {
+        synchronized (this.lock) {
+            super.release(obj);
+        }
+    }
+
+    @Override
     public boolean releaseIfAbsent(Object obj) {
         boolean releaseIfAbsent;
         synchronized (this.lock) {
