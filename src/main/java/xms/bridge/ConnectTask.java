@@ -81,9 +81,12 @@ public final class ConnectTask implements Runnable {
                     }
                 } else {
                     // 保存相关连接信息
-                    ((ConcurrentHashMap) manager.connections).put(key, info);
-                    // A new ConnectionInfo is stored each run, replacing any earlier one for this
-                    // key.
+                    ConnectionInfo existing = (ConnectionInfo) ((ConcurrentHashMap) manager.connections).putIfAbsent(key, info);
+                    if (existing != null) {
+                        info = existing;
+                    }
+                    // A new ConnectionInfo is stored only when none exists for this key; an earlier
+                    // one is reused.
                     synchronized (manager) {
                         if (info.isConnected()) {
                             ParcelUtils.info("CoreServiceManager", "innerConnectXmsService info is already available.");
