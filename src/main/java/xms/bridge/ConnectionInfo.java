@@ -123,7 +123,10 @@ public final class ConnectionInfo {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(XmsfDetailsLink.XMSF_DETAILS_URI);
             PendingIntent activity = PendingIntent.getActivity(ToolUtils.getApplication(), 0, intent, 67108864);
-            (bundle == null ? new Bundle() : bundle).putParcelable("pending_intent_jump_market", activity);
+            if (bundle == null) {
+                bundle = new Bundle();
+            }
+            bundle.putParcelable("pending_intent_jump_market", activity);
         }
         MultiStore mtdAuthClient = this.connection;
         if (mtdAuthClient != null) {
