@@ -54,6 +54,7 @@ public final class MultiRoleHolder implements ParcelWritable, IAuthInputCloseLis
         // 8 is View.GONE.
         lockScreenUIActivity.authInputView.setVisibility(8);
         Slog.i("MiTrustService/LockScreenUIActivity", "ERROR_PASSWORD finish activity");
+        lockScreenUIActivity.notifyDockVisible();
         LockScreenUIActivity.authActive = false;
         // Release only if held, because releasing an unheld wake lock can throw.
         if (lockScreenUIActivity.wakeLock != null && lockScreenUIActivity.wakeLock.isHeld()) {
