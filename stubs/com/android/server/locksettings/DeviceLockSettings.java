@@ -2,9 +2,9 @@
  * Stand-in for the device's "lock_settings" system service (the ILockSettings binder that
  * LockPatternUtils talks to; the real service needs Gatekeeper and keystore, which a host lacks).
  * It holds the user's credential as a salted SHA-256 hash, compares what is entered with it,
- * hands out Gatekeeper password handles on a match and turns a handle plus a challenge into an
- * HMAC-signed auth token (HAT, the 69-byte hw_auth_token layout) under the HMAC key that the
- * device's TEE shares with the HALs checking HATs. Wrong entries are counted: every fifth one in
+ * hands out Gatekeeper password handles on a match, keeps each until it is removed, and turns a
+ * handle plus a challenge into an HMAC-signed auth token (HAT, the 69-byte hw_auth_token layout)
+ * under the HMAC key that the device's TEE shares with the HALs checking HATs. Wrong entries are counted: every fifth one in
  * a row locks verification for 30 s, as Gatekeeper does.
  */
 package com.android.server.locksettings;
@@ -138,6 +138,11 @@ public class DeviceLockSettings extends ILockSettings.Default {
             return VerifyCredentialResponse.ERROR;
         }
         return new VerifyCredentialResponse.Builder().setGatekeeperHAT(token.array()).build();
+    }
+
+    @Override
+    public synchronized void removeGatekeeperPasswordHandle(long handle) {
+        passwordHandles.remove(handle);
     }
 
     private boolean matches(LockscreenCredential credential) {

@@ -364,6 +364,8 @@ public final class LockSettingUtils {
                 } else {
                     Slog.e(TAG, "challenge == null !!!!");
                 }
+                lockPatternUtilsClass.getMethod("removeGatekeeperPasswordHandle", long.class)
+                        .invoke(lockSettingUtils.mLockPatternUtils, passwordHandle);
             } else if (response.getResponseCode() == 1) {
                 if (sAuthType == 1) {
                     lockSettingUtils.mSharedAuthHandler.onWrongPassword(lockSettingUtils.mAuthScene);
