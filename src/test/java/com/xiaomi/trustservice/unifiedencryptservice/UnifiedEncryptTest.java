@@ -42,6 +42,7 @@ public class UnifiedEncryptTest {
         byte[] key = Arrays.copyOf(first[0].cipherKey, 32);
         assertArrayEquals(key, Arrays.copyOf(second[0].cipherKey, 32));
         assertEquals(256, first[0].keySize);
+        assertEquals(32, first[0].cipherKey.length);
         // an existing bag is not replaced
         assertEquals(-2, service.genAesKeyBag(bag("mms-attachments")));
         assertEquals(0, service.deleteAesKeyBag("mms-attachments"));
