@@ -125,7 +125,13 @@ public final class ServiceExecutor<T extends IInterface> {
             flag |= NetBusUtils.getBindServiceFlags();
             // Callbacks run on the bind thread and can take the lock only because await has
             // released it.
-            this.mContext.bindService(mIntent, flag, mBindExecutor, serviceConnection);
+            try {
+                this.mContext.bindService(mIntent, flag, mBindExecutor, serviceConnection);
+            } catch (RuntimeException e) {
+                mBindState.mIsBinding = false;
+                mBindState.mLock.unlock();
+                throw e;
+            }
         }
         try {
             // A timeout is only logged; callers re-read mService and treat null as a failed bind.
