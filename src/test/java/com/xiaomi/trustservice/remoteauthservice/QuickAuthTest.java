@@ -2,6 +2,7 @@ package com.xiaomi.trustservice.remoteauthservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,5 +176,11 @@ public class QuickAuthTest extends RemoteAuthTestBase {
         } finally {
             ShadowBinder.reset();
         }
+        // Nor may it erase a bind.
+        bindPeer();
+        ShadowBinder.setCallingUid(12345);
+        assertThrows(SecurityException.class, () -> service.clearBindStatus("{}", new RemoteAuthPart.Results()));
+        ShadowBinder.reset();
+        assertEquals(1, RemoteAuthPart.sharedAuth.peerKeys.size());
     }
 }

@@ -28,6 +28,7 @@ import com.xiaomi.trustservice.lockscreenui.keypad.AlphanumericKeypadView;
 import com.xiaomi.trustservice.lockscreenui.keypad.KeyboardComponentView;
 import com.xiaomi.trustservice.lockscreenui.numeric.NumericKeypadView;
 import com.xiaomi.trustservice.remoteauthservice.AuthFlags;
+import com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService;
 import com.xiaomi.trustservice.remoteauthservice.QuickAuthHandler;
 import com.xiaomi.trustservice.remoteauthservice.RemotePasswordAuth;
 import com.xiaomi.trustservice.start.ContinuityPart;
@@ -150,6 +151,22 @@ public class LockScreenTest {
         again.findViewById(IdResources.exit_button_exit).performClick();
         assertEquals(3, resultCode());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void cancelledRiskAuthClosesThePromptAndShowsTheDockAgain() throws Exception {
+        LockScreenUIActivity activity = openPrompt();
+        IMiRemoteAuthService.Stub.asInterface(RemoteAuthPart.bindRemoteAuth("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService"))
+                .cancel("{\"cancelType\":\"cancelRiskAuth\",\"deviceId\":\"" + RemoteAuthPart.PEER + "\"}");
+        assertEquals(3, resultCode());
+        assertTrue(activity.isFinishing());
+        Intent dock = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.miui.dock.STATUS_CHANGE".equals(intent.getAction())) {
+                dock = intent;
+            }
+        }
+        assertTrue(dock.getBooleanExtra("global_dock_status", false));
     }
 
     /** Touches the pattern view through the given cells (0..8, row by row). */
