@@ -48,7 +48,7 @@ public class NetworkingManager {
      * Maps each caller listener to the binder stub given to the service, so removal can pass back
      * that same stub. Lookup uses the listener's equals and hashCode.
      */
-    private Map<ServiceListener, ServiceListenerImpl> listerMap = new HashMap<>();
+    private Map<ServiceListener, ServiceListenerImpl> listenerMap = new HashMap<>();
 
     /**
      * These run on the main thread after the service binder dies, posted in registration order.
@@ -94,7 +94,7 @@ public class NetworkingManager {
      */
     private synchronized void binderDied() {
         Log.d(TAG, "binderDied need notify app.size=" + mDeathList.size());
-        listerMap.clear();
+        listenerMap.clear();
         Handler handler = new Handler(Looper.getMainLooper());
         for (Runnable runnable: mDeathList) {
             handler.post(runnable);
@@ -148,24 +148,24 @@ public class NetworkingManager {
         return mExecutor.execute(manager -> {
             try {
                 String filterJson = filter != null ?filter.toJsonString() : null;
-                ServiceListenerImpl lisenerImpl = null;
+                ServiceListenerImpl listenerImpl = null;
                 // The duplicate check and the insert happen under one lock, so two racing calls
                 // for the same listener cannot both register it.
-                synchronized(listerMap) {
-                    if(listerMap.containsKey(listener)) {
+                synchronized(listenerMap) {
+                    if(listenerMap.containsKey(listener)) {
                         Log.e(TAG, "listener has been registered");
                         // A second add of the same listener is refused without contacting the
                         // service.
                         return 1301000;
                     }
-                    lisenerImpl = new ServiceListenerImpl(listener);
-                    listerMap.put(listener, lisenerImpl);
+                    listenerImpl = new ServiceListenerImpl(listener);
+                    listenerMap.put(listener, listenerImpl);
                 }
-                return manager.addServiceListener(filterJson, lisenerImpl);
+                return manager.addServiceListener(filterJson, listenerImpl);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                synchronized(listerMap) {
-                    listerMap.remove(listener);
+                synchronized(listenerMap) {
+                    listenerMap.remove(listener);
                 }
                 return 1302000;
             }
@@ -186,19 +186,19 @@ public class NetworkingManager {
         Log.i(TAG, "removeServiceListener");
         mExecutor.execute(manager -> {
             try {
-                ServiceListenerImpl lisenerImpl = null;
-                synchronized(listerMap) {
+                ServiceListenerImpl listenerImpl = null;
+                synchronized(listenerMap) {
                     // An unknown listener returns without contacting the service.
-                    if(!listerMap.containsKey(listener)) {
+                    if(!listenerMap.containsKey(listener)) {
                         Log.e(TAG, "listener is not registered");
                         return null;
                     }
-                    lisenerImpl= listerMap.get(listener);
-                    listerMap.remove(listener);
+                    listenerImpl= listenerMap.get(listener);
+                    listenerMap.remove(listener);
                 }
                 // Passes the stub stored at add time, which is the same object the service
                 // received.
-                manager.removeServiceListener(lisenerImpl);
+                manager.removeServiceListener(listenerImpl);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -17,8 +17,8 @@ public final class ResFileUtils {
         byte[] buffer = null;
         try {
             InputStream inputStream = assets.open(schemaFile);
-            int lenght = inputStream.available();
-            buffer = new byte[lenght];
+            int length = inputStream.available();
+            buffer = new byte[length];
             inputStream.read(buffer);
             inputStream.close();
         } catch (IOException e) {
