@@ -92,15 +92,15 @@ class ContinuityConnectionManager {
     }
 
     private static IContinuityConnectionManager getSystemService(Context context) {
-        ContinuityServiceManager config = ContinuityServiceManager.getServiceManager(context);
-        config.getClass();
+        ContinuityServiceManager manager = ContinuityServiceManager.getServiceManager(context);
+        manager.getClass();
         IBinder iBinder = null;
         // Tries at most three times and waits one second on each try, so a caller can block for
         // about three seconds before getting null. Every exception, the timeout included, is
         // logged and followed by the next try.
         for (int i = 0; iBinder == null && i < 3; i++) {
             try {
-                iBinder = (IBinder) config.mConnector.postForResult(serviceManager -> serviceManager.getService("continuity_connection")).get(1L, TimeUnit.SECONDS);
+                iBinder = (IBinder) manager.mConnector.postForResult(serviceManager -> serviceManager.getService("continuity_connection")).get(1L, TimeUnit.SECONDS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -109,10 +109,10 @@ class ContinuityConnectionManager {
             // Records "continuity_connection" once in the shared bound list, under the list's own
             // lock. unbindService relies on this entry to decide when the shared connection may be
             // released.
-            ArrayList arrayList = (ArrayList) config.boundServices;
+            ArrayList arrayList = (ArrayList) manager.boundServices;
             synchronized (arrayList) {
-                if (!((ArrayList) config.boundServices).contains("continuity_connection")) {
-                    ((ArrayList) config.boundServices).add("continuity_connection");
+                if (!((ArrayList) manager.boundServices).contains("continuity_connection")) {
+                    ((ArrayList) manager.boundServices).add("continuity_connection");
                 }
             }
             return IContinuityConnectionManager.Stub.asInterface(iBinder);
@@ -549,33 +549,33 @@ class ContinuityConnectionManager {
     }
 
     public void addServiceListener(ServiceCallbacks serviceCallbacks) {
-        ContinuityServiceManager config = ContinuityServiceManager.getServiceManager(this.mContext);
-        config.getClass();
+        ContinuityServiceManager manager = ContinuityServiceManager.getServiceManager(this.mContext);
+        manager.getClass();
         Objects.requireNonNull(serviceCallbacks);
-        config.addServiceListener(serviceCallbacks);
+        manager.addServiceListener(serviceCallbacks);
     }
 
     public void removeServiceListener(ServiceCallbacks serviceCallbacks) {
-        ContinuityServiceManager config = ContinuityServiceManager.getServiceManager(this.mContext);
-        config.removeServiceListener(serviceCallbacks);
+        ContinuityServiceManager manager = ContinuityServiceManager.getServiceManager(this.mContext);
+        manager.removeServiceListener(serviceCallbacks);
     }
 
     public void unbindService() {
         // Does nothing when no binder is held.
         if (this.mService != null) {
             Log.i(TAG, "unbind Connection Service");
-            ContinuityServiceManager config = ContinuityServiceManager.getServiceManager(this.mContext);
-            ArrayList arrayList = (ArrayList) config.boundServices;
+            ContinuityServiceManager manager = ContinuityServiceManager.getServiceManager(this.mContext);
+            ArrayList arrayList = (ArrayList) manager.boundServices;
             synchronized (arrayList) {
-                if (((ArrayList) config.boundServices).contains("continuity_connection")) {
-                    ((ArrayList) config.boundServices).remove("continuity_connection");
+                if (((ArrayList) manager.boundServices).contains("continuity_connection")) {
+                    ((ArrayList) manager.boundServices).remove("continuity_connection");
                 }
                 // The shared connection is unbound only when no other service is still bound, or
                 // when "universal_feature_manager_service" is the only one left. The list is
                 // cleared before the unbind.
-                if (((ArrayList) config.boundServices).isEmpty() || (((ArrayList) config.boundServices).size() == 1 && ((ArrayList) config.boundServices).contains("universal_feature_manager_service"))) {
-                    ((ArrayList) config.boundServices).clear();
-                    config.mConnector.unbind();
+                if (((ArrayList) manager.boundServices).isEmpty() || (((ArrayList) manager.boundServices).size() == 1 && ((ArrayList) manager.boundServices).contains("universal_feature_manager_service"))) {
+                    ((ArrayList) manager.boundServices).clear();
+                    manager.mConnector.unbind();
                 }
             }
             // Cleared under the same lock that getService holds, so a concurrent getService sees

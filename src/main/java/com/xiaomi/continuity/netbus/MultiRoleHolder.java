@@ -33,8 +33,8 @@ public final class MultiRoleHolder implements ParcelWritable, IAuthInputCloseLis
 
     public static MultiRoleHolder obtainCollectionItem(boolean selected, int rowIndex, int rowSpan, int columnIndex, int columnSpan) {
         // Argument order is rows then columns; heading is always false.
-        AccessibilityNodeInfo.CollectionItemInfo instance = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false, selected);
-        return new MultiRoleHolder(3, instance);
+        AccessibilityNodeInfo.CollectionItemInfo itemInfo = AccessibilityNodeInfo.CollectionItemInfo.obtain(rowIndex, rowSpan, columnIndex, columnSpan, false, selected);
+        return new MultiRoleHolder(3, itemInfo);
     }
 
     public Object payload;

@@ -13,23 +13,23 @@ import java.util.function.Function;
  * and 1302000 on RemoteException. Otherwise it returns the service's reply.
  */
 public final class ListenerRegisterFunction implements Function {
-    public final ServiceFilter client;
+    public final ServiceFilter filter;
     public final CommHandle listener;
     public final TrustedDeviceManager trustedDeviceManager;
 
-    public ListenerRegisterFunction(TrustedDeviceManager trustedDeviceManager, ServiceFilter bundle, CommHandle handle) {
+    public ListenerRegisterFunction(TrustedDeviceManager trustedDeviceManager, ServiceFilter filter, CommHandle handle) {
         this.trustedDeviceManager = trustedDeviceManager;
-        this.client = bundle;
+        this.filter = filter;
         this.listener = handle;
     }
 
     @Override
     public final Object apply(Object iNetworkingManager) {
         TrustedDeviceManager trustedDeviceManager = this.trustedDeviceManager;
-        ServiceFilter bundle = this.client;
+        ServiceFilter filter = this.filter;
         CommHandle handle = this.listener;
         try {
-            String str = bundle.toJsonString();
+            String str = filter.toJsonString();
             ServiceListenerStub serviceListenerStub = new ServiceListenerStub();
             // The stub gets its handle before registration, because callbacks can arrive as soon
             // as the service holds the stub.
