@@ -100,7 +100,7 @@ class ContinuityConnectionManager {
         // logged and followed by the next try.
         for (int i = 0; iBinder == null && i < 3; i++) {
             try {
-                iBinder = (IBinder) manager.mConnector.postForResult(serviceManager -> serviceManager.getService("continuity_connection")).get(1L, TimeUnit.SECONDS);
+                iBinder = manager.mConnector.postForResult(serviceManager -> serviceManager.getService("continuity_connection")).get(1L, TimeUnit.SECONDS);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -109,10 +109,10 @@ class ContinuityConnectionManager {
             // Records "continuity_connection" once in the shared bound list, under the list's own
             // lock. unbindService relies on this entry to decide when the shared connection may be
             // released.
-            ArrayList arrayList = (ArrayList) manager.boundServices;
+            ArrayList arrayList = manager.boundServices;
             synchronized (arrayList) {
-                if (!((ArrayList) manager.boundServices).contains("continuity_connection")) {
-                    ((ArrayList) manager.boundServices).add("continuity_connection");
+                if (!manager.boundServices.contains("continuity_connection")) {
+                    manager.boundServices.add("continuity_connection");
                 }
             }
             return IContinuityConnectionManager.Stub.asInterface(iBinder);
@@ -565,16 +565,16 @@ class ContinuityConnectionManager {
         if (this.mService != null) {
             Log.i(TAG, "unbind Connection Service");
             ContinuityServiceManager manager = ContinuityServiceManager.getServiceManager(this.mContext);
-            ArrayList arrayList = (ArrayList) manager.boundServices;
+            ArrayList arrayList = manager.boundServices;
             synchronized (arrayList) {
-                if (((ArrayList) manager.boundServices).contains("continuity_connection")) {
-                    ((ArrayList) manager.boundServices).remove("continuity_connection");
+                if (manager.boundServices.contains("continuity_connection")) {
+                    manager.boundServices.remove("continuity_connection");
                 }
                 // The shared connection is unbound only when no other service is still bound, or
                 // when "universal_feature_manager_service" is the only one left. The list is
                 // cleared before the unbind.
-                if (((ArrayList) manager.boundServices).isEmpty() || (((ArrayList) manager.boundServices).size() == 1 && ((ArrayList) manager.boundServices).contains("universal_feature_manager_service"))) {
-                    ((ArrayList) manager.boundServices).clear();
+                if (manager.boundServices.isEmpty() || (manager.boundServices.size() == 1 && manager.boundServices.contains("universal_feature_manager_service"))) {
+                    manager.boundServices.clear();
                     manager.mConnector.unbind();
                 }
             }

@@ -45,7 +45,7 @@ public final class MultiRoleHolder implements ParcelWritable, IAuthInputCloseLis
         // screen activity.
         switch (this.kind) {
             case 2:
-                ((IAuthInputCloseListener) ((AuthInputCompleteAdapter) ((DelayedAction) this.payload).owner.target).closeListener).onCloseManually();
+                ((AuthInputCompleteAdapter) ((DelayedAction) this.payload).owner.target).closeListener.onCloseManually();
                 return;
             default:
                 break;
