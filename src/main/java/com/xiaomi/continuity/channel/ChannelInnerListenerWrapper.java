@@ -115,13 +115,12 @@ public class ChannelInnerListenerWrapper extends IChannelInnerListener.Stub impl
 
     @Override
     public final String getFeatures() {
-        HashSet<String> supported = features;
         JsonObject jsonObject = new JsonObject();
         // If building the JSON fails, the error is printed and the object's current contents are
         // returned instead of an exception crossing the binder.
         try {
             jsonObject.put(null, "version");
-            jsonObject.put(new JsonArray(supported), "features");
+            jsonObject.put(new JsonArray(features), "features");
         } catch (JsonException e) {
             e.printStackTrace();
         }

@@ -17,7 +17,6 @@ import com.xiaomi.continuity.netbus.FlagHolder;
 import com.xiaomi.continuity.netbus.LinkAddress;
 import com.xiaomi.continuity.netbus.utils.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -109,8 +108,7 @@ class ContinuityConnectionManager {
             // Records "continuity_connection" once in the shared bound list, under the list's own
             // lock. unbindService relies on this entry to decide when the shared connection may be
             // released.
-            ArrayList arrayList = manager.boundServices;
-            synchronized (arrayList) {
+            synchronized (manager.boundServices) {
                 if (!manager.boundServices.contains("continuity_connection")) {
                     manager.boundServices.add("continuity_connection");
                 }
@@ -565,8 +563,7 @@ class ContinuityConnectionManager {
         if (this.mService != null) {
             Log.i(TAG, "unbind Connection Service");
             ContinuityServiceManager manager = ContinuityServiceManager.getServiceManager(this.mContext);
-            ArrayList arrayList = manager.boundServices;
-            synchronized (arrayList) {
+            synchronized (manager.boundServices) {
                 if (manager.boundServices.contains("continuity_connection")) {
                     manager.boundServices.remove("continuity_connection");
                 }

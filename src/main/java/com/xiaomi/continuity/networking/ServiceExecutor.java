@@ -108,15 +108,13 @@ public final class ServiceExecutor<T extends IInterface> {
             ServiceConnection serviceConnection = new ServiceConnection() {
                 @Override // android.content.ServiceConnection
                 public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                    String str = ServiceExecutor.this.mTag;
-                    Log.d(str, "onServiceConnected()");
+                    Log.d(ServiceExecutor.this.mTag, "onServiceConnected()");
                     setService(iBinder);
                 }
 
                 @Override // android.content.ServiceConnection
                 public void onServiceDisconnected(ComponentName componentName) {
-                    String str = ServiceExecutor.this.mTag;
-                    Log.d(str, "onServiceDisconnected()");
+                    Log.d(ServiceExecutor.this.mTag, "onServiceDisconnected()");
                     binderDied();
                 }
             };
@@ -136,8 +134,7 @@ public final class ServiceExecutor<T extends IInterface> {
         try {
             // A timeout is only logged; callers re-read mService and treat null as a failed bind.
             if (!mBindState.mCondition.await(SERVICE_BIND_TIME_OUT, TimeUnit.SECONDS)) {
-                String str = this.mTag;
-                Log.d(str, "bind service timeout");
+                Log.d(this.mTag, "bind service timeout");
             }
         } finally {
             // Cleared on every exit, so the next caller binds afresh.
@@ -157,8 +154,7 @@ public final class ServiceExecutor<T extends IInterface> {
     }
 
     private void handleException(Exception exception) {
-        String str = this.mTag;
-        Log.e(str, exception.getMessage(), exception);
+        Log.e(this.mTag, exception.getMessage(), exception);
         binderDied();
     }
 

@@ -16,9 +16,8 @@ public final class TrustedDeviceInfoFunction implements Function {
     }
     @Override
     public final Object apply(Object iNetworkingManager) {
-        String str = this.deviceId;
         try {
-            return ((INetworkingManager) iNetworkingManager).getTrustedDeviceInfo(str);
+            return ((INetworkingManager) iNetworkingManager).getTrustedDeviceInfo(this.deviceId);
         } catch (RemoteException e) {
             e.printStackTrace();
             return null;
