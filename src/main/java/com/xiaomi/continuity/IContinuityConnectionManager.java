@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.ParcelFileDescriptor;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import app.util.ToolUtils;
@@ -219,9 +220,7 @@ public abstract interface IContinuityConnectionManager extends IInterface
         case TRANSACTION_getChannelInfoExt: //获得Channel的扩展信息。
           Bundle bundle = this.getChannelInfoExt(paramParcel1.readInt(), paramParcel1.readInt());
           paramParcel2.writeNoException();
-          // The 1 matches Parcelable.PARCELABLE_WRITE_RETURN_VALUE, which marks the bundle as a
-          // return value.
-          ToolUtils.writeParcelableWithFlags(1, paramParcel2, bundle);
+          ToolUtils.writeParcelableWithFlags(Parcelable.PARCELABLE_WRITE_RETURN_VALUE, paramParcel2, bundle);
           break;
         case TRANSACTION_getApiFeature:  //获得API的特色项。
           String apiFeature = this.getApiFeature();
@@ -281,7 +280,7 @@ public abstract interface IContinuityConnectionManager extends IInterface
           res = GetChannelOptions(channelId,bundle90,bundle91);
           paramParcel2.writeNoException();
           paramParcel2.writeInt(res);
-          ToolUtils.writeParcelableWithFlags(1,paramParcel2,bundle91);
+          ToolUtils.writeParcelableWithFlags(Parcelable.PARCELABLE_WRITE_RETURN_VALUE,paramParcel2,bundle91);
           break;
         case TRANSACTION_registerChannelListenerV2:   //注册Channel监听
           res = registerChannelListenerV2(paramParcel1.readString(),
@@ -303,7 +302,7 @@ public abstract interface IContinuityConnectionManager extends IInterface
           ReturnValueWrapper wrapper = chooseBizBestMedium(paramParcel1.readString(),
                   (Bundle)ToolUtils.readParcelableOrNull(paramParcel1, Bundle.CREATOR));
           paramParcel2.writeNoException();
-          ToolUtils.writeParcelableWithFlags(1,paramParcel2, wrapper);
+          ToolUtils.writeParcelableWithFlags(Parcelable.PARCELABLE_WRITE_RETURN_VALUE,paramParcel2, wrapper);
           break;
         default:
           // Other codes, including system ones such as dump, go to Binder.onTransact, which

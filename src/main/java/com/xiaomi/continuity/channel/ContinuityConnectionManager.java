@@ -137,11 +137,10 @@ class ContinuityConnectionManager {
                 String str2 = this.mPackageName;
                 if (clientChannelOptionsV2.getPackageName() != null && !clientChannelOptionsV2.getPackageName().isEmpty()) {
                     ApplicationInfo applicationInfo = this.mContext.getApplicationInfo();
-                    // 129 is ApplicationInfo.FLAG_SYSTEM | FLAG_UPDATED_SYSTEM_APP. Only a system
-                    // app, or an updated one, may open the channel under the package name given in
-                    // the options. Any other caller keeps its own package name, even if the
-                    // options carry a different one.
-                    if (applicationInfo != null && (applicationInfo.flags & 129) != 0) {
+                    // Only a system app, or an updated one, may open the channel under the package
+                    // name given in the options. Any other caller keeps its own package name, even
+                    // if the options carry a different one.
+                    if (applicationInfo != null && (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) {
                         str2 = clientChannelOptionsV2.getPackageName();
                         Log.i(TAG, "current packageName:" + this.mPackageName + ", use custom packageName:" + str2);
                     }

@@ -7,6 +7,7 @@ import app.lockscreen.pattern.PatternCallback;
 
 import android.os.Parcel;
 import android.util.Slog;
+import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.android.internal.widget.LockPatternUtils;
@@ -51,8 +52,7 @@ public final class MultiRoleHolder implements ParcelWritable, IAuthInputCloseLis
                 break;
         }
         LockScreenUIActivity lockScreenUIActivity = (LockScreenUIActivity) this.payload;
-        // 8 is View.GONE.
-        lockScreenUIActivity.authInputView.setVisibility(8);
+        lockScreenUIActivity.authInputView.setVisibility(View.GONE);
         Slog.i("MiTrustService/LockScreenUIActivity", "ERROR_PASSWORD finish activity");
         lockScreenUIActivity.notifyDockVisible();
         LockScreenUIActivity.authActive = false;

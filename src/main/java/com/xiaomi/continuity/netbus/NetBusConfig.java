@@ -10,6 +10,6 @@ public abstract class NetBusConfig {
 
     static {
         logLevel = 0;
-        Log.isLoggable("lyra.l1.demo", 3);
+        Log.isLoggable("lyra.l1.demo", Log.DEBUG);
     }
 }

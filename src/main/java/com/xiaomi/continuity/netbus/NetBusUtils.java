@@ -15,7 +15,7 @@ public final class NetBusUtils {
      * loggable at DEBUG.
      */
     public static int getBindServiceFlags() {
-        return mDisableBindImportant ? 0 : 64;
+        return mDisableBindImportant ? 0 : Context.BIND_IMPORTANT;
     }
 
     public static String getServicePackageName() {

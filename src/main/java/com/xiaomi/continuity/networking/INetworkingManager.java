@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
 
@@ -117,7 +118,7 @@ public interface INetworkingManager extends IInterface {
             // Only user codes 1..0xFFFFFF carry the interface token. System codes such as
             // INTERFACE_TRANSACTION skip the check. A token mismatch throws SecurityException
             // before any argument is read.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(currentName);
             }
             switch (code) {
@@ -137,12 +138,12 @@ public interface INetworkingManager extends IInterface {
                 case Stub.TRANSACTION_getTrustedDeviceInfo:
                     TrustedDeviceInfo trustedDeviceInfo = getTrustedDeviceInfo(data.readString());
                     reply.writeNoException();
-                    ToolUtils.writeParcelableWithFlags(1, reply, trustedDeviceInfo);
+                    ToolUtils.writeParcelableWithFlags(Parcelable.PARCELABLE_WRITE_RETURN_VALUE, reply, trustedDeviceInfo);
                     return true;
                 case Stub.TRANSACTION_getLocalDeviceInfo:
                     TrustedDeviceInfo localDeviceInfo = getLocalDeviceInfo();
                     reply.writeNoException();
-                    ToolUtils.writeParcelableWithFlags(1, reply, localDeviceInfo);
+                    ToolUtils.writeParcelableWithFlags(Parcelable.PARCELABLE_WRITE_RETURN_VALUE, reply, localDeviceInfo);
                     return true;
                 case Stub.TRANSACTION_getTrustedDeviceList:
                     List<TrustedDeviceInfo> trustedDeviceList = getTrustedDeviceList();
@@ -154,7 +155,7 @@ public interface INetworkingManager extends IInterface {
                     // should be prepared for null here and in the cases below.
                     BusinessServiceInfo serviceInfo = getServiceInfo(data.readString(), (ServiceName) ToolUtils.readParcelableOrNull(data, ServiceName.CREATOR));
                     reply.writeNoException();
-                    ToolUtils.writeParcelableWithFlags(1, reply, serviceInfo);
+                    ToolUtils.writeParcelableWithFlags(Parcelable.PARCELABLE_WRITE_RETURN_VALUE, reply, serviceInfo);
                     return true;
                 case Stub.TRANSACTION_addServiceInfo:
                     int addServiceInfo = addServiceInfo((BusinessServiceInfo) ToolUtils.readParcelableOrNull(data, BusinessServiceInfo.CREATOR), data.readString());

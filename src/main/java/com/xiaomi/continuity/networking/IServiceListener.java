@@ -64,7 +64,7 @@ public interface IServiceListener extends IInterface {
             String currentName = IServiceListener.DESCRIPTOR;
             // The token is checked only for user transaction codes, so INTERFACE_TRANSACTION still
             // answers without one.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(currentName);
             }
             switch (code) {
