@@ -13,6 +13,7 @@ import com.xiaomi.continuity.IContinuityConnectionManager;
 import com.xiaomi.continuity.ParcelUtils;
 import com.xiaomi.continuity.ServiceCallbacks;
 import com.xiaomi.continuity.ServiceName;
+import com.xiaomi.continuity.errorcode.TransErrorCode;
 import com.xiaomi.continuity.netbus.FlagHolder;
 import com.xiaomi.continuity.netbus.LinkAddress;
 import com.xiaomi.continuity.netbus.utils.Log;
@@ -157,11 +158,11 @@ class ContinuityConnectionManager {
                     createChannelV2 = service.createChannel(str2, str, serviceName, clientChannelOptionsV2.toClientChannelOptions(), oneShotChannelListener);
                 }
             } else {
-                createChannelV2 = -3;
+                createChannelV2 = TransErrorCode.ERR_CODE_CREATE_CHANNEL_SERVICE_DIED;
             }
         } catch (RemoteException e) {
             Log.e(TAG, "createChannel:", e, new Object[0]);
-            createChannelV2 = -3;
+            createChannelV2 = TransErrorCode.ERR_CODE_CREATE_CHANNEL_SERVICE_DIED;
         }
         if (createChannelV2 < 0) {
             removeServiceListener(oneShotChannelListener);
@@ -194,11 +195,11 @@ class ContinuityConnectionManager {
                     createChannelbyAddressV2 = service.createChannelbyAddress(this.mPackageName, linkAddress, serviceName, clientChannelOptionsV2.toClientChannelOptions(), oneShotChannelListener);
                 }
             } else {
-                createChannelbyAddressV2 = -3;
+                createChannelbyAddressV2 = TransErrorCode.ERR_CODE_CREATE_CHANNEL_SERVICE_DIED;
             }
         } catch (RemoteException e) {
             Log.e(TAG, "createChannel:", e, new Object[0]);
-            createChannelbyAddressV2 = -3;
+            createChannelbyAddressV2 = TransErrorCode.ERR_CODE_CREATE_CHANNEL_SERVICE_DIED;
         }
         if (createChannelbyAddressV2 < 0) {
             removeServiceListener(oneShotChannelListener);
@@ -216,10 +217,10 @@ class ContinuityConnectionManager {
                 return 0;
             }
             Log.e(TAG, "Cannot destroy channel because service not bind.");
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         } catch (RemoteException e) {
             Log.e(TAG, "destroyChannel:", e, new Object[0]);
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         }
     }
 
@@ -286,10 +287,10 @@ class ContinuityConnectionManager {
                 return service.SetChannelOptions(i, bundle);
             }
             Log.e(TAG, "service not bind.");
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         } catch (RemoteException e) {
             Log.e(TAG, "SetConnectionOptions:", e, new Object[0]);
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         }
     }
 
@@ -304,10 +305,10 @@ class ContinuityConnectionManager {
                 return service.GetChannelOptions(i, bundle, bundle2);
             }
             Log.e(TAG, "service not bind.");
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         } catch (RemoteException e) {
             Log.e(TAG, "GetConnectionOptions:", e, new Object[0]);
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         }
     }
 
@@ -329,10 +330,10 @@ class ContinuityConnectionManager {
                 return 0;
             }
             Log.e(TAG, "Cannot confirm channel because service not bind.");
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         } catch (RemoteException e) {
             Log.e(TAG, "confirmChannel:", e, new Object[0]);
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         }
     }
 
@@ -409,12 +410,12 @@ class ContinuityConnectionManager {
                     }
                     return registerChannelListenerV2;
                 }
-                registerChannelListener = 1101000;
+                registerChannelListener = TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
             }
             return registerChannelListener;
         } catch (RemoteException e) {
             Log.e(TAG, "RemoteException registerChannelListener:", e, new Object[0]);
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         }
     }
 
@@ -431,7 +432,7 @@ class ContinuityConnectionManager {
                     Log.e(TAG, "Cannot unregister channel listener because it is never registered.");
                     // 1103000 is returned only when this service name has no registration in the
                     // map.
-                    return 1103000;
+                    return TransErrorCode.ERR_CODE_NEVER_REGISTERED;
                 }
                 removeServiceListener(remove);
                 IContinuityConnectionManager service = getService();
@@ -439,13 +440,13 @@ class ContinuityConnectionManager {
                     unregisterChannelListener = service.unregisterChannelListener(serviceName);
                 } else {
                     Log.e(TAG, "Cannot unregister channel listener because service not bind.");
-                    return 1101000;
+                    return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
                 }
             }
             return unregisterChannelListener;
         } catch (RemoteException e) {
             Log.e(TAG, "unregisterChannelListener:", e, new Object[0]);
-            return 1101000;
+            return TransErrorCode.ERR_CODE_NOT_BIND_SERVICE;
         }
     }
 
@@ -495,7 +496,7 @@ class ContinuityConnectionManager {
         }
         // On failure the caller gets a Bundle whose "result" is 1101000, never null.
         Bundle bundle = new Bundle();
-        bundle.putInt("result", 1101000);
+        bundle.putInt("result", TransErrorCode.ERR_CODE_NOT_BIND_SERVICE);
         return bundle;
     }
 

@@ -6,6 +6,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.xiaomi.continuity.ContinuityServiceManager;
+import com.xiaomi.continuity.errorcode.MultiPublisherErrorCode;
 import com.xiaomi.continuity.netbus.utils.Log;
 
 import java.util.Objects;
@@ -137,11 +138,11 @@ public class PublisherManager {
                         });
             } else {
                 Log.e(TAG, "subscribeMessage error : mService is null");
-                ret = 1201000;
+                ret = MultiPublisherErrorCode.ERR_CODE_BIND_SERVICE_FAILED;
             }
         } catch (RemoteException e) {
             Log.e(TAG, "subscribeMessage RemoteException : " + e.getMessage());
-            ret = 1202000;
+            ret = MultiPublisherErrorCode.ERR_CODE_SERVICE_EXCEPTION;
         }
 
         return ret;
@@ -159,11 +160,11 @@ public class PublisherManager {
                 ret = mService.removeSubscribeListener(topic, mCurrentPkg);
             } else {
                 Log.e(TAG, "subscribeMessage error : mService is null");
-                ret = 1201000;
+                ret = MultiPublisherErrorCode.ERR_CODE_BIND_SERVICE_FAILED;
             }
         } catch (RemoteException ex) {
             Log.e(TAG, "unSubscribe e: " + ex.getMessage());
-            ret = 1202000;
+            ret = MultiPublisherErrorCode.ERR_CODE_SERVICE_EXCEPTION;
         }
 
         return ret;
@@ -205,11 +206,11 @@ public class PublisherManager {
                             });
             } else {
                 Log.e(TAG, "message-center sdk publishMessage error : mService is null");
-                ret = 1201000;
+                ret = MultiPublisherErrorCode.ERR_CODE_BIND_SERVICE_FAILED;
             }
         } catch (RemoteException e) {
             Log.e(TAG, "message-center sdk publishMessage RemoteException : " + e.getMessage());
-            ret = 1202000;
+            ret = MultiPublisherErrorCode.ERR_CODE_SERVICE_EXCEPTION;
         }
 
         return ret;
@@ -226,11 +227,11 @@ public class PublisherManager {
                 ret = mService.unPublish(topic, mCurrentPkg);
             } else {
                 Log.e(TAG, "subscribeMessage error : mService is null");
-                ret = 1201000;
+                ret = MultiPublisherErrorCode.ERR_CODE_BIND_SERVICE_FAILED;
             }
         } catch (RemoteException e) {
             Log.e(TAG, "unPublishMessage e : " + e.getMessage());
-            ret = 1202000;
+            ret = MultiPublisherErrorCode.ERR_CODE_SERVICE_EXCEPTION;
         }
         return ret;
     }

@@ -1,5 +1,6 @@
 package com.xiaomi.continuity.networking;
 
+import com.xiaomi.continuity.errorcode.NetworkingErrorCode;
 import com.xiaomi.continuity.netbus.utils.Log;
 
 import java.util.function.Supplier;
@@ -11,6 +12,6 @@ public final class ExecutorFailureSupplier implements Supplier {
     @Override
     public final Object get() {
         Log.e("TrustedDeviceManager", "executor exception");
-        return 1303000;
+        return NetworkingErrorCode.ERR_CODE_EXECUTOR_EXCEPTION;
     }
 }

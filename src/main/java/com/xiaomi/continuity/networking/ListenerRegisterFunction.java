@@ -2,6 +2,7 @@ package com.xiaomi.continuity.networking;
 
 import android.os.RemoteException;
 
+import com.xiaomi.continuity.errorcode.NetworkingErrorCode;
 import com.xiaomi.continuity.netbus.utils.Log;
 
 import trust.comm.CommHandle;
@@ -40,7 +41,7 @@ public final class ListenerRegisterFunction implements Function {
             synchronized (trustedDeviceManager.listenerMap) {
                 if (trustedDeviceManager.listenerMap.containsKey(handle)) {
                     Log.e("TrustedDeviceManager", "listener has been registered");
-                    return 1301000;
+                    return NetworkingErrorCode.ERR_CODE_LISTENER_EXIST;
                 }
                 trustedDeviceManager.listenerMap.put(handle, serviceListenerStub);
             }
@@ -54,7 +55,7 @@ public final class ListenerRegisterFunction implements Function {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
-            return 1302000;
+            return NetworkingErrorCode.ERR_CODE_SERVICE_EXCEPTION;
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import com.xiaomi.continuity.ServiceName;
+import com.xiaomi.continuity.errorcode.NetworkingErrorCode;
 import com.xiaomi.continuity.netbus.utils.Log;
 
 import java.lang.annotation.Retention;
@@ -143,8 +144,6 @@ public class NetworkingManager {
      */
     public int addServiceListener(ServiceFilter filter, ServiceListener listener) {
         Log.i(TAG, "addServiceListener");
-        // Error codes in this class: 1301000 means the listener is already registered, 1302000 a
-        // RemoteException, and 1303000 that the executor fallback ran.
         return mExecutor.execute(manager -> {
             try {
                 String filterJson = filter != null ?filter.toJsonString() : null;
@@ -156,7 +155,7 @@ public class NetworkingManager {
                         Log.e(TAG, "listener has been registered");
                         // A second add of the same listener is refused without contacting the
                         // service.
-                        return 1301000;
+                        return NetworkingErrorCode.ERR_CODE_LISTENER_EXIST;
                     }
                     listenerImpl = new ServiceListenerImpl(listener);
                     listenerMap.put(listener, listenerImpl);
@@ -167,13 +166,13 @@ public class NetworkingManager {
                 synchronized(listenerMap) {
                     listenerMap.remove(listener);
                 }
-                return 1302000;
+                return NetworkingErrorCode.ERR_CODE_SERVICE_EXCEPTION;
             }
         },
                 () -> {
 
                     Log.e(TAG, "executor exception");
-                    return 1303000;
+                    return NetworkingErrorCode.ERR_CODE_EXECUTOR_EXCEPTION;
                 });
     }
 
@@ -271,12 +270,12 @@ public class NetworkingManager {
                 return manager.addServiceInfo(serviceInfo, mPkgName);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                return 1302000;
+                return NetworkingErrorCode.ERR_CODE_SERVICE_EXCEPTION;
             }
         },
                 () -> {
                     Log.e(TAG, "executor exception");
-                    return 1303000;
+                    return NetworkingErrorCode.ERR_CODE_EXECUTOR_EXCEPTION;
                 }
         );
     }
@@ -293,12 +292,12 @@ public class NetworkingManager {
                 return manager.removeServiceInfo(serviceInfo, mPkgName);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                return 1302000;
+                return NetworkingErrorCode.ERR_CODE_SERVICE_EXCEPTION;
             }
         },
                 () -> {
                     Log.e(TAG, "executor exception");
-                    return 1303000;
+                    return NetworkingErrorCode.ERR_CODE_EXECUTOR_EXCEPTION;
                 }
         );
     }
@@ -369,12 +368,12 @@ public class NetworkingManager {
                 return manager.updateNetworkingPolicy(userpolicy, budleid);
             } catch (RemoteException e) {
                 e.printStackTrace();
-                return 1302000;
+                return NetworkingErrorCode.ERR_CODE_SERVICE_EXCEPTION;
             }
         },
                 () -> {
                     Log.e(TAG, "executor exception");
-                    return 1303000;
+                    return NetworkingErrorCode.ERR_CODE_EXECUTOR_EXCEPTION;
                 }
         );
     }

@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.xiaomi.continuity.errorcode.NetworkingErrorCode;
 import com.xiaomi.continuity.netbus.NetBusConfig;
 import com.xiaomi.continuity.netbus.utils.Log;
 import xms.bridge.ConnectionDeathRecipient;
@@ -123,7 +124,7 @@ public final class QuickAuthEventHandler {
         }
         if (failureSupplier != null) {
             failureSupplier.get();
-            return 1303000;
+            return NetworkingErrorCode.ERR_CODE_EXECUTOR_EXCEPTION;
         }
         return null;
     }

@@ -4,6 +4,8 @@ import app.ui.widget.ErrorCallback;
 
 import android.os.IInterface;
 
+import com.xiaomi.continuity.errorcode.NetworkingErrorCode;
+
 import java.util.concurrent.Callable;
 import java.util.function.Function;
 
@@ -50,7 +52,7 @@ public final class ServiceCallable implements Callable {
         if (fallback != null) {
             fallback.get();
             // The supplier's return value is not used. This constant matches it.
-            result = 1303000;
+            result = NetworkingErrorCode.ERR_CODE_EXECUTOR_EXCEPTION;
         }
         return result;
     }
