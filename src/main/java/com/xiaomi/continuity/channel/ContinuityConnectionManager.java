@@ -120,9 +120,9 @@ class ContinuityConnectionManager {
         return null;
     }
 
-    public int createChannel(String str, ServiceName serviceName, ClientChannelOptionsV2 clientChannelOptionsV2, ChannelInnerListener channelInnerListener, Executor executor) {
+    public int createChannel(String deviceId, ServiceName serviceName, ClientChannelOptionsV2 clientChannelOptionsV2, ChannelInnerListener channelInnerListener, Executor executor) {
         int createChannelV2;
-        Objects.requireNonNull(str, "deviceId must not be null");
+        Objects.requireNonNull(deviceId, "deviceId must not be null");
         Objects.requireNonNull(serviceName, "serviceName must not be null");
         Objects.requireNonNull(clientChannelOptionsV2, "options must not be null");
         Objects.requireNonNull(channelInnerListener, "listener must not be null");
@@ -135,15 +135,15 @@ class ContinuityConnectionManager {
             addServiceListener(oneShotChannelListener);
             IContinuityConnectionManager service = getService();
             if (service != null) {
-                String str2 = this.mPackageName;
+                String packageName = this.mPackageName;
                 if (clientChannelOptionsV2.getPackageName() != null && !clientChannelOptionsV2.getPackageName().isEmpty()) {
                     ApplicationInfo applicationInfo = this.mContext.getApplicationInfo();
                     // Only a system app, or an updated one, may open the channel under the package
                     // name given in the options. Any other caller keeps its own package name, even
                     // if the options carry a different one.
                     if (applicationInfo != null && (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0) {
-                        str2 = clientChannelOptionsV2.getPackageName();
-                        Log.i(TAG, "current packageName:" + this.mPackageName + ", use custom packageName:" + str2);
+                        packageName = clientChannelOptionsV2.getPackageName();
+                        Log.i(TAG, "current packageName:" + this.mPackageName + ", use custom packageName:" + packageName);
                     }
                 }
                 int connectMediumType = clientChannelOptionsV2.getConnectMediumType();
@@ -153,9 +153,9 @@ class ContinuityConnectionManager {
                     Log.e(TAG, "createChannel: wifi aware channel not support");
                     createChannelV2 = -4;
                 } else if (checkApiFeatureUserData()) {
-                    createChannelV2 = service.createChannelV2(str2, str, serviceName, clientChannelOptionsV2, oneShotChannelListener);
+                    createChannelV2 = service.createChannelV2(packageName, deviceId, serviceName, clientChannelOptionsV2, oneShotChannelListener);
                 } else {
-                    createChannelV2 = service.createChannel(str2, str, serviceName, clientChannelOptionsV2.toClientChannelOptions(), oneShotChannelListener);
+                    createChannelV2 = service.createChannel(packageName, deviceId, serviceName, clientChannelOptionsV2.toClientChannelOptions(), oneShotChannelListener);
                 }
             } else {
                 createChannelV2 = TransErrorCode.ERR_CODE_CREATE_CHANNEL_SERVICE_DIED;

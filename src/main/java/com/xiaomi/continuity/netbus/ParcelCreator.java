@@ -92,7 +92,7 @@ public final class ParcelCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         // Only type 20 uses this. It stays false unless the encrypted word is exactly 1.
-        boolean flag = false;
+        boolean encrypted = false;
         switch (this.type) {
             case 0:
                 DiscoveryData discoveryData = new DiscoveryData();
@@ -378,9 +378,9 @@ public final class ParcelCreator implements Parcelable.Creator {
                 aesKeyBagParcel.keyFlags = parcel.readInt();
                 // Only the value 1 sets encrypted. Other nonzero values read as false.
                 if (parcel.readInt() == 1) {
-                    flag = true;
+                    encrypted = true;
                 }
-                aesKeyBagParcel.encrypted = flag;
+                aesKeyBagParcel.encrypted = encrypted;
                 aesKeyBagParcel.iv = parcel.createByteArray();
                 aesKeyBagParcel.keySize = parcel.readInt();
                 aesKeyBagParcel.cipherKey = parcel.createByteArray();
