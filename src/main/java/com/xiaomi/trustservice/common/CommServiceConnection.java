@@ -27,13 +27,12 @@ public final class CommServiceConnection implements ServiceConnection {
 		CommService commService = ((CommService.ChannelBinder) iBinder).getService();
 		this.owner.commService = commService;
 
-		CommService commService2 = this.owner.commService;
 		ChannelEventListener channelEventListener = this.owner.channelListener;
-		commService2.getClass();
+		commService.getClass();
         Slog.d("MiTrustService/CommService", "registerChannelListener");
-		synchronized (commService2.listeners) {
-			if (!commService2.listeners.contains(channelEventListener)) {
-				commService2.listeners.add(channelEventListener);
+		synchronized (commService.listeners) {
+			if (!commService.listeners.contains(channelEventListener)) {
+				commService.listeners.add(channelEventListener);
 			}
 		}
 
