@@ -35,7 +35,7 @@ public final class AuthFlags {
     public boolean timerScheduled = false ;
     public LockSettingUtils localAuthState ;
     public IMiRemoteAuthServiceCallback callback ;
-    public String localDeviceId = null ;
+    public String remoteDeviceId = null ;
     public String accountName = null ;
     public String deviceId = null ;
     public String mixDeviceId = null ;
@@ -71,7 +71,7 @@ public final class AuthFlags {
         Slog.d(TAG, "[Status 2]:get shared auth bind status A");
         if (HalServiceManager.getInstance().initSharedAuthService()) {
             restoreInitialState();
-            sendSharedAuthError(this.localDeviceId, commHandle, 1792);
+            sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
             return;
         }
 
@@ -83,7 +83,7 @@ public final class AuthFlags {
         if (accountsByType.length == 0 || this.deviceId == null) {
             Slog.d(TAG, "mi user account is not logged in or mLocalDeviceId is null");
             restoreInitialState();
-            sendSharedAuthError(this.localDeviceId, commHandle, 1794);
+            sendSharedAuthError(this.remoteDeviceId, commHandle, 1794);
             return;
         }
         this.accountName = accountsByType[0].name;
@@ -129,14 +129,14 @@ public final class AuthFlags {
             if (quickAuthVersion.status != 0 || quickAuthVersion.payload == null) {
                 Slog.d(TAG, "get device shared auth version failed");
                 restoreInitialState();
-                sendSharedAuthError(this.localDeviceId, commHandle, 1792);
+                sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
                 return;
             }
             deviceSAIDV2 = HalServiceManager.getInstance().sharedAuthService.getDeviceSAIDV2(this.mixDeviceId.getBytes());
             if (deviceSAIDV2.status != 0 || deviceSAIDV2.payload == null) {
                 Slog.d(TAG, "get device shared auth id A failed");
                 restoreInitialState();
-                sendSharedAuthError(this.localDeviceId, commHandle, 1792);
+                sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
                 return;
             }
             devcieBindStatusAV2 = HalServiceManager.getInstance().sharedAuthService.getDevcieBindStatusAV2(ToolUtils.hexToBytes(remoteSharedAuthId));
@@ -145,13 +145,13 @@ public final class AuthFlags {
             if (devcieBindStatusAV2.status != 1 && devcieBindStatusAV2.status != 2) {
                 Slog.d(TAG, "get device shared auth status A failed");
                 restoreInitialState();
-                sendSharedAuthError(this.localDeviceId, commHandle, 1792);
+                sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
                 return;
             }
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
             restoreInitialState();
-            sendSharedAuthError(this.localDeviceId, commHandle, 1792);
+            sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
             HalServiceManager.getInstance().sharedAuthService = null;
             return;
         }
@@ -201,7 +201,7 @@ public final class AuthFlags {
         jsonObject.putBoolean("remote_password_is_support", true);
         jsonObject.put(1, "remote_password_version_max");
         jsonObject.put(1, "remote_password_version_min");
-        commHandle.sendMessage(this.localDeviceId, jsonObject.toString());
+        commHandle.sendMessage(this.remoteDeviceId, jsonObject.toString());
         // A keeps no exchange state after replying and returns to idle at once.
         restoreInitialState();
     }
@@ -211,7 +211,7 @@ public final class AuthFlags {
         Slog.d(TAG, "getSharedAuthStatus");
         // Stored first so that returnErrorCode can report failures from any later step.
         this.callback = remoteAuthServiceCallback;
-        this.localDeviceId = remoteDeviceId;
+        this.remoteDeviceId = remoteDeviceId;
         // Quick mode answers from local state alone. It does not contact the peer or the HAL and
         // does not change localStage.
         if (isQuickStatusQuery) {
@@ -269,12 +269,12 @@ public final class AuthFlags {
         this.mixDeviceId = this.accountName + this.deviceId;
         Slog.d(TAG, "[Status 1]:get shared auth bind status B");
         long currentTimeMillis = System.currentTimeMillis();
-        String currentDeviceId = this.localDeviceId;
+        String currentDeviceId = this.remoteDeviceId;
         // B enters the waiting stage before the HAL is checked. Every failure below calls
         // restoreInitialState to return to 576.
         localStage = 578;
         this.startTime = currentTimeMillis;
-        this.localDeviceId = currentDeviceId;
+        this.remoteDeviceId = currentDeviceId;
         // A true result from initSharedAuthService is treated as failure and reported as 1792.
         if (HalServiceManager.getInstance().initSharedAuthService()) {
             restoreInitialState();
@@ -304,7 +304,7 @@ public final class AuthFlags {
             jsonObj2.put(0, "event_name");
             jsonObj2.put(578, "override_event_name");
             jsonObj2.put(ToolUtils.bytesToHex(deviceSAID.payload), "shared_auth_id_B");
-            commHandle.sendMessage(this.localDeviceId, jsonObj2.toString());
+            commHandle.sendMessage(this.remoteDeviceId, jsonObj2.toString());
             Timer timer = new Timer();
             // The task is handed this request's start time and runs once after 10 s. startTime
             // itself is overwritten by the stage handlers.
@@ -348,7 +348,7 @@ public final class AuthFlags {
                     if (eventName == 578) {
                         localStage = 577;
                         this.startTime = currentTimeMillis;
-                        this.localDeviceId = remoteDeviceId;
+                        this.remoteDeviceId = remoteDeviceId;
                         checkBindStatusA(commHandle, jsonObject.getString("shared_auth_id_B"));
                     } else {
                         Slog.d(TAG, "illegal stage, break now");
@@ -363,12 +363,12 @@ public final class AuthFlags {
                 } else {
                     Slog.d(TAG, "eventName.QUICK_CHECK_AUTH_STATUS_B");
                     if (eventName == 577) {
-                        String currentDeviceId = this.localDeviceId;
+                        String currentDeviceId = this.remoteDeviceId;
                         // The stage drops to 576 before judging. A second 577 reply that arrives
                         // later is therefore treated as a new request and rejected.
                         localStage = 576;
                         this.startTime = currentTimeMillis;
-                        this.localDeviceId = currentDeviceId;
+                        this.remoteDeviceId = currentDeviceId;
                         judgeBindStatusB(commHandle, remoteDeviceId, jsonObject);
                     } else {
                         Slog.d(TAG, "illegal remote stage, break now");
@@ -619,14 +619,14 @@ public final class AuthFlags {
     }
 
     /**
-     * Only the stage, startTime and localDeviceId are reset. The callback, account and device ids,
+     * Only the stage, startTime and remoteDeviceId are reset. The callback, account and device ids,
      * and timerScheduled keep their values.
      */
     public final void restoreInitialState() {
         Slog.d(TAG, "restore to initial shared auth state");
         localStage = 576;
         this.startTime = 0;
-        this.localDeviceId = null;
+        this.remoteDeviceId = null;
     }
 
     public final void returnErrorCode(int errorCode) throws RemoteException {
@@ -662,7 +662,7 @@ public final class AuthFlags {
             return;
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.put(this.localDeviceId, "deviceID");
+        jsonObject.put(this.remoteDeviceId, "deviceID");
         jsonObject.put(0, "errorCode");
         jsonObject.putBoolean("quickRemoteAuthisSupport", false);
         jsonObject.putBoolean("remotePasswordisSupport", true);
