@@ -176,8 +176,8 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             String callingPackageName = ToolUtils.getPackageNameForPid(this.service, Binder.getCallingPid());
             if (obj.map.containsKey("mainTitle") && obj.map.containsKey("sideTitle")) {
                 LockScreenUIActivity.inputPending = true;
-                LockScreenUIActivity.pendingInputA = obj.getString("mainTitle");
-                LockScreenUIActivity.pendingInputB = obj.getString("sideTitle");
+                LockScreenUIActivity.pendingMainTitle = obj.getString("mainTitle");
+                LockScreenUIActivity.pendingSideTitle = obj.getString("sideTitle");
             }
             boolean unlockUI = obj.getBoolean("unlockUI");
             CommHandle commHandle = this.service.commHandle;
@@ -260,8 +260,8 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             if (checkPasswordType.equals("remoteAuthRisk")) {
                 if (map.containsKey("mainTitle") && map.containsKey("sideTitle")) {
                     LockScreenUIActivity.inputPending = true;
-                    LockScreenUIActivity.pendingInputA = obj.getString("mainTitle");
-                    LockScreenUIActivity.pendingInputB = obj.getString("sideTitle");
+                    LockScreenUIActivity.pendingMainTitle = obj.getString("mainTitle");
+                    LockScreenUIActivity.pendingSideTitle = obj.getString("sideTitle");
                 }
                 boolean unlockUI = obj.getBoolean("unlockUI");
                 CommHandle commHandle = this.service.commHandle;

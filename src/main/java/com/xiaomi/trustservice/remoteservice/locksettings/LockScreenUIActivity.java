@@ -56,7 +56,7 @@ public class LockScreenUIActivity extends AppCompatActivity {
     public ScreenReceiver screenReceiver;
     public static boolean inputPending = false;
     public static boolean inputSent = false;
-    public static String pendingInputA, pendingInputB;
+    public static String pendingMainTitle, pendingSideTitle;
     public static LockScreenUIActivity instance;
     public PowerManager.WakeLock wakeLock;
     public int authMode = 5;
@@ -200,7 +200,7 @@ public class LockScreenUIActivity extends AppCompatActivity {
                 inputPending = false;
                 AuthLayout authLayout = authInputView.currentView;
                 if (authLayout != null) {
-                    authLayout.showMessage(pendingInputA, pendingInputB);
+                    authLayout.showMessage(pendingMainTitle, pendingSideTitle);
                 }
                 inputSent = true;
             }
@@ -309,7 +309,7 @@ public class LockScreenUIActivity extends AppCompatActivity {
             inputPending = false;
             AuthLayout authLayout = authInputView.currentView;
             if (authLayout != null) {
-                authLayout.showMessage(pendingInputA, pendingInputB);
+                authLayout.showMessage(pendingMainTitle, pendingSideTitle);
             }
             inputSent = true;
         }

@@ -306,8 +306,8 @@ public class LockScreenTest {
                 ((NumericKeypadView) bind.authInputView.currentView).primaryTitleView.getText().toString());
         // Titles the remote side queued replace it.
         LockScreenUIActivity.inputPending = true;
-        LockScreenUIActivity.pendingInputA = "Unlock PC";
-        LockScreenUIActivity.pendingInputB = "asked by PC";
+        LockScreenUIActivity.pendingMainTitle = "Unlock PC";
+        LockScreenUIActivity.pendingSideTitle = "asked by PC";
         LockScreenUIActivity activity = openPrompt();
         NumericKeypadView keypad = (NumericKeypadView) activity.authInputView.currentView;
         assertEquals("Unlock PC", keypad.secondaryTitleView.getText().toString());
