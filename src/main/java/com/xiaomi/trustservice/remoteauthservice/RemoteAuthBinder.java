@@ -35,14 +35,14 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
         // Rate-limit repeated calls
         synchronized (this.service.lock) {
             long now = System.currentTimeMillis();
-            if (now - this.service.lastBindTime < 200L && QuickAuthHandler.sharedAuthUsing) {
+            if (now - this.service.lastAuthCallTime < 200L && QuickAuthHandler.sharedAuthUsing) {
                 Slog.d("MiTrustService/remoteAuthService", "Invoke callQuickAuth too frequently");
                 return;
             }
             if (!QuickAuthHandler.sharedAuthUsing) {
                 QuickAuthHandler.sharedAuthUsing = true;
             }
-            this.service.lastBindTime = now;
+            this.service.lastAuthCallTime = now;
         }
         try {
             JsonObject obj = new JsonObject(data);
@@ -160,11 +160,11 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
         }
         synchronized (this.service.lock) {
             long now = System.currentTimeMillis();
-            if (Math.abs(now - this.service.lastCreateTime) < 200) {
+            if (Math.abs(now - this.service.lastBindCallTime) < 200) {
                 Slog.d("MiTrustService/remoteAuthService", "Invoke callBindRemoteDevice too frequently");
                 return;
             }
-            this.service.lastCreateTime = now;
+            this.service.lastBindCallTime = now;
         }
         try {
             // The binding call may throw InterruptedException without declaring it
@@ -224,14 +224,14 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
         }
         synchronized (this.service.lock) {
             long now = System.currentTimeMillis();
-            if (now - this.service.lastStopTime < 200 && AuthFlags.isBusy) {
+            if (now - this.service.lastStatusCallTime < 200 && AuthFlags.isBusy) {
                 Slog.d("MiTrustService/remoteAuthService", "Invoke callgetRemoteAuthStatus too frequently");
                 return;
             }
             if (!AuthFlags.isBusy) {
                 AuthFlags.isBusy = true;
             }
-            this.service.lastStopTime = now;
+            this.service.lastStatusCallTime = now;
         }
         try {
             JsonObject obj = new JsonObject(data);
@@ -301,11 +301,11 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
         }
         synchronized (this.service.lock) {
             long now = System.currentTimeMillis();
-            if (now - this.service.lastBindTime < 1000) {
+            if (now - this.service.lastAuthCallTime < 1000) {
                 Slog.d("MiTrustService/remoteAuthService", "Invoke callRemoteAuth too frequently");
                 return;
             }
-            this.service.lastBindTime = now;
+            this.service.lastAuthCallTime = now;
         }
         try {
             JsonObject obj = new JsonObject(data);

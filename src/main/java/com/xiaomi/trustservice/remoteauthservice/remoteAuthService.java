@@ -17,9 +17,9 @@ import trust.comm.CommHandle;
 public class remoteAuthService extends Service {
     private static final String TAG = "MiTrustService/remoteAuthService";
     public CommHandle commHandle;
-    public long lastBindTime = 0;
-    public long lastCreateTime = 0;
-    public long lastStopTime = 0;
+    public long lastAuthCallTime = 0;
+    public long lastBindCallTime = 0;
+    public long lastStatusCallTime = 0;
 
     public static boolean running = false;
     public final Object lock = new Object();
