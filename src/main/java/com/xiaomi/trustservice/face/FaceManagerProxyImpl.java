@@ -62,9 +62,9 @@ public class FaceManagerProxyImpl extends Service {
      * Must run during an incoming binder call, since it reads Binder.getCallingPid. Returns true
      * only when the caller's process maps to a listed package and its signing hash matches.
      */
-    public static boolean isCallerAllowed(FaceManagerProxyImpl remoteAuthService) {
+    public static boolean isCallerAllowed(FaceManagerProxyImpl service) {
         String packageName = null;
-        ActivityManager am = remoteAuthService.getSystemService(ActivityManager.class);
+        ActivityManager am = service.getSystemService(ActivityManager.class);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = am.getRunningAppProcesses();
         int pid = Binder.getCallingPid();
         if (runningAppProcessInfos != null) {
@@ -94,7 +94,7 @@ public class FaceManagerProxyImpl extends Service {
             }
             TrustedPackage trustedPkg = (TrustedPackage) allowedPackages.get(packageName);
             Objects.requireNonNull(trustedPkg);
-            PackageManager packageManager = remoteAuthService.getPackageManager();
+            PackageManager packageManager = service.getPackageManager();
             String targetSignatureSha256 = trustedPkg.packageName;
             // The entry's own package name must equal the looked-up name, or the call is rejected.
             if (!targetSignatureSha256.equals(packageName)) {
