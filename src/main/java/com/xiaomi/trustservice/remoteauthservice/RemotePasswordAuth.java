@@ -152,7 +152,7 @@ public final class RemotePasswordAuth {
     }
     
     // Returns true unless remote auth is enabled in lock settings
-    public static boolean isLocksettingUsable() {
+    public static boolean isRemoteAuthDisabled() {
         final String value = SystemProperties.get("sys.locksettings.remoteauth.enable", "false");
         Slog.d("MiTrustService/remotePassword", "locksetting usable status: " + value);
         return !value.equals("true");
@@ -483,7 +483,7 @@ public final class RemotePasswordAuth {
         final JsonObject json = new JsonObject();
         json.put(1028, "event_name");
         json.put(i, "result");
-        if (isLocksettingUsable()) {
+        if (isRemoteAuthDisabled()) {
             json.put("true", "islocked");
         }
         else {
@@ -509,7 +509,7 @@ public final class RemotePasswordAuth {
             this.resetState();
             return;
         }
-        if (isLocksettingUsable()) {
+        if (isRemoteAuthDisabled()) {
             Slog.d("MiTrustService/remotePassword", "device is locked, cant bind");
             this.returnErrorCode(6);
             this.resetState();
