@@ -33,7 +33,7 @@ public final class RemotePasswordAuth {
     public IMiRemoteAuthServiceCallback authCallback;
     public boolean awaitingInput;
     public byte[] macKey;
-    public byte[] peerPublicKey;
+    public byte[] localPublicKey;
     public byte[] ta;
     public byte[] authKey;
     public byte[] challengeM;
@@ -306,7 +306,7 @@ public final class RemotePasswordAuth {
             catch (Exception ex2) {
                 throw new RuntimeException("Dynamic public key generation failed", ex2);
             }
-            this.peerPublicKey = publicKey;
+            this.localPublicKey = publicKey;
             Slog.d("MiTrustService/remotePassword", "sharedSecret");
             final byte[] remoteYb = this.cipherPair.yb;
             final byte[] sharedSecret;
@@ -328,7 +328,7 @@ public final class RemotePasswordAuth {
                 throw new RuntimeException("Shared secret calculation failed", ex4);
             }
             Slog.d("MiTrustService/remotePassword", "deriveISK");
-            this.macKey = deriveIsk(ToolUtils.hexToBytes(this.pendingParams.getString("sid")), sharedSecret, this.peerPublicKey, this.cipherPair.yb, this.pendingParams.getString("ADb"));
+            this.macKey = deriveIsk(ToolUtils.hexToBytes(this.pendingParams.getString("sid")), sharedSecret, this.localPublicKey, this.cipherPair.yb, this.pendingParams.getString("ADb"));
             Slog.d("MiTrustService/remotePassword", "mMacKey");
             final byte[] isk = this.macKey;
             final byte[] macDigest;
@@ -343,12 +343,12 @@ public final class RemotePasswordAuth {
             }
             this.authKey = macDigest;
             Slog.d("MiTrustService/remotePassword", "calculateTa");
-            this.ta = computeTa(this.authKey, this.peerPublicKey, this.cipherPair.yb, ToolUtils.hexToBytes(this.pendingParams.getString("ChallengeN")), this.pendingParams.getString("ADb"));
+            this.ta = computeTa(this.authKey, this.localPublicKey, this.cipherPair.yb, ToolUtils.hexToBytes(this.pendingParams.getString("ChallengeN")), this.pendingParams.getString("ADb"));
             Slog.d("MiTrustService/remotePassword", "challengeM");
             random.nextBytes(this.challengeM = new byte[16]);
             final JsonObject json = new JsonObject();
             json.put(1026, "event_name");
-            json.put(ToolUtils.bytesToHex(this.peerPublicKey), "Ya");
+            json.put(ToolUtils.bytesToHex(this.localPublicKey), "Ya");
             json.put(ToolUtils.bytesToHex(this.ta), "Ta");
             json.put(ToolUtils.bytesToHex(this.challengeM), "ChallengeM");
             commHandle.sendMessage(this.sessionId, json.toString());
