@@ -32,7 +32,7 @@ public final class RemotePasswordAuth {
     public static RemotePasswordAuth instance;
     public IMiRemoteAuthServiceCallback authCallback;
     public boolean awaitingInput;
-    public byte[] macKey;
+    public byte[] isk;
     public byte[] localPublicKey;
     public byte[] ta;
     public byte[] authKey;
@@ -328,9 +328,9 @@ public final class RemotePasswordAuth {
                 throw new RuntimeException("Shared secret calculation failed", ex4);
             }
             Slog.d("MiTrustService/remotePassword", "deriveISK");
-            this.macKey = deriveIsk(ToolUtils.hexToBytes(this.pendingParams.getString("sid")), sharedSecret, this.localPublicKey, this.cipherPair.yb, this.pendingParams.getString("ADb"));
+            this.isk = deriveIsk(ToolUtils.hexToBytes(this.pendingParams.getString("sid")), sharedSecret, this.localPublicKey, this.cipherPair.yb, this.pendingParams.getString("ADb"));
             Slog.d("MiTrustService/remotePassword", "mMacKey");
-            final byte[] isk = this.macKey;
+            final byte[] isk = this.isk;
             final byte[] macDigest;
             try {
                 final MessageDigest instance2 = MessageDigest.getInstance("SHA-512");
