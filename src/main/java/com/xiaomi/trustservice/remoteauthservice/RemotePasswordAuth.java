@@ -330,12 +330,11 @@ public final class RemotePasswordAuth {
             Slog.d("MiTrustService/remotePassword", "deriveISK");
             this.isk = deriveIsk(ToolUtils.hexToBytes(this.pendingParams.getString("sid")), sharedSecret, this.localPublicKey, this.cipherPair.yb, this.pendingParams.getString("ADb"));
             Slog.d("MiTrustService/remotePassword", "mMacKey");
-            final byte[] isk = this.isk;
             final byte[] macDigest;
             try {
                 final MessageDigest instance2 = MessageDigest.getInstance("SHA-512");
                 instance2.update("CPaceMac".getBytes(StandardCharsets.UTF_8));
-                instance2.update(isk);
+                instance2.update(this.isk);
                 macDigest = instance2.digest();
             }
             catch (Exception ex) {
