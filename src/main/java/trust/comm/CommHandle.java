@@ -123,7 +123,7 @@ public final class CommHandle {
             remotePasswordHandler = new RemotePasswordAuth();
             remotePasswordHandler.random = new SecureRandom();
             remotePasswordHandler.stage = 1024;
-            remotePasswordHandler.sessionId = null;
+            remotePasswordHandler.peerDeviceId = null;
             remotePasswordHandler.awaitingInput = false;
             remotePasswordHandler.lock = new Object();
             RemotePasswordAuth.instance = remotePasswordHandler;

@@ -45,7 +45,7 @@ public final class RemotePasswordAuth {
     public JsonObject pendingParams;
     public SecureRandom random;
     public int stage;
-    public String sessionId;
+    public String peerDeviceId;
     
     // X25519 scalar clamping, done in place
     public static void clampScalar(final byte[] array) {
@@ -350,14 +350,14 @@ public final class RemotePasswordAuth {
             json.put(ToolUtils.bytesToHex(this.localPublicKey), "Ya");
             json.put(ToolUtils.bytesToHex(this.ta), "Ta");
             json.put(ToolUtils.bytesToHex(this.challengeM), "ChallengeM");
-            commHandle.sendMessage(this.sessionId, json.toString());
+            commHandle.sendMessage(this.peerDeviceId, json.toString());
         }
         catch (JsonException jsonException) {
             Slog.d("MiTrustService/remotePassword", "Json error: " + jsonException);
         }
     }
     
-    public final void handleRemoteEvent(final JsonObject params, final String sessionId) throws RemoteException {
+    public final void handleRemoteEvent(final JsonObject params, final String peerDeviceId) throws RemoteException {
         Slog.d("MiTrustService/remotePassword", "handleRemotePassword");
         synchronized (this.lock) {
             if (params.map.containsKey("error_code")) {
@@ -374,7 +374,7 @@ public final class RemotePasswordAuth {
                             this.awaitingInput = true;
                             this.pendingParams = params;
                             this.stage = 1026;
-                            this.sessionId = sessionId;
+                            this.peerDeviceId = peerDeviceId;
                             if (this.uiCallback != null) {
                                 final JsonObject uiParams = new JsonObject();
                                 uiParams.put(params.getInt("credential_type"), "passwordType");
@@ -417,7 +417,7 @@ public final class RemotePasswordAuth {
     public final void resetState() {
         this.awaitingInput = false;
         this.stage = 1024;
-        this.sessionId = "";
+        this.peerDeviceId = "";
     }
     
     public final void returnErrorCode(final int i) {
@@ -488,11 +488,11 @@ public final class RemotePasswordAuth {
         else {
             json.put("false", "islocked");
         }
-        CommHandle.instance.sendMessage(this.sessionId, json.toString());
+        CommHandle.instance.sendMessage(this.peerDeviceId, json.toString());
         this.resetState();
     }
     
-    public final void startRemotePassword(final String sessionId, final CommHandle commHandle, final IMiRemoteAuthServiceCallback authCallback) {
+    public final void startRemotePassword(final String peerDeviceId, final CommHandle commHandle, final IMiRemoteAuthServiceCallback authCallback) {
         Slog.d("MiTrustService/remotePassword", "startRemotePassword");
         if (!HalServiceManager.getInstance().initCpaceService()) {
             Slog.d("MiTrustService/remotePassword", "initMiWeaverService failed");
@@ -561,7 +561,7 @@ public final class RemotePasswordAuth {
             this.returnErrorCode(1793);
         }
         this.stage = 1025;
-        this.sessionId = sessionId;
-        commHandle.sendMessage(sessionId, json.toString());
+        this.peerDeviceId = peerDeviceId;
+        commHandle.sendMessage(peerDeviceId, json.toString());
     }
 }
