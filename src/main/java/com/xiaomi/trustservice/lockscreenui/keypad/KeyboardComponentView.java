@@ -262,19 +262,19 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
         } else if (v == symbolOkButton || v == letterOkButton) {
           Iterator<AlphanumericKeypadHolder> iterator = this.listeners.iterator();
           while (iterator.hasNext()) {
-            AlphanumericKeypadView squareCardPasswordView = iterator.next().view;
+            AlphanumericKeypadView keypadView = iterator.next().view;
             // An empty submit resets the field with the error hint and keeps input open.
-            if (TextUtils.isEmpty(squareCardPasswordView.inputText)) {
-              squareCardPasswordView.passwordInput.setText("");
-              squareCardPasswordView.passwordInput.setHint(StringResources.hint_password_error);
-              squareCardPasswordView.inputLocked = false;
+            if (TextUtils.isEmpty(keypadView.inputText)) {
+              keypadView.passwordInput.setText("");
+              keypadView.passwordInput.setHint(StringResources.hint_password_error);
+              keypadView.inputLocked = false;
             } else {
               // Locks input so further keystrokes cannot change the submitted text.
               // completeListener must be an AuthInputCompleteAdapter, because of the cast below.
-              squareCardPasswordView.inputLocked = true;
-              if (squareCardPasswordView.completeListener != null) {
-                IAuthInputCompleteListener listener = squareCardPasswordView.completeListener;
-                String str = squareCardPasswordView.inputText;
+              keypadView.inputLocked = true;
+              if (keypadView.completeListener != null) {
+                IAuthInputCompleteListener listener = keypadView.completeListener;
+                String str = keypadView.inputText;
                 ((AuthInputCompleteAdapter) listener).onInputComplete(str);
               }
             }
