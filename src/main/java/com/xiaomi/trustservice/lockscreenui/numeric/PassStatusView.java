@@ -81,13 +81,13 @@ public class PassStatusView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Holds the full width and height; they are halved below to get the centre.
-        int centerX = getWidth();
-        int centerY = getHeight();
+        int width = getWidth();
+        int height = getHeight();
         if (mIsSolidCircle) {
             // draw a solid circle
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(Color.WHITE);
-            canvas.drawCircle(centerX / 2.0f, centerY / 2.0f, Math.min(centerX, centerY) / 2.0f, mPaint);
+            canvas.drawCircle(width / 2.0f, height / 2.0f, Math.min(width, height) / 2.0f, mPaint);
         } else {
             // draw a ring
             mPaint.setStyle(Paint.Style.STROKE);
@@ -95,7 +95,7 @@ public class PassStatusView extends View {
             mPaint.setStrokeWidth(2);
             // The 2px stroke is centred on the path, so shrinking the radius by 1px keeps the
             // outer edge inside the view.
-            canvas.drawCircle(centerX / 2.0f, centerY / 2.0f, Math.min(centerX, centerY) / 2.0f - 1, mPaint);
+            canvas.drawCircle(width / 2.0f, height / 2.0f, Math.min(width, height) / 2.0f - 1, mPaint);
         }
     }
 
