@@ -49,7 +49,7 @@ public final class FaceManagerReflectionStub extends FaceManagerProxy.Stub {
         CancellationSignalProxyImpl cancellationSignalProxyImpl = new CancellationSignalProxyImpl(this.proxyImpl.cancellationSignal);
         this.proxyImpl.helper = new FaceAuthenticationCallback(callbackProxy);
         // 获取FaceManager实例的引用
-        String targetPackageName = "android.hardware.face.FaceManager";
+        String faceManagerClassName = "android.hardware.face.FaceManager";
         Object faceManager_instance = this.proxyImpl.faceManager;
 
         // Null means the device exposes no face service. The caller then gets null, as for a
@@ -103,7 +103,7 @@ public final class FaceManagerReflectionStub extends FaceManagerProxy.Stub {
                 e.printStackTrace();
             }
             try {
-                Class<?> targetClass = Class.forName(targetPackageName); // 检查 FaceManager 类
+                Class<?> targetClass = Class.forName(faceManagerClassName); // 检查 FaceManager 类
                 // The method is looked up by these exact parameter types. A different platform
                 // signature ends in NoSuchMethodException, which is only logged.
                 Method authenticateMethod = targetClass.getMethod(
