@@ -243,7 +243,7 @@ public final class CommHandle {
                     quickAuthHandler.systemUiRemoteAuth = null;
                     try {
                         CommHandle commHandle2 = instance;
-                        commHandle2.context.unbindService(quickAuthHandler.stateHandler);
+                        commHandle2.context.unbindService(quickAuthHandler.systemUiConnection);
                     } catch (IllegalArgumentException e2) {
                         Slog.d("MiTrustService/quickAuthEventHandle", "IllegalArgumentException" + e2);
                     }

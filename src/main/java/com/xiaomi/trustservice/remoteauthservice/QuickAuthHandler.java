@@ -94,7 +94,7 @@ public final class QuickAuthHandler {
   public String sessionKey = null;
   public String bindChallenge = null;
   public boolean remoteAuthResult = false;
-  public final SystemUIServiceConnection stateHandler = new SystemUIServiceConnection(this);
+  public final SystemUIServiceConnection systemUiConnection = new SystemUIServiceConnection(this);
   public final SystemUIRemoteAuthCallback uiCallback = new SystemUIRemoteAuthCallback(this);
   public boolean resultPending = false;
   public boolean authPending = false;

@@ -54,7 +54,7 @@ public class remoteAuthService extends Service {
                 Slog.d("MiTrustService/quickAuthEventHandle", "try init SystemUI Service");
                 Intent new_intent = new Intent("miui.intent.action.CROSS_ENDS_UNLOCK_V2");
                 new_intent.setPackage("com.android.systemui");
-                boolean res = CommHandle.instance.context.bindService(new_intent, authHandler.stateHandler, Context.BIND_AUTO_CREATE);
+                boolean res = CommHandle.instance.context.bindService(new_intent, authHandler.systemUiConnection, Context.BIND_AUTO_CREATE);
                 Slog.d("MiTrustService/quickAuthEventHandle", "res is " + res);
             }
         } else {
