@@ -190,7 +190,7 @@ public final class CommHandle {
             CommService commService = this.commService;
             Slog.d("MiTrustService/CommService", "createChannel:" + str + "," + serviceName + "," + clientChannelOptions);
             long currentTimeMillis = System.currentTimeMillis();
-            ArrayMap createTimes = commService.channelMap;
+            ArrayMap createTimes = commService.channelCreateTimes;
             // Skip creating a channel for a device that requested one less than a second ago
             if (createTimes.containsKey(str) && currentTimeMillis - (Long) createTimes.get(str) < 1000L) {
                 Slog.d("MiTrustService/CommService", "1s before has called craete channel for".concat(str));

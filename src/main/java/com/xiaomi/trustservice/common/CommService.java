@@ -42,7 +42,7 @@ public class CommService extends Service
     public final ArrayList channels = new ArrayList();
 
     public final ChannelBinder binder = new ChannelBinder(this);
-    public final ArrayMap channelMap = new ArrayMap();
+    public final ArrayMap channelCreateTimes = new ArrayMap();
     public com.xiaomi.continuity.channel.ChannelManager channelManager;
 
     public static class ChannelBinder extends Binder {
