@@ -150,7 +150,7 @@ public final class QuickAuthHandler {
       CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
       BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
       StringBuilder stringBuilder = new StringBuilder();
-      boolean tempCertificateCach = false;
+      boolean inCertificate = false;
       Slog.d("MiTrustService/quickAuthEventHandle", "get local certificate");
       while (true) {
         String line = bufferedReader.readLine();
@@ -161,17 +161,17 @@ public final class QuickAuthHandler {
         String trimmedLine = line.trim();
 
         if (trimmedLine.startsWith("-----BEGIN CERTIFICATE-----")) {
-          tempCertificateCach = true;
+          inCertificate = true;
           stringBuilder.setLength(0);
         }
-        else if (trimmedLine.startsWith("-----END CERTIFICATE-----") && tempCertificateCach) {
-          tempCertificateCach = false;
+        else if (trimmedLine.startsWith("-----END CERTIFICATE-----") && inCertificate) {
+          inCertificate = false;
           byte[] Der = Base64.getDecoder().decode(stringBuilder.toString());
           ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(Der);
           X509Certificate x509Certificate = (X509Certificate) certificateFactory.generateCertificate(byteArrayInputStream);
           arrayList.add(x509Certificate);
         }
-        else if (tempCertificateCach) {
+        else if (inCertificate) {
           stringBuilder.append(trimmedLine);
         }
       }
