@@ -97,7 +97,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
     }
 
     @Override
-    public IMiTrueDeviceSignResult mitd_device_sign(String nonce, String keyId) throws RemoteException {
+    public IMiTrueDeviceSignResult mitd_device_sign(String nonce, String dataToSign) throws RemoteException {
         MiTrueDeviceSignatureService service = this.service;
         IMiTrueDeviceSignResult result = new IMiTrueDeviceSignResult();
         result.resultCode = -99;
@@ -109,7 +109,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
             return result;
         }
 
-        if (keyId == null) {
+        if (dataToSign == null) {
             Log.e("MiTrueDeviceSignatureService", "data cannot be null");
             result.resultCode = -10;
             result.signature = ParcelUtils.errorResult("DATA_IS_NULL");
@@ -123,8 +123,8 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
             return result;
         }
 
-        if (!MiTrueDeviceSignatureService.isValidBase64(keyId)) {
-            Log.e("MiTrueDeviceSignatureService", "Invalid data Base64: " + keyId);
+        if (!MiTrueDeviceSignatureService.isValidBase64(dataToSign)) {
+            Log.e("MiTrueDeviceSignatureService", "Invalid data Base64: " + dataToSign);
             result.resultCode = -10;
             result.signature = ParcelUtils.errorResult("INVALID_DATA_BASE64");
             return result;
@@ -151,7 +151,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
                 return result;
             }
 
-            String deviceSign = service.trueDeviceService.device_sign(nonce, keyId, packageName);
+            String deviceSign = service.trueDeviceService.device_sign(nonce, dataToSign, packageName);
 
             if (deviceSign == null || deviceSign.isEmpty()) {
                 Log.e("MiTrueDeviceSignatureService", "Empty response from service");
