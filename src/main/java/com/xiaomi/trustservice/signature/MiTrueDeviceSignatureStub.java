@@ -175,8 +175,8 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
 
                 status = obj.getInt("version");
                 String nonce2 = obj.getString("nonce");
-                String keyId2 = obj.getString("fid");
-                String attestationChain = obj.getString("package_name");
+                String signedFid = obj.getString("fid");
+                String signedPackageName = obj.getString("package_name");
                 Object extraObj = obj.map.get("extra");
                 JsonObject jsonObject = extraObj instanceof JsonObject ?
                         (JsonObject) extraObj : null;
@@ -194,7 +194,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
                     output[index] = b64Cert;
                 }
 
-                result.signature = ParcelUtils.signResult(status3, nonce2, keyId2, attestationChain, jsonObject, signature, output);
+                result.signature = ParcelUtils.signResult(status3, nonce2, signedFid, signedPackageName, jsonObject, signature, output);
                 result.resultCode = 0;
                 Log.d("MiTrueDeviceSignatureService", "Signature constructed: " + result.signature.toString());
                 return result;
