@@ -279,9 +279,9 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
         String callerPackageName = (packageNames == null || packageNames.length <= 0)
             ? null
             : packageNames[0];
-        boolean isFgCaller = !TextUtils.isEmpty(callerPackageName);
+        boolean hasCallerPackage = !TextUtils.isEmpty(callerPackageName);
 
-        if (isFgCaller) {
+        if (hasCallerPackage) {
             for (int i = 0; i < this.packageWhitelist.length; i++) {
                 if (callerPackageName.equals(this.packageWhitelist[i])) {
                     Log.d("MiTrueDeviceSignatureService", callerPackageName + " is in whitelist.");
