@@ -31,15 +31,15 @@ public class SocidRetriveV34 implements ISocidRetrive {
 
     @Override
     public int isUploaded() {
-        MTServiceResult test = null;
+        MTServiceResult readResult = null;
         try {
-            test = StaticMTservice.getService().persist_read(FDSD_DIRID, UPRD);
+            readResult = StaticMTservice.getService().persist_read(FDSD_DIRID, UPRD);
         } catch (RemoteException e) {
             Slog.d(TAG, "error");
         }
-        // test stays null when the remote call throws, which gives -1. Otherwise resultCode must be 0 and
+        // readResult stays null when the remote call throws, which gives -1. Otherwise resultCode must be 0 and
         // the buffer must read exactly "Success".
-        if (test != null && test.resultCode == CODE_OK && test.data != null && new String(test.data).equals("Success")){
+        if (readResult != null && readResult.resultCode == CODE_OK && readResult.data != null && new String(readResult.data).equals("Success")){
             return 0;
         }else{
             return -1;
