@@ -25,7 +25,7 @@ public interface CancellationSignalProxy extends IInterface {
                 data.enforceInterface(DESCRIPTOR);
             }
             // Answers the descriptor query with DESCRIPTOR.
-            if (transactCode == 1598968902) {
+            if (transactCode == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

@@ -26,7 +26,7 @@ public interface FaceManagerProxy extends IInterface {
             if (transactCode >= 1 && transactCode <= 16777215) {
                 data.enforceInterface(DESCRIPTOR);
             }
-            if (transactCode == 1598968902) {
+            if (transactCode == INTERFACE_TRANSACTION) {
                 reply.writeString(DESCRIPTOR);
                 return true;
             }

@@ -83,8 +83,7 @@ public interface IMiRemoteAuthService extends IInterface
             if (code >= 1 && code <= 16777215) {
                 data.enforceInterface("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService");
             }
-            // 1598968902 is IBinder.INTERFACE_TRANSACTION, answered with the descriptor.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService");
                 return true;
             }

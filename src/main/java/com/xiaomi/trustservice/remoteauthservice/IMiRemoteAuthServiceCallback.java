@@ -51,7 +51,7 @@ public interface IMiRemoteAuthServiceCallback extends IInterface {
             }
             // IBinder.INTERFACE_TRANSACTION returns the descriptor; calls in the user range were
             // already checked against it above.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthServiceCallback");
                 return true;
             }

@@ -39,8 +39,7 @@ public interface IMiSecCamCallback extends IInterface {
       if (code >= 1 && code <= 16777215) {
         data.enforceInterface(DESCRIPTOR);
       }
-      // 1598968902 is IBinder.INTERFACE_TRANSACTION
-      if (code != 1598968902) {
+      if (code != INTERFACE_TRANSACTION) {
         if (code != 1) {
           return super.onTransact(code, data, reply, flags);
         }
