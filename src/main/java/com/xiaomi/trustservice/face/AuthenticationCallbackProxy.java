@@ -29,7 +29,7 @@ public interface AuthenticationCallbackProxy extends IInterface {
         public boolean onTransact(int transactCode, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 to 16777215 are user transactions and must carry DESCRIPTOR as their token.
             // Other codes skip this check.
-            if (transactCode >= 1 && transactCode <= 16777215) {
+            if (transactCode >= FIRST_CALL_TRANSACTION && transactCode <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // Answers the descriptor query with DESCRIPTOR.

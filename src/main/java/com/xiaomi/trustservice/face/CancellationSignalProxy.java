@@ -21,7 +21,7 @@ public interface CancellationSignalProxy extends IInterface {
         }
         public boolean onTransact(int transactCode, Parcel data, Parcel reply, int flags) throws RemoteException {
             // User transaction codes must carry DESCRIPTOR as their token.
-            if (transactCode >= 1 && transactCode <= 16777215) {
+            if (transactCode >= FIRST_CALL_TRANSACTION && transactCode <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             // Answers the descriptor query with DESCRIPTOR.

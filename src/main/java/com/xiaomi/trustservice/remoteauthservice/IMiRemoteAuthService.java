@@ -80,7 +80,7 @@ public interface IMiRemoteAuthService extends IInterface
         public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
             // Codes up to IBinder.LAST_CALL_TRANSACTION (16777215) are user calls. They must carry
             // this descriptor, which is checked before any argument is read.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthService");
             }
             if (code == INTERFACE_TRANSACTION) {

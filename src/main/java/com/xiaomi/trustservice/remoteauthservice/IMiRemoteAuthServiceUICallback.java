@@ -52,7 +52,7 @@ public interface IMiRemoteAuthServiceUICallback extends IInterface
 
         @Override
         public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthServiceUICallback");
             }
             // IBinder.INTERFACE_TRANSACTION returns the descriptor; calls in the user range were

@@ -64,7 +64,7 @@ public interface IMiCertKey extends IInterface {
                 throws RemoteException {
             // Only user codes (1..0xFFFFFF) check the interface token. INTERFACE_TRANSACTION and
             // other system codes do not.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             if (code == INTERFACE_TRANSACTION) {

@@ -36,7 +36,7 @@ public interface IMiSecCamCallback extends IInterface {
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code >= 1 && code <= 16777215) {
+      if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
         data.enforceInterface(DESCRIPTOR);
       }
       if (code != INTERFACE_TRANSACTION) {

@@ -39,7 +39,7 @@ public interface IMiSecCamService extends IInterface {
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code >= 1 && code <= 16777215) {
+      if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
         data.enforceInterface(DESCRIPTOR);
       }
       if (code != INTERFACE_TRANSACTION) {

@@ -61,7 +61,7 @@ public interface IMiTrueDeviceSignatureService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Only user transaction codes (1 to 0xFFFFFF) carry an interface token. System codes
             // such as INTERFACE_TRANSACTION do not, so enforcing the token on them would fail.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface(DESCRIPTOR);
             }
             if (code == INTERFACE_TRANSACTION) {
