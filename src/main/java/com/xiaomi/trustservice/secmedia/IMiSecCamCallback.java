@@ -40,7 +40,7 @@ public interface IMiSecCamCallback extends IInterface {
         data.enforceInterface(DESCRIPTOR);
       }
       if (code != INTERFACE_TRANSACTION) {
-        if (code != 1) {
+        if (code != TRANSACTION_onFrameCallback) {
           return super.onTransact(code, data, reply, flags);
         }
         byte[] frame = data.createByteArray();

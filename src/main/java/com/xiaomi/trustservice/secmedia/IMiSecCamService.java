@@ -43,8 +43,8 @@ public interface IMiSecCamService extends IInterface {
         data.enforceInterface(DESCRIPTOR);
       }
       if (code != INTERFACE_TRANSACTION) {
-        if (code != 1) {
-          if (code != 2) {
+        if (code != TRANSACTION_openMiSecCam) {
+          if (code != TRANSACTION_closeMiSecCam) {
             return super.onTransact(code, data, reply, flags);
           }
           closeMiSecCam();

@@ -19,7 +19,7 @@ public final class MiSecCamCallbackProxy implements IMiSecCamCallback {
     try {
       data.writeInterfaceToken(IMiSecCamCallback.DESCRIPTOR);
       data.writeByteArray(frame);
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(IMiSecCamCallback.Stub.TRANSACTION_onFrameCallback, data, reply, 0);
       reply.readException();
       reply.readByteArray(frame);
     } finally {

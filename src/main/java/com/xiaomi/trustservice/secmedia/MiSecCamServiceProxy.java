@@ -18,7 +18,7 @@ public final class MiSecCamServiceProxy implements IMiSecCamService {
     Parcel reply = Parcel.obtain();
     try {
       data.writeInterfaceToken(IMiSecCamService.DESCRIPTOR);
-      this.remote.transact(2, data, reply, 0);
+      this.remote.transact(IMiSecCamService.Stub.TRANSACTION_closeMiSecCam, data, reply, 0);
       reply.readException();
     } finally {
       reply.recycle();
@@ -33,7 +33,7 @@ public final class MiSecCamServiceProxy implements IMiSecCamService {
     try {
       data.writeInterfaceToken(IMiSecCamService.DESCRIPTOR);
       data.writeStrongInterface(callback);
-      this.remote.transact(1, data, reply, 0);
+      this.remote.transact(IMiSecCamService.Stub.TRANSACTION_openMiSecCam, data, reply, 0);
       reply.readException();
       return reply.readInt();
     } finally {
