@@ -250,7 +250,7 @@ public final class QuickAuthHandler {
       try {
         SecretKeySpec secretKeySpec = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(1, secretKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
         ciphertext = ToolUtils.bytesToHex(cipher.doFinal(jsonObject2.toString().getBytes()));
         SecretKeySpec secretKeySpec2 = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "HmacSHA256");
         Mac mac = Mac.getInstance("HmacSHA256");
@@ -388,7 +388,7 @@ public final class QuickAuthHandler {
       try {
         SecretKeySpec secretKeySpec = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(1, secretKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
         encryptedData = ToolUtils.bytesToHex(cipher.doFinal(jsonObject.toString().getBytes()));
         SecretKeySpec secretKeySpec2 = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "HmacSHA256");
         Mac hmacGen = Mac.getInstance("HmacSHA256");
@@ -663,7 +663,7 @@ public final class QuickAuthHandler {
         }
         SecretKeySpec secretKeySpec2 = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(2, secretKeySpec2);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec2);
         String plainSecret = new String(cipher.doFinal(ToolUtils.hexToBytes(ciphertext)));
         JsonObject jsonObject2 = new JsonObject(plainSecret);
         String shareIdA = jsonObject2.getString("shared_auth_id_A");
