@@ -106,7 +106,7 @@ public class FaceManagerProxyImpl extends Service {
                 return false;
             }
             try {
-                targetSignatureSha256 = ToolUtils.signatureSha256Hex(packageManager.getPackageInfo(packageName, 134217728));
+                targetSignatureSha256 = ToolUtils.signatureSha256Hex(packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES));
                 Log.i(TAG, "pkg: " + packageName + ", signatureSha256: " + targetSignatureSha256);
                 // With the flag off, the caller's hash is compared with the entry's stored hash,
                 // ignoring case. Otherwise it is compared with the Settings app's hash.
@@ -117,7 +117,7 @@ public class FaceManagerProxyImpl extends Service {
                 }
                 // The caller must be signed with the same key as the Settings app.
                 try {
-                    return ToolUtils.signatureSha256Hex(packageManager.getPackageInfo("com.android.settings", 134217728)).equalsIgnoreCase(targetSignatureSha256);
+                    return ToolUtils.signatureSha256Hex(packageManager.getPackageInfo("com.android.settings", PackageManager.GET_SIGNING_CERTIFICATES)).equalsIgnoreCase(targetSignatureSha256);
                 } catch (PackageManager.NameNotFoundException e) {
                     // If Settings is missing, this throws instead of returning false.
                     throw new RuntimeException(e);
