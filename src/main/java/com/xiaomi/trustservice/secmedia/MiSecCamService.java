@@ -15,6 +15,7 @@ import app.lockscreen.LockScreenHelper;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -51,7 +52,7 @@ public class MiSecCamService extends Service {
 
 
     public static void checkCameraPermission() {
-        if (ParcelUtils.checkPermission(ParcelUtils.resolveUid(android.os.Binder.getCallingUid()), "android.permission.CAMERA") != 0) {
+        if (ParcelUtils.checkPermission(ParcelUtils.resolveUid(android.os.Binder.getCallingUid()), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             String message = "Permission Denial from pid=" + Binder.getCallingPid() + ", uid=" + Binder.getCallingUid() + " requires android.permission.CAMERA";
             Slog.w("MiTrustService/MiSecCamService", message);
             throw new SecurityException(message);
