@@ -63,10 +63,10 @@ public class DialogButtonPanel extends LinearLayout
         checkLayout: {
             if (!this.forceVertical) {
                 final int totalCount = this.getChildCount();
-                // Only GONE (8) children are left out of the count; INVISIBLE ones still count.
+                // Only GONE children are left out of the count; INVISIBLE ones still count.
                 int visibleCount = totalCount;
                 for (int i = totalCount - 1; i >= 0; --i) {
-                    if (this.getChildAt(i).getVisibility() == 8) {
+                    if (this.getChildAt(i).getVisibility() == View.GONE) {
                         --visibleCount;
                     }
                 }
@@ -80,7 +80,7 @@ public class DialogButtonPanel extends LinearLayout
                     final int buttonWidth = (availableWidth - this.buttonMarginHorizontal) / 2;
                     for (int index = 0; index < totalCount; ++index) {
                         final View child = this.getChildAt(index);
-                        if (child instanceof TextView && child.getVisibility() == 0) {
+                        if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
                             final TextView textView = (TextView)child;
                             // Text is measured as one line; anything wider than the button's
                             // content area forces stacking.
@@ -97,17 +97,17 @@ public class DialogButtonPanel extends LinearLayout
         // Layout params are rewritten before super.onMeasure so that this same pass measures with
         // them.
         if (vertical) {
-            this.setOrientation(1);
+            this.setOrientation(VERTICAL);
             this.setPadding(this.panelHorizontalMargin, this.getPaddingTop(), this.panelHorizontalMargin, this.getPaddingBottom());
             // The first visible button gets no top margin, each later visible one is spaced by
             // buttonMarginVertical, and non-visible children get none.
             int nextTopMargin = 0;
             for (int j = 0; j < childCount; ++j) {
                 final View child2 = this.getChildAt(j);
-                final boolean visible = child2.getVisibility() == 0;
+                final boolean visible = child2.getVisibility() == View.VISIBLE;
                 final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)child2.getLayoutParams();
-                // -1 is MATCH_PARENT; the weight is cleared so leftover height isn't shared out.
-                layoutParams.width = -1;
+                // The weight is cleared so leftover height isn't shared out.
+                layoutParams.width = LinearLayout.LayoutParams.MATCH_PARENT;
                 layoutParams.height = this.buttonHeight;
                 layoutParams.weight = 0.0f;
                 int topMargin;
@@ -126,15 +126,15 @@ public class DialogButtonPanel extends LinearLayout
             }
         }
         else {
-            this.setOrientation(0);
+            this.setOrientation(HORIZONTAL);
             this.setPadding(this.panelHorizontalMargin, this.getPaddingTop(), this.panelHorizontalMargin, this.getPaddingBottom());
-            // 1 is LAYOUT_DIRECTION_RTL; the gap then goes on the right so it stays between the
+            // Right to left, the gap goes on the right so it stays between the
             // buttons.
-            final boolean rtl = this.getLayoutDirection() == 1;
+            final boolean rtl = this.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
             int nextSideMargin = 0;
             for (int k = 0; k < childCount; ++k) {
                 final View child3 = this.getChildAt(k);
-                final boolean visible = child3.getVisibility() == 0;
+                final boolean visible = child3.getVisibility() == View.VISIBLE;
                 final LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams)child3.getLayoutParams();
                 // Width 0 with weight 1 splits the row evenly among the children.
                 layoutParams2.width = 0;

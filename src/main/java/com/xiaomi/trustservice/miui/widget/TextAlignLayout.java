@@ -2,6 +2,7 @@ package com.xiaomi.trustservice.miui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -34,9 +35,9 @@ public class TextAlignLayout extends LinearLayout
                     singleLine = 0;
                 }
                 // Once a multi-line TextView is found, later ones are left alone; earlier ones
-                // keep gravity 1 (CENTER_HORIZONTAL).
+                // keep CENTER_HORIZONTAL gravity.
                 if ((allSingleLine = singleLine) != 0) {
-                    textView.setGravity(1);
+                    textView.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
             }
         }
