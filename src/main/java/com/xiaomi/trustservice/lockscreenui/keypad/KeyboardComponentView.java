@@ -11,6 +11,7 @@ import lockscreen.alphakeypad.KeyboardComponentTask;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.text.TextUtils;
@@ -205,7 +206,7 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
     }
 
     previewAnimator.setDuration(100L);
-    this.previewText.setVisibility(0);
+    this.previewText.setVisibility(View.VISIBLE);
     // Pivot at bottom centre, so the bubble scales out from just above the key.
     this.previewText.setPivotX((float) this.previewWidth * 0.5F);
     this.previewText.setPivotY((float) this.previewHeight);
@@ -286,7 +287,7 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
           // The label already reflects caps state. Unless symbolLocked is set, one symbol sends
           // the user back to the letter board.
           appendText(((KeyButton) v).getText().toString());
-          if (!symbolLocked && symbolBoard.getVisibility() == 0) {
+          if (!symbolLocked && symbolBoard.getVisibility() == View.VISIBLE) {
             setLetterBoardVisible(true);
           }
         }
@@ -299,9 +300,9 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
   public final void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
     // updateFrom copies newConfig into the stored configuration and returns a mask of changed
-    // fields. Only bit 128 triggers reloading the dimensions. The stored configuration starts
+    // fields. Only an orientation change triggers reloading the dimensions. The stored configuration starts
     // empty, so the first call reports most fields as changed.
-    if ((this.configuration.updateFrom(newConfig) & 128) != 0) {
+    if ((this.configuration.updateFrom(newConfig) & ActivityInfo.CONFIG_ORIENTATION) != 0) {
       this.paddingTop = this.getResources().getDimensionPixelSize(DimenResources.keyboard_padding_top);
       this.paddingLeft = this.getResources().getDimensionPixelSize(DimenResources.keyboard_padding_left);
       LinearLayout.LayoutParams layoutParams;
@@ -379,9 +380,8 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
     // 153/1.3 ≈ 117 px tall.
     int verticalSpacing = (height - (this.paddingTop * 2)) / 5;
     int keyHeight= (int) ((float) verticalSpacing / 1.3F);
-    // Unit 1 is dp, so both gaps scale with screen density.
-    int keyGap = (int) TypedValue.applyDimension(1, 4.55F, this.getContext().getResources().getDisplayMetrics());
-    int rowGap = (int) TypedValue.applyDimension(1, 6.71F, this.getContext().getResources().getDisplayMetrics());
+    int keyGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4.55F, this.getContext().getResources().getDisplayMetrics());
+    int rowGap = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6.71F, this.getContext().getResources().getDisplayMetrics());
     this.letterBoard.layout(0, 0, keyboardWidth, height);
     this.symbolBoard.layout(0, 0, keyboardWidth, height);
     this.numberBoard.layout(0, 0, keyboardWidth, height);
@@ -403,8 +403,8 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
     boolean isKeyboard = false;
     if (this.isEnabled()) {
       switch (event.getAction()) {
-        // ACTION_DOWN. Only single-character keys show a preview.
-        case 0:
+        // Only single-character keys show a preview.
+        case MotionEvent.ACTION_DOWN:
           if (v.getTag() instanceof String && ((String) v.getTag()).length() == 1 && v instanceof KeyButton) {
             TextView previewText = this.previewText;
             KeyButton keyButton = (KeyButton) v;
@@ -456,10 +456,10 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
           }
 
           break;
-        case 1:
-        // ACTION_UP and ACTION_CANCEL. Example: released 120 ms after the preview appeared, the
+        case MotionEvent.ACTION_UP:
+        // Example: released 120 ms after the preview appeared, the
         // hide is posted 180 ms later. After 300 ms or more it is posted with no delay.
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
           long showTime = 300L - (System.currentTimeMillis() - lastShowTime);
           if (showTime <= 0) {
             showTime = 0;
