@@ -145,7 +145,7 @@ public class SocidProvision extends Service
         // after the thread finishes.
         new Thread(new ActionRunnable(this, intent.getAction())).start();
         this.stopSelf(startId);
-        // 2 is START_NOT_STICKY: a killed service is not restarted with a null intent.
-        return 2;
+        // A killed service is not restarted with a null intent.
+        return START_NOT_STICKY;
     }
 }
