@@ -40,7 +40,7 @@ public class AuthUIActivity extends Activity {
     @Override
     public final void onActivityResult(int request, int result, Intent data) {
         Slog.d(TAG, "onActivtityResult is: " + request);
-        if (request == 123) {
+        if (request == requestCode) {
             if (result == Activity.RESULT_OK) {
                 Slog.d(TAG, "auth success!");
                 try {
