@@ -10,8 +10,6 @@ import task.AuthServiceConnection;
 import xms.bridge.ConnectTask;
 import xms.bridge.CoreServiceManagerHolder;
 
-import app.lockscreen.LockScreenHelper;
-
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -28,7 +26,6 @@ import com.xiaomi.continuity.ParcelUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import vendor.xiaomi.hardware.misecmedia.IMiSecMediaService;
 
@@ -116,13 +113,13 @@ public class MiSecCamService extends Service {
         }
         Slog.v("MiTrustService/MiSecCamService", "release AuthConnect");
         AuthServiceConnection authServiceConnection = AuthConnectLock.lock;
-        ((CopyOnWriteArrayList) authServiceConnection.callbacks).clear();
+        authServiceConnection.callbacks.clear();
         ParcelUtils.logDebug("AuthConnectManagerForApk", "disconnect");
-        MultiStore multiStore = (MultiStore) authServiceConnection.connection;
+        MultiStore multiStore = authServiceConnection.connection;
         if (multiStore != null) {
             ClientConfig clientConfig = CoreServiceManagerHolder.SHARED_MANAGER;
             ConnectTask connectTask = new ConnectTask(clientConfig, multiStore, 0);
-            ((Handler) ((LockScreenHelper) clientConfig.handlerHolder).target).post(connectTask);
+            ((Handler) clientConfig.handlerHolder.target).post(connectTask);
         }
     }
 }
