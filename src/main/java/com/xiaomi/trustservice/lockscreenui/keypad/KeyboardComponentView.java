@@ -435,7 +435,7 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
             locationX -= (v.getWidth() * (1.0F - scaleX)) / 2;
             locationY -= (v.getHeight() * (1.0F - scaleX)) / 2;
 
-            int adjustPx = (int) 4;
+            int adjustPx = 4;
             this.previewX = (int) (locationX + (v.getWidth() - this.previewWidth) / 2);
             // Keeps the bubble 4 px inside the letter board's width at either edge.
             if (this.previewX < 0) {
