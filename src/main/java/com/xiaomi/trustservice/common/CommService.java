@@ -150,9 +150,8 @@ public class CommService extends Service
 
         ServerChannelOptions opts = new ServerChannelOptions(48);
 
-        com.xiaomi.continuity.channel.ChannelManager cm = this.channelManager;
         // Passing the main executor makes all channel callbacks run on the main thread.
-        cm.registerChannelListener(serviceName, opts, this, getMainExecutor());
+        this.channelManager.registerChannelListener(serviceName, opts, this, getMainExecutor());
 
         com.xiaomi.continuity.channel.ChannelManager cm2 = this.channelManager;
         ListenerRegistration lr = new ListenerRegistration(this, serviceName, opts, 1);

@@ -42,9 +42,7 @@ public final class MiSecMediaCallbackImpl extends IMiSecMediaCallback.Stub {
                 // the first four bytes hold the frame length, little-endian
                 int frameLength = ((frameBuffer[3] & 0xff) << 24) | ((frameBuffer[2] & 0xff) << 16) | ((frameBuffer[1] & 0xff) << 8) | (frameBuffer[0] & 0xff);
                 Slog.d("MiTrustService/MiSecCamService", "length is:" + frameLength);
-                IMiSecCamCallback callback = miSecCamService.callback;
-                byte[] frame = miSecCamService.frameBuffer;
-                callback.onFrameCallback(Arrays.copyOfRange(frame, 4, frameLength + 4));
+                miSecCamService.callback.onFrameCallback(Arrays.copyOfRange(miSecCamService.frameBuffer, 4, frameLength + 4));
             }
         } catch (RemoteException | ErrnoException e) {
             Slog.d("MiTrustService/MiSecCamService", "[onFrameCallback] transact fail: " + e);

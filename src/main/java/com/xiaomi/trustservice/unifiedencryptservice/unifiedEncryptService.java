@@ -195,8 +195,7 @@ public class unifiedEncryptService extends Service {
                 Slog.d("unifiedEncryptService", "app key " + key + " is not exists");
                 ret = -1;
             } else {
-                String cipherAppKeyBag = keyTmp;
-                byte[] b = ToolUtils.hexToBytes(cipherAppKeyBag);
+                byte[] b = ToolUtils.hexToBytes(keyTmp);
                 Parcel p = Parcel.obtain();
                 p.unmarshall(b, 0, b.length);
                 p.setDataPosition(0);

@@ -2,8 +2,6 @@ package com.xiaomi.trustservice.lockscreenui.keypad;
 
 import auth.AuthInputCompleteAdapter;
 
-import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
-
 import widget.AnimationUpdateListener;
 
 import lockscreen.alphakeypad.AlphanumericKeypadHolder;
@@ -274,9 +272,7 @@ public class KeyboardComponentView extends FrameLayout implements View.OnClickLi
               // completeListener must be an AuthInputCompleteAdapter, because of the cast below.
               keypadView.inputLocked = true;
               if (keypadView.completeListener != null) {
-                IAuthInputCompleteListener listener = keypadView.completeListener;
-                String str = keypadView.inputText;
-                ((AuthInputCompleteAdapter) listener).onInputComplete(str);
+                ((AuthInputCompleteAdapter) keypadView.completeListener).onInputComplete(keypadView.inputText);
               }
             }
           }
