@@ -461,9 +461,8 @@ public final class QuickAuthHandler {
     secureRandom.nextBytes(bArr);
     bindChallenge = ToolUtils.bytesToHex(bArr);
     long millis = System.currentTimeMillis();
-    long j = millis;
     bindStage = 546;
-    stageTimestamp = j;
+    stageTimestamp = millis;
     bindDeviceId = bindDeviceId2;
     JsonObject jsonObject = new JsonObject();
     jsonObject.put(546, "event_name");
@@ -472,7 +471,7 @@ public final class QuickAuthHandler {
 
     commHandle.sendMessage(bindDeviceId, jsonObject.toString());
 
-    new Timer().schedule(new AuthTimeoutTask(this, j, 0), 10000L);
+    new Timer().schedule(new AuthTimeoutTask(this, millis, 0), 10000L);
   }
 
   public final void generateAuthTokenA(CommHandle commHandle, byte[] hat) {
@@ -571,19 +570,17 @@ public final class QuickAuthHandler {
         returnErrorCode(1792, 1);
         return;
       }
-      SharedAuthResponse response = authTokenB;
 
       long currentTimeMillis = System.currentTimeMillis();
       String sharedDevice = sharedDeviceId;
-      long j = currentTimeMillis;
       authStage = 562;
-      authTimestamp = j;
+      authTimestamp = currentTimeMillis;
       sharedDeviceId = sharedDevice;
       Slog.d("MiTrustService/quickAuthEventHandle", "auth type is " + type + ", authLevel is :" + level);
       JsonObject jsonObject = new JsonObject();
       jsonObject.put(562, "event_name");
       jsonObject.put(ToolUtils.bytesToHex(device.payload), "shared_auth_id_B");
-      jsonObject.put(ToolUtils.bytesToHex(response.payload), "auth_token_B");
+      jsonObject.put(ToolUtils.bytesToHex(authTokenB.payload), "auth_token_B");
       jsonObject.put(type, "auth_type");
       jsonObject.put(level, "auth_level");
       jsonObject.putBoolean("external_call", calledExternally);
@@ -597,7 +594,7 @@ public final class QuickAuthHandler {
 
       commHandle.sendMessage(sharedDeviceId, jsonObject.toString());
 
-      new Timer().schedule(new AuthTimeoutTask(this, j, 1), 10000L);
+      new Timer().schedule(new AuthTimeoutTask(this, currentTimeMillis, 1), 10000L);
     } catch (RemoteException e) {
       Slog.d("MiTrustService/quickAuthEventHandle", "call shared auth service failed");
       returnErrorCode(1792, 1);
