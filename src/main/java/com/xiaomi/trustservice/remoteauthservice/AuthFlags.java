@@ -123,7 +123,7 @@ public final class AuthFlags {
 
         SharedAuthResponse quickAuthVersion;
         SharedAuthResponse deviceSAIDV2;
-        SharedAuthResponse devcieBindStatusAV2;
+        SharedAuthResponse deviceBindStatusAV2;
         try {
             quickAuthVersion = HalServiceManager.getInstance().sharedAuthService.getVersion();
             if (quickAuthVersion.status != 0 || quickAuthVersion.payload == null) {
@@ -139,10 +139,10 @@ public final class AuthFlags {
                 sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
                 return;
             }
-            devcieBindStatusAV2 = HalServiceManager.getInstance().sharedAuthService.getDevcieBindStatusAV2(ToolUtils.hexToBytes(remoteSharedAuthId));
+            deviceBindStatusAV2 = HalServiceManager.getInstance().sharedAuthService.getDevcieBindStatusAV2(ToolUtils.hexToBytes(remoteSharedAuthId));
             // Status 1 means A is bound and carries a pubkey hash in payload. Status 2 is accepted
             // as unbound. Any other status aborts.
-            if (devcieBindStatusAV2.status != 1 && devcieBindStatusAV2.status != 2) {
+            if (deviceBindStatusAV2.status != 1 && deviceBindStatusAV2.status != 2) {
                 Slog.d(TAG, "get device shared auth status A failed");
                 restoreInitialState();
                 sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
@@ -169,9 +169,9 @@ public final class AuthFlags {
         // A always advertises minimum quick-auth version 2.
         jsonObject.put(2, "quick_auth_version_min");
         jsonObject.put(ToolUtils.bytesToHex(deviceSAIDV2.payload), "shared_auth_id_A");
-        jsonObject.putBoolean("shared_auth_status_A", devcieBindStatusAV2.status == 1);
-        if (devcieBindStatusAV2.status == 1) {
-            jsonObject.put(ToolUtils.bytesToHex(devcieBindStatusAV2.payload), "pubkey_hash_A");
+        jsonObject.putBoolean("shared_auth_status_A", deviceBindStatusAV2.status == 1);
+        if (deviceBindStatusAV2.status == 1) {
+            jsonObject.put(ToolUtils.bytesToHex(deviceBindStatusAV2.payload), "pubkey_hash_A");
         }
         // auth_support_A mirrors whether A has a lock credential. The lock type and strength keys
         // below are sent only when it is true.
