@@ -123,7 +123,7 @@ public final class CommHandle {
             remotePasswordHandler = new RemotePasswordAuth();
             remotePasswordHandler.random = new SecureRandom();
             remotePasswordHandler.stage = 1024;
-            remotePasswordHandler.sessionId = null;
+            remotePasswordHandler.peerDeviceId = null;
             remotePasswordHandler.awaitingInput = false;
             remotePasswordHandler.lock = new Object();
             RemotePasswordAuth.instance = remotePasswordHandler;
@@ -190,7 +190,7 @@ public final class CommHandle {
             CommService commService = this.commService;
             Slog.d("MiTrustService/CommService", "createChannel:" + str + "," + serviceName + "," + clientChannelOptions);
             long currentTimeMillis = System.currentTimeMillis();
-            ArrayMap createTimes = commService.channelMap;
+            ArrayMap createTimes = commService.channelCreateTimes;
             // Skip creating a channel for a device that requested one less than a second ago
             if (createTimes.containsKey(str) && currentTimeMillis - (Long) createTimes.get(str) < 1000L) {
                 Slog.d("MiTrustService/CommService", "1s before has called craete channel for".concat(str));
@@ -243,7 +243,7 @@ public final class CommHandle {
                     quickAuthHandler.systemUiRemoteAuth = null;
                     try {
                         CommHandle commHandle2 = instance;
-                        commHandle2.context.unbindService(quickAuthHandler.stateHandler);
+                        commHandle2.context.unbindService(quickAuthHandler.systemUiConnection);
                     } catch (IllegalArgumentException e2) {
                         Slog.d("MiTrustService/quickAuthEventHandle", "IllegalArgumentException" + e2);
                     }

@@ -42,7 +42,7 @@ public class CommService extends Service
     public final ArrayList channels = new ArrayList();
 
     public final ChannelBinder binder = new ChannelBinder(this);
-    public final ArrayMap channelMap = new ArrayMap();
+    public final ArrayMap channelCreateTimes = new ArrayMap();
     public com.xiaomi.continuity.channel.ChannelManager channelManager;
 
     public static class ChannelBinder extends Binder {
@@ -150,9 +150,8 @@ public class CommService extends Service
 
         ServerChannelOptions opts = new ServerChannelOptions(48);
 
-        com.xiaomi.continuity.channel.ChannelManager cm = this.channelManager;
         // Passing the main executor makes all channel callbacks run on the main thread.
-        cm.registerChannelListener(serviceName, opts, this, getMainExecutor());
+        this.channelManager.registerChannelListener(serviceName, opts, this, getMainExecutor());
 
         com.xiaomi.continuity.channel.ChannelManager cm2 = this.channelManager;
         ListenerRegistration lr = new ListenerRegistration(this, serviceName, opts, 1);

@@ -62,9 +62,9 @@ public class FaceManagerProxyImpl extends Service {
      * Must run during an incoming binder call, since it reads Binder.getCallingPid. Returns true
      * only when the caller's process maps to a listed package and its signing hash matches.
      */
-    public static boolean isCallerAllowed(FaceManagerProxyImpl remoteAuthService) {
+    public static boolean isCallerAllowed(FaceManagerProxyImpl service) {
         String packageName = null;
-        ActivityManager am = remoteAuthService.getSystemService(ActivityManager.class);
+        ActivityManager am = service.getSystemService(ActivityManager.class);
         List<ActivityManager.RunningAppProcessInfo> runningAppProcessInfos = am.getRunningAppProcesses();
         int pid = Binder.getCallingPid();
         if (runningAppProcessInfos != null) {
@@ -94,7 +94,7 @@ public class FaceManagerProxyImpl extends Service {
             }
             TrustedPackage trustedPkg = (TrustedPackage) allowedPackages.get(packageName);
             Objects.requireNonNull(trustedPkg);
-            PackageManager packageManager = remoteAuthService.getPackageManager();
+            PackageManager packageManager = service.getPackageManager();
             String targetSignatureSha256 = trustedPkg.packageName;
             // The entry's own package name must equal the looked-up name, or the call is rejected.
             if (!targetSignatureSha256.equals(packageName)) {
@@ -106,7 +106,7 @@ public class FaceManagerProxyImpl extends Service {
                 return false;
             }
             try {
-                targetSignatureSha256 = ToolUtils.signatureSha256Hex(packageManager.getPackageInfo(packageName, 134217728));
+                targetSignatureSha256 = ToolUtils.signatureSha256Hex(packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNING_CERTIFICATES));
                 Log.i(TAG, "pkg: " + packageName + ", signatureSha256: " + targetSignatureSha256);
                 // With the flag off, the caller's hash is compared with the entry's stored hash,
                 // ignoring case. Otherwise it is compared with the Settings app's hash.
@@ -117,7 +117,7 @@ public class FaceManagerProxyImpl extends Service {
                 }
                 // The caller must be signed with the same key as the Settings app.
                 try {
-                    return ToolUtils.signatureSha256Hex(packageManager.getPackageInfo("com.android.settings", 134217728)).equalsIgnoreCase(targetSignatureSha256);
+                    return ToolUtils.signatureSha256Hex(packageManager.getPackageInfo("com.android.settings", PackageManager.GET_SIGNING_CERTIFICATES)).equalsIgnoreCase(targetSignatureSha256);
                 } catch (PackageManager.NameNotFoundException e) {
                     // If Settings is missing, this throws instead of returning false.
                     throw new RuntimeException(e);

@@ -52,12 +52,12 @@ public interface IMiRemoteAuthServiceUICallback extends IInterface
 
         @Override
         public boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 data.enforceInterface("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthServiceUICallback");
             }
             // IBinder.INTERFACE_TRANSACTION returns the descriptor; calls in the user range were
             // already checked against it above.
-            if (code == 1598968902) {
+            if (code == INTERFACE_TRANSACTION) {
                 reply.writeString("com.xiaomi.trustservice.remoteauthservice.IMiRemoteAuthServiceUICallback");
                 return true;
             }

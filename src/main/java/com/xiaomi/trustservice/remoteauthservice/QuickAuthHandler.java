@@ -94,7 +94,7 @@ public final class QuickAuthHandler {
   public String sessionKey = null;
   public String bindChallenge = null;
   public boolean remoteAuthResult = false;
-  public final SystemUIServiceConnection stateHandler = new SystemUIServiceConnection(this);
+  public final SystemUIServiceConnection systemUiConnection = new SystemUIServiceConnection(this);
   public final SystemUIRemoteAuthCallback uiCallback = new SystemUIRemoteAuthCallback(this);
   public boolean resultPending = false;
   public boolean authPending = false;
@@ -150,7 +150,7 @@ public final class QuickAuthHandler {
       CertificateFactory certificateFactory = CertificateFactory.getInstance("X.509");
       BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
       StringBuilder stringBuilder = new StringBuilder();
-      boolean tempCertificateCach = false;
+      boolean inCertificate = false;
       Slog.d("MiTrustService/quickAuthEventHandle", "get local certificate");
       while (true) {
         String line = bufferedReader.readLine();
@@ -161,17 +161,17 @@ public final class QuickAuthHandler {
         String trimmedLine = line.trim();
 
         if (trimmedLine.startsWith("-----BEGIN CERTIFICATE-----")) {
-          tempCertificateCach = true;
+          inCertificate = true;
           stringBuilder.setLength(0);
         }
-        else if (trimmedLine.startsWith("-----END CERTIFICATE-----") && tempCertificateCach) {
-          tempCertificateCach = false;
+        else if (trimmedLine.startsWith("-----END CERTIFICATE-----") && inCertificate) {
+          inCertificate = false;
           byte[] Der = Base64.getDecoder().decode(stringBuilder.toString());
           ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(Der);
           X509Certificate x509Certificate = (X509Certificate) certificateFactory.generateCertificate(byteArrayInputStream);
           arrayList.add(x509Certificate);
         }
-        else if (tempCertificateCach) {
+        else if (inCertificate) {
           stringBuilder.append(trimmedLine);
         }
       }
@@ -250,7 +250,7 @@ public final class QuickAuthHandler {
       try {
         SecretKeySpec secretKeySpec = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(1, secretKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
         ciphertext = ToolUtils.bytesToHex(cipher.doFinal(jsonObject2.toString().getBytes()));
         SecretKeySpec secretKeySpec2 = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "HmacSHA256");
         Mac mac = Mac.getInstance("HmacSHA256");
@@ -388,7 +388,7 @@ public final class QuickAuthHandler {
       try {
         SecretKeySpec secretKeySpec = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(1, secretKeySpec);
+        cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
         encryptedData = ToolUtils.bytesToHex(cipher.doFinal(jsonObject.toString().getBytes()));
         SecretKeySpec secretKeySpec2 = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "HmacSHA256");
         Mac hmacGen = Mac.getInstance("HmacSHA256");
@@ -461,9 +461,8 @@ public final class QuickAuthHandler {
     secureRandom.nextBytes(bArr);
     bindChallenge = ToolUtils.bytesToHex(bArr);
     long millis = System.currentTimeMillis();
-    long j = millis;
     bindStage = 546;
-    stageTimestamp = j;
+    stageTimestamp = millis;
     bindDeviceId = bindDeviceId2;
     JsonObject jsonObject = new JsonObject();
     jsonObject.put(546, "event_name");
@@ -472,7 +471,7 @@ public final class QuickAuthHandler {
 
     commHandle.sendMessage(bindDeviceId, jsonObject.toString());
 
-    new Timer().schedule(new AuthTimeoutTask(this, j, 0), 10000L);
+    new Timer().schedule(new AuthTimeoutTask(this, millis, 0), 10000L);
   }
 
   public final void generateAuthTokenA(CommHandle commHandle, byte[] hat) {
@@ -571,19 +570,17 @@ public final class QuickAuthHandler {
         returnErrorCode(1792, 1);
         return;
       }
-      SharedAuthResponse response = authTokenB;
 
       long currentTimeMillis = System.currentTimeMillis();
       String sharedDevice = sharedDeviceId;
-      long j = currentTimeMillis;
       authStage = 562;
-      authTimestamp = j;
+      authTimestamp = currentTimeMillis;
       sharedDeviceId = sharedDevice;
       Slog.d("MiTrustService/quickAuthEventHandle", "auth type is " + type + ", authLevel is :" + level);
       JsonObject jsonObject = new JsonObject();
       jsonObject.put(562, "event_name");
       jsonObject.put(ToolUtils.bytesToHex(device.payload), "shared_auth_id_B");
-      jsonObject.put(ToolUtils.bytesToHex(response.payload), "auth_token_B");
+      jsonObject.put(ToolUtils.bytesToHex(authTokenB.payload), "auth_token_B");
       jsonObject.put(type, "auth_type");
       jsonObject.put(level, "auth_level");
       jsonObject.putBoolean("external_call", calledExternally);
@@ -597,7 +594,7 @@ public final class QuickAuthHandler {
 
       commHandle.sendMessage(sharedDeviceId, jsonObject.toString());
 
-      new Timer().schedule(new AuthTimeoutTask(this, j, 1), 10000L);
+      new Timer().schedule(new AuthTimeoutTask(this, currentTimeMillis, 1), 10000L);
     } catch (RemoteException e) {
       Slog.d("MiTrustService/quickAuthEventHandle", "call shared auth service failed");
       returnErrorCode(1792, 1);
@@ -663,7 +660,7 @@ public final class QuickAuthHandler {
         }
         SecretKeySpec secretKeySpec2 = new SecretKeySpec(ToolUtils.hexToBytes(sessionKey), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(2, secretKeySpec2);
+        cipher.init(Cipher.DECRYPT_MODE, secretKeySpec2);
         String plainSecret = new String(cipher.doFinal(ToolUtils.hexToBytes(ciphertext)));
         JsonObject jsonObject2 = new JsonObject(plainSecret);
         String shareIdA = jsonObject2.getString("shared_auth_id_A");

@@ -32,8 +32,8 @@ public final class RemotePasswordAuth {
     public static RemotePasswordAuth instance;
     public IMiRemoteAuthServiceCallback authCallback;
     public boolean awaitingInput;
-    public byte[] macKey;
-    public byte[] peerPublicKey;
+    public byte[] isk;
+    public byte[] localPublicKey;
     public byte[] ta;
     public byte[] authKey;
     public byte[] challengeM;
@@ -45,7 +45,7 @@ public final class RemotePasswordAuth {
     public JsonObject pendingParams;
     public SecureRandom random;
     public int stage;
-    public String sessionId;
+    public String peerDeviceId;
     
     // X25519 scalar clamping, done in place
     public static void clampScalar(final byte[] array) {
@@ -152,7 +152,7 @@ public final class RemotePasswordAuth {
     }
     
     // Returns true unless remote auth is enabled in lock settings
-    public static boolean isLocksettingUsable() {
+    public static boolean isRemoteAuthDisabled() {
         final String value = SystemProperties.get("sys.locksettings.remoteauth.enable", "false");
         Slog.d("MiTrustService/remotePassword", "locksetting usable status: " + value);
         return !value.equals("true");
@@ -306,7 +306,7 @@ public final class RemotePasswordAuth {
             catch (Exception ex2) {
                 throw new RuntimeException("Dynamic public key generation failed", ex2);
             }
-            this.peerPublicKey = publicKey;
+            this.localPublicKey = publicKey;
             Slog.d("MiTrustService/remotePassword", "sharedSecret");
             final byte[] remoteYb = this.cipherPair.yb;
             final byte[] sharedSecret;
@@ -328,14 +328,13 @@ public final class RemotePasswordAuth {
                 throw new RuntimeException("Shared secret calculation failed", ex4);
             }
             Slog.d("MiTrustService/remotePassword", "deriveISK");
-            this.macKey = deriveIsk(ToolUtils.hexToBytes(this.pendingParams.getString("sid")), sharedSecret, this.peerPublicKey, this.cipherPair.yb, this.pendingParams.getString("ADb"));
+            this.isk = deriveIsk(ToolUtils.hexToBytes(this.pendingParams.getString("sid")), sharedSecret, this.localPublicKey, this.cipherPair.yb, this.pendingParams.getString("ADb"));
             Slog.d("MiTrustService/remotePassword", "mMacKey");
-            final byte[] isk = this.macKey;
             final byte[] macDigest;
             try {
                 final MessageDigest instance2 = MessageDigest.getInstance("SHA-512");
                 instance2.update("CPaceMac".getBytes(StandardCharsets.UTF_8));
-                instance2.update(isk);
+                instance2.update(this.isk);
                 macDigest = instance2.digest();
             }
             catch (Exception ex) {
@@ -343,22 +342,22 @@ public final class RemotePasswordAuth {
             }
             this.authKey = macDigest;
             Slog.d("MiTrustService/remotePassword", "calculateTa");
-            this.ta = computeTa(this.authKey, this.peerPublicKey, this.cipherPair.yb, ToolUtils.hexToBytes(this.pendingParams.getString("ChallengeN")), this.pendingParams.getString("ADb"));
+            this.ta = computeTa(this.authKey, this.localPublicKey, this.cipherPair.yb, ToolUtils.hexToBytes(this.pendingParams.getString("ChallengeN")), this.pendingParams.getString("ADb"));
             Slog.d("MiTrustService/remotePassword", "challengeM");
             random.nextBytes(this.challengeM = new byte[16]);
             final JsonObject json = new JsonObject();
             json.put(1026, "event_name");
-            json.put(ToolUtils.bytesToHex(this.peerPublicKey), "Ya");
+            json.put(ToolUtils.bytesToHex(this.localPublicKey), "Ya");
             json.put(ToolUtils.bytesToHex(this.ta), "Ta");
             json.put(ToolUtils.bytesToHex(this.challengeM), "ChallengeM");
-            commHandle.sendMessage(this.sessionId, json.toString());
+            commHandle.sendMessage(this.peerDeviceId, json.toString());
         }
         catch (JsonException jsonException) {
             Slog.d("MiTrustService/remotePassword", "Json error: " + jsonException);
         }
     }
     
-    public final void handleRemoteEvent(final JsonObject params, final String sessionId) throws RemoteException {
+    public final void handleRemoteEvent(final JsonObject params, final String peerDeviceId) throws RemoteException {
         Slog.d("MiTrustService/remotePassword", "handleRemotePassword");
         synchronized (this.lock) {
             if (params.map.containsKey("error_code")) {
@@ -375,7 +374,7 @@ public final class RemotePasswordAuth {
                             this.awaitingInput = true;
                             this.pendingParams = params;
                             this.stage = 1026;
-                            this.sessionId = sessionId;
+                            this.peerDeviceId = peerDeviceId;
                             if (this.uiCallback != null) {
                                 final JsonObject uiParams = new JsonObject();
                                 uiParams.put(params.getInt("credential_type"), "passwordType");
@@ -418,7 +417,7 @@ public final class RemotePasswordAuth {
     public final void resetState() {
         this.awaitingInput = false;
         this.stage = 1024;
-        this.sessionId = "";
+        this.peerDeviceId = "";
     }
     
     public final void returnErrorCode(final int i) {
@@ -483,17 +482,17 @@ public final class RemotePasswordAuth {
         final JsonObject json = new JsonObject();
         json.put(1028, "event_name");
         json.put(i, "result");
-        if (isLocksettingUsable()) {
+        if (isRemoteAuthDisabled()) {
             json.put("true", "islocked");
         }
         else {
             json.put("false", "islocked");
         }
-        CommHandle.instance.sendMessage(this.sessionId, json.toString());
+        CommHandle.instance.sendMessage(this.peerDeviceId, json.toString());
         this.resetState();
     }
     
-    public final void startRemotePassword(final String sessionId, final CommHandle commHandle, final IMiRemoteAuthServiceCallback authCallback) {
+    public final void startRemotePassword(final String peerDeviceId, final CommHandle commHandle, final IMiRemoteAuthServiceCallback authCallback) {
         Slog.d("MiTrustService/remotePassword", "startRemotePassword");
         if (!HalServiceManager.getInstance().initCpaceService()) {
             Slog.d("MiTrustService/remotePassword", "initMiWeaverService failed");
@@ -509,7 +508,7 @@ public final class RemotePasswordAuth {
             this.resetState();
             return;
         }
-        if (isLocksettingUsable()) {
+        if (isRemoteAuthDisabled()) {
             Slog.d("MiTrustService/remotePassword", "device is locked, cant bind");
             this.returnErrorCode(6);
             this.resetState();
@@ -562,7 +561,7 @@ public final class RemotePasswordAuth {
             this.returnErrorCode(1793);
         }
         this.stage = 1025;
-        this.sessionId = sessionId;
-        commHandle.sendMessage(sessionId, json.toString());
+        this.peerDeviceId = peerDeviceId;
+        commHandle.sendMessage(peerDeviceId, json.toString());
     }
 }

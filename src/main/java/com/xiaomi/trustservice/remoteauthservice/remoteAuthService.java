@@ -17,9 +17,9 @@ import trust.comm.CommHandle;
 public class remoteAuthService extends Service {
     private static final String TAG = "MiTrustService/remoteAuthService";
     public CommHandle commHandle;
-    public long lastBindTime = 0;
-    public long lastCreateTime = 0;
-    public long lastStopTime = 0;
+    public long lastAuthCallTime = 0;
+    public long lastBindCallTime = 0;
+    public long lastStatusCallTime = 0;
 
     public static boolean running = false;
     public final Object lock = new Object();
@@ -54,7 +54,7 @@ public class remoteAuthService extends Service {
                 Slog.d("MiTrustService/quickAuthEventHandle", "try init SystemUI Service");
                 Intent new_intent = new Intent("miui.intent.action.CROSS_ENDS_UNLOCK_V2");
                 new_intent.setPackage("com.android.systemui");
-                boolean res = CommHandle.instance.context.bindService(new_intent, authHandler.stateHandler, Context.BIND_AUTO_CREATE);
+                boolean res = CommHandle.instance.context.bindService(new_intent, authHandler.systemUiConnection, Context.BIND_AUTO_CREATE);
                 Slog.d("MiTrustService/quickAuthEventHandle", "res is " + res);
             }
         } else {

@@ -36,12 +36,11 @@ public interface IMiSecCamCallback extends IInterface {
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code >= 1 && code <= 16777215) {
+      if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
         data.enforceInterface(DESCRIPTOR);
       }
-      // 1598968902 is IBinder.INTERFACE_TRANSACTION
-      if (code != 1598968902) {
-        if (code != 1) {
+      if (code != INTERFACE_TRANSACTION) {
+        if (code != TRANSACTION_onFrameCallback) {
           return super.onTransact(code, data, reply, flags);
         }
         byte[] frame = data.createByteArray();

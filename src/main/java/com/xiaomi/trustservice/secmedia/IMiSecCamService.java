@@ -39,13 +39,12 @@ public interface IMiSecCamService extends IInterface {
     }
 
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-      if (code >= 1 && code <= 16777215) {
+      if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
         data.enforceInterface(DESCRIPTOR);
       }
-      // 1598968902 is IBinder.INTERFACE_TRANSACTION
-      if (code != 1598968902) {
-        if (code != 1) {
-          if (code != 2) {
+      if (code != INTERFACE_TRANSACTION) {
+        if (code != TRANSACTION_openMiSecCam) {
+          if (code != TRANSACTION_closeMiSecCam) {
             return super.onTransact(code, data, reply, flags);
           }
           closeMiSecCam();

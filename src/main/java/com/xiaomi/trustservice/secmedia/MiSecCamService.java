@@ -10,11 +10,10 @@ import task.AuthServiceConnection;
 import xms.bridge.ConnectTask;
 import xms.bridge.CoreServiceManagerHolder;
 
-import app.lockscreen.LockScreenHelper;
-
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
@@ -27,7 +26,6 @@ import com.xiaomi.continuity.ParcelUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import vendor.xiaomi.hardware.misecmedia.IMiSecMediaService;
 
@@ -51,7 +49,7 @@ public class MiSecCamService extends Service {
 
 
     public static void checkCameraPermission() {
-        if (ParcelUtils.checkPermission(ParcelUtils.resolveUid(android.os.Binder.getCallingUid()), "android.permission.CAMERA") != 0) {
+        if (ParcelUtils.checkPermission(ParcelUtils.resolveUid(android.os.Binder.getCallingUid()), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
             String message = "Permission Denial from pid=" + Binder.getCallingPid() + ", uid=" + Binder.getCallingUid() + " requires android.permission.CAMERA";
             Slog.w("MiTrustService/MiSecCamService", message);
             throw new SecurityException(message);
@@ -115,13 +113,13 @@ public class MiSecCamService extends Service {
         }
         Slog.v("MiTrustService/MiSecCamService", "release AuthConnect");
         AuthServiceConnection authServiceConnection = AuthConnectLock.lock;
-        ((CopyOnWriteArrayList) authServiceConnection.callbacks).clear();
+        authServiceConnection.callbacks.clear();
         ParcelUtils.logDebug("AuthConnectManagerForApk", "disconnect");
-        MultiStore multiStore = (MultiStore) authServiceConnection.connection;
+        MultiStore multiStore = authServiceConnection.connection;
         if (multiStore != null) {
             ClientConfig clientConfig = CoreServiceManagerHolder.SHARED_MANAGER;
             ConnectTask connectTask = new ConnectTask(clientConfig, multiStore, 0);
-            ((Handler) ((LockScreenHelper) clientConfig.handlerHolder).target).post(connectTask);
+            ((Handler) clientConfig.handlerHolder.target).post(connectTask);
         }
     }
 }

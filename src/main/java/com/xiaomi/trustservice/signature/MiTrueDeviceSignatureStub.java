@@ -97,7 +97,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
     }
 
     @Override
-    public IMiTrueDeviceSignResult mitd_device_sign(String nonce, String keyId) throws RemoteException {
+    public IMiTrueDeviceSignResult mitd_device_sign(String nonce, String dataToSign) throws RemoteException {
         MiTrueDeviceSignatureService service = this.service;
         IMiTrueDeviceSignResult result = new IMiTrueDeviceSignResult();
         result.resultCode = -99;
@@ -109,7 +109,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
             return result;
         }
 
-        if (keyId == null) {
+        if (dataToSign == null) {
             Log.e("MiTrueDeviceSignatureService", "data cannot be null");
             result.resultCode = -10;
             result.signature = ParcelUtils.errorResult("DATA_IS_NULL");
@@ -123,8 +123,8 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
             return result;
         }
 
-        if (!MiTrueDeviceSignatureService.isValidBase64(keyId)) {
-            Log.e("MiTrueDeviceSignatureService", "Invalid data Base64: " + keyId);
+        if (!MiTrueDeviceSignatureService.isValidBase64(dataToSign)) {
+            Log.e("MiTrueDeviceSignatureService", "Invalid data Base64: " + dataToSign);
             result.resultCode = -10;
             result.signature = ParcelUtils.errorResult("INVALID_DATA_BASE64");
             return result;
@@ -151,7 +151,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
                 return result;
             }
 
-            String deviceSign = service.trueDeviceService.device_sign(nonce, keyId, packageName);
+            String deviceSign = service.trueDeviceService.device_sign(nonce, dataToSign, packageName);
 
             if (deviceSign == null || deviceSign.isEmpty()) {
                 Log.e("MiTrueDeviceSignatureService", "Empty response from service");
@@ -175,8 +175,8 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
 
                 status = obj.getInt("version");
                 String nonce2 = obj.getString("nonce");
-                String keyId2 = obj.getString("fid");
-                String attestationChain = obj.getString("package_name");
+                String signedFid = obj.getString("fid");
+                String signedPackageName = obj.getString("package_name");
                 Object extraObj = obj.map.get("extra");
                 JsonObject jsonObject = extraObj instanceof JsonObject ?
                         (JsonObject) extraObj : null;
@@ -194,7 +194,7 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
                     output[index] = b64Cert;
                 }
 
-                result.signature = ParcelUtils.signResult(status3, nonce2, keyId2, attestationChain, jsonObject, signature, output);
+                result.signature = ParcelUtils.signResult(status3, nonce2, signedFid, signedPackageName, jsonObject, signature, output);
                 result.resultCode = 0;
                 Log.d("MiTrueDeviceSignatureService", "Signature constructed: " + result.signature.toString());
                 return result;
@@ -279,9 +279,9 @@ public final class MiTrueDeviceSignatureStub extends IMiTrueDeviceSignatureServi
         String callerPackageName = (packageNames == null || packageNames.length <= 0)
             ? null
             : packageNames[0];
-        boolean isFgCaller = !TextUtils.isEmpty(callerPackageName);
+        boolean hasCallerPackage = !TextUtils.isEmpty(callerPackageName);
 
-        if (isFgCaller) {
+        if (hasCallerPackage) {
             for (int i = 0; i < this.packageWhitelist.length; i++) {
                 if (callerPackageName.equals(this.packageWhitelist[i])) {
                     Log.d("MiTrueDeviceSignatureService", callerPackageName + " is in whitelist.");
