@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.xiaomi.continuity.ParcelUtils;
-import com.xiaomi.xms.auth.IAuthService;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -42,12 +41,12 @@ public final class AuthSyncTask implements Supplier {
                     serviceHolder.latch = new CountDownLatch(1);
                     ParcelUtils.logDebug("AuthConnectManagerForApk", "connect");
                     // A null connection skips the bind, leaving only the timed wait.
-                    MultiStore pending = (MultiStore) serviceHolder.connection;
+                    MultiStore pending = serviceHolder.connection;
                     if (pending != null) {
                         CoreServiceManagerHolder.SHARED_MANAGER.bind(pending);
                     }
                     // Waits at most one second; false means timed out and maps to code -110.
-                    boolean countDown = ((CountDownLatch) serviceHolder.latch).await(1000L, TimeUnit.MILLISECONDS);
+                    boolean countDown = serviceHolder.latch.await(1000L, TimeUnit.MILLISECONDS);
                     // set to null
                     serviceHolder.latch = null;
                     if (!countDown) {
@@ -55,14 +54,14 @@ public final class AuthSyncTask implements Supplier {
                         result = new AuthResult(-110, "Sync connect timed out!", null);
                     } else if (!serviceHolder.isConnected()) {
                         ParcelUtils.logInfo("Sync connect error.");
-                        Bundle e = (Bundle) serviceHolder.errorBundle;
+                        Bundle e = serviceHolder.errorBundle;
                         result = new AuthResult(-100, "Sync connect error.", e);
                     } else {
-                        Bundle bundle = ((IAuthService) serviceHolder.service).syncAuth(request.toBundle());
+                        Bundle bundle = serviceHolder.service.syncAuth(request.toBundle());
                         result = AuthResult.fromBundle(bundle);
                     }
                 } else {
-                    Bundle bundle = ((IAuthService) serviceHolder.service).syncAuth(request.toBundle());
+                    Bundle bundle = serviceHolder.service.syncAuth(request.toBundle());
                     result = AuthResult.fromBundle(bundle);
                 }
             } catch (Exception e) {

@@ -9,7 +9,6 @@ import com.xiaomi.xms.auth.IAuthService;
 import xms.bridge.ConnectionInfo;
 import xms.bridge.CoreServiceManagerHolder;
 
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
@@ -31,7 +30,7 @@ public final class AuthServiceConnection {
      * reconnect.
      */
     public boolean isConnected() {
-        ConnectionInfo info = (ConnectionInfo) ((ConcurrentHashMap) CoreServiceManagerHolder.SHARED_MANAGER.connections).get(connection);
+        ConnectionInfo info = (ConnectionInfo) CoreServiceManagerHolder.SHARED_MANAGER.connections.get(connection);
         return service != null && info != null && info.isConnected();
     }
 }

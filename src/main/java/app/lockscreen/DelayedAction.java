@@ -1,7 +1,6 @@
 package app.lockscreen;
 
 import com.xiaomi.continuity.netbus.MultiRoleHolder;
-import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
 import com.xiaomi.trustservice.lockscreenui.AuthInputView;
 import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
 
@@ -35,12 +34,12 @@ public final class DelayedAction implements Runnable {
                 screenReceiver.disableAutoClose();
             }
             LockScreenUIActivity.cancelTimer();
-            ((IAuthInputCloseListener) ((AuthInputCompleteAdapter) owner.target).closeListener).onCloseManually();
+            ((AuthInputCompleteAdapter) owner.target).closeListener.onCloseManually();
             releaseActivity.unregisterScreenReceiver();
         } else if (action == -1) {
-            ((AuthInputView) ((AuthInputCompleteAdapter) owner.target).inputView).currentView.show();
+            ((AuthInputCompleteAdapter) owner.target).inputView.currentView.show();
         } else if (action > 0) {
-            AuthInputView authInputView = (AuthInputView) ((AuthInputCompleteAdapter) owner.target).inputView;
+            AuthInputView authInputView = ((AuthInputCompleteAdapter) owner.target).inputView;
             // Integer division truncates, so 2500 ms shows as 2 seconds.
             int seconds = action / 1000;
             MultiRoleHolder listener = new MultiRoleHolder(2, this);

@@ -8,7 +8,6 @@ import android.os.PowerManager;
 import android.util.Slog;
 
 import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
-import com.xiaomi.trustservice.lockscreenui.AuthInputView;
 import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
 
 import auth.AuthInputCompleteAdapter;
@@ -82,7 +81,7 @@ public class LockScreenHelper implements IAuthInputCloseListener {
      */
     public void postAction(int action) {
         AuthInputCompleteAdapter handler = (AuthInputCompleteAdapter) this.target;
-        ((AuthInputView) handler.inputView).currentView.post(new DelayedAction(this, action));
+        handler.inputView.currentView.post(new DelayedAction(this, action));
     }
 
     public boolean performAction(int opid, int viewId, Bundle extras) {

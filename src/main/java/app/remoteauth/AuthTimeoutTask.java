@@ -36,7 +36,7 @@ public final class AuthTimeoutTask extends TimerTask {
                     // Acts only while the stage is still 34. The key must then be present in
                     // bindTimestamps, or unboxing throws.
                     if (SharedAuthHandler.stage == 34
-                            && ((Long) ((SharedAuthHandler) this.target).bindTimestamps.get(this.key)).longValue() == this.timestamp) {
+                            && ((SharedAuthHandler) this.target).bindTimestamps.get(this.key).longValue() == this.timestamp) {
                         Slog.d("MiTrustService/sharedAuthEventHandle", "shared auth timeout");
                         ((SharedAuthHandler) this.target).setState(256, 0L, null);
                         ((SharedAuthHandler) this.target).callback.onBindResult(25);
@@ -49,7 +49,7 @@ public final class AuthTimeoutTask extends TimerTask {
                     // Same check for stage 50 against usingTimestamps. The timeout is reported
                     // through callback with 43.
                     if (SharedAuthHandler.stage == 50
-                            && ((Long) ((SharedAuthHandler) this.target).usingTimestamps.get(this.key)).longValue() == this.timestamp) {
+                            && ((SharedAuthHandler) this.target).usingTimestamps.get(this.key).longValue() == this.timestamp) {
                         Slog.d("MiTrustService/sharedAuthEventHandle", "shared auth timeout");
                         ((SharedAuthHandler) this.target).setState(256, 0L, null);
                         ((SharedAuthHandler) this.target).callback.onBindResult(43);

@@ -6,7 +6,6 @@ import com.xiaomi.continuity.ParcelUtils;
 import com.xiaomi.xms.core.IXmsService;
 
 import java.util.HashMap;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 小米服务连接任务
@@ -34,7 +33,7 @@ public final class ConnectTask implements Runnable {
                 ClientConfig manager = this.manager;
                 MultiStore key = this.key;
                 // Only a key with a stored ConnectionInfo is torn down; otherwise nothing happens.
-                info = (ConnectionInfo) ((ConcurrentHashMap) manager.connections).get(key);
+                info = (ConnectionInfo) manager.connections.get(key);
                 if (info != null) {
                     // This takes the same lock as the connect branch, so teardown and connect on
                     // one manager never interleave.
@@ -43,7 +42,7 @@ public final class ConnectTask implements Runnable {
                             IXmsService xmsService = info.xmsService;
                             if (xmsService != null) {
                                 xmsService.unbind();
-                                CoreServiceHelper helper = (CoreServiceHelper) manager.coreServiceHelper;
+                                CoreServiceHelper helper = manager.coreServiceHelper;
                                 if (helper.xmsCore != null) {
                                     // The service is released through the core only while the core
                                     // interface is still held.
@@ -55,7 +54,7 @@ public final class ConnectTask implements Runnable {
                         } catch (Exception e) {
                             ParcelUtils.error("CoreServiceManager", "innerDisconnectXmsService error", e);
                         } finally {
-                            ((ConcurrentHashMap) manager.connections).remove(info.connection);
+                            manager.connections.remove(info.connection);
                             // Reached whether or not unbind or release threw.
                             info.disconnect();
                         }
@@ -67,12 +66,12 @@ public final class ConnectTask implements Runnable {
                 ClientConfig manager = this.manager;
                 MultiStore key = this.key;
                 info = new ConnectionInfo(key);
-                boolean enine = ((CoreServiceHelper) manager.coreServiceHelper).isConnected();
+                boolean enine = manager.coreServiceHelper.isConnected();
                 // When the core is not bound, the key is handed to connectXmsService after binding
                 // instead of connecting here.
                 if (!enine) {
                     // 绑定服务
-                    enine = ((CoreServiceHelper) manager.coreServiceHelper).bind();
+                    enine = manager.coreServiceHelper.bind();
                     if (enine) {
                         manager.connectXmsService(key);
                     } else {
@@ -81,7 +80,7 @@ public final class ConnectTask implements Runnable {
                     }
                 } else {
                     // 保存相关连接信息
-                    ConnectionInfo existing = (ConnectionInfo) ((ConcurrentHashMap) manager.connections).putIfAbsent(key, info);
+                    ConnectionInfo existing = (ConnectionInfo) manager.connections.putIfAbsent(key, info);
                     if (existing != null) {
                         info = existing;
                     }

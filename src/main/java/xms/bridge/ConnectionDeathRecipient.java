@@ -11,7 +11,6 @@ import com.xiaomi.continuity.networking.TrustedDeviceManager;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * kind picks how target is cast: 0 ConnectionInfo, 1 CoreServiceHelper, 2 TrustedDeviceManager,
@@ -42,7 +41,7 @@ public final class ConnectionDeathRecipient implements IBinder.DeathRecipient {
                 CoreServiceHelper coreServiceHelper = (CoreServiceHelper) obj;
                 coreServiceHelper.getClass();
                 ParcelUtils.info("CoreServiceManager", "CoreService onBinderDied");
-                for (ConnectionInfo connectionInfo2 : (Collection<ConnectionInfo>) ((ConcurrentHashMap) coreServiceHelper.manager.connections).values()) {
+                for (ConnectionInfo connectionInfo2 : (Collection<ConnectionInfo>) coreServiceHelper.manager.connections.values()) {
                     // Only connections that are not fully connected get error -103; connected ones
                     // are left alone.
                     if (connectionInfo2 != null && !connectionInfo2.isConnected()) {

@@ -9,8 +9,6 @@ import android.os.IInterface;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import app.lockscreen.LockScreenHelper;
-
 import app.util.ToolUtils;
 
 import auth.AuthRequest;
@@ -149,16 +147,16 @@ public final class ConnectionInfo {
             // The origin code and message are only added to an existing bundle; with no bundle,
             // errorBundle stays null.
             if (bundle != null) {
-                ((Bundle) connectService.errorBundle).putInt("auth_bundle_origin_code", -100);
-                ((Bundle) connectService.errorBundle).putString("auth_bundle_origin_message", "Connection failed.");
+                connectService.errorBundle.putInt("auth_bundle_origin_code", -100);
+                connectService.errorBundle.putString("auth_bundle_origin_message", "Connection failed.");
             }
             connectService.service = null;
-            CountDownLatch countDownLatch = (CountDownLatch) connectService.latch;
+            CountDownLatch countDownLatch = connectService.latch;
             if (countDownLatch != null) {
                 // Counting down wakes any thread waiting for the connect result.
                 countDownLatch.countDown();
             }
-            CopyOnWriteArrayList syncTasks = (CopyOnWriteArrayList) connectService.callbacks;
+            CopyOnWriteArrayList syncTasks = connectService.callbacks;
             Iterator it = syncTasks.iterator();
             // any pending request makes this fail with ClassCastException
             if (it.hasNext()) {
@@ -168,12 +166,12 @@ public final class ConnectionInfo {
                 throw new ClassCastException();
             }
             ParcelUtils.debug("AuthConnectManagerForApk", "disconnect");
-            MultiStore connection = (MultiStore) connectService.connection;
+            MultiStore connection = connectService.connection;
             if (connection != null) {
                 ClientConfig coreServiceManager = CoreServiceManagerHolder.SHARED_MANAGER;
                 coreServiceManager.getClass();
                 ConnectTask connectTask = new ConnectTask(coreServiceManager, connection, 0);
-                ((Handler) ((LockScreenHelper) coreServiceManager.handlerHolder).target).post(connectTask);
+                ((Handler) coreServiceManager.handlerHolder.target).post(connectTask);
             }
         }
     }
@@ -199,11 +197,11 @@ public final class ConnectionInfo {
             ParcelUtils.debug("AuthConnectManager", "onConnectSuccess service: " + service);
             connectService.errorBundle = null;
             connectService.service = service;
-            CountDownLatch countDownLatch = (CountDownLatch) connectService.latch;
+            CountDownLatch countDownLatch = connectService.latch;
             if (countDownLatch != null) {
                 countDownLatch.countDown();
             }
-            CopyOnWriteArrayList<Pair> syncTasks = (CopyOnWriteArrayList) connectService.callbacks;
+            CopyOnWriteArrayList<Pair> syncTasks = connectService.callbacks;
             // Removing while iterating works because CopyOnWriteArrayList iterators walk a
             // snapshot.
             Iterator it = syncTasks.iterator();
@@ -232,7 +230,7 @@ public final class ConnectionInfo {
             }
             String str = this.serviceName;
             ClientConfig coreServiceManager = CoreServiceManagerHolder.SHARED_MANAGER;
-            CoreServiceHelper coreServiceHelper = (CoreServiceHelper) coreServiceManager.coreServiceHelper;
+            CoreServiceHelper coreServiceHelper = coreServiceManager.coreServiceHelper;
             coreServiceHelper.getClass();
             if (TextUtils.isEmpty(str)) {
                 ParcelUtils.info("CoreServiceHelper", "service name is empty.");

@@ -32,7 +32,7 @@ public final class ServiceInterfaceCallable implements Callable {
             default:
                 ClientConfig clientConfig = (ClientConfig) this.target;
                 ConnectionInfo connectionInfo = (ConnectionInfo) this.argument;
-                CoreServiceHelper coreServiceHelper = (CoreServiceHelper) clientConfig.coreServiceHelper;
+                CoreServiceHelper coreServiceHelper = clientConfig.coreServiceHelper;
                 String str = connectionInfo.serviceName;
                 String name = connectionInfo.iInterfaceClass.getName();
                 String concat = name.concat("$Stub");
