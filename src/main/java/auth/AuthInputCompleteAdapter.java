@@ -6,6 +6,7 @@ import app.trust.lock.LockSettingUtils;
 
 import android.util.Slog;
 
+import com.android.internal.widget.LockPatternUtils;
 import com.android.internal.widget.LockscreenCredential;
 import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
 import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCompleteListener;
@@ -35,13 +36,13 @@ public final class AuthInputCompleteAdapter implements IAuthInputCompleteListene
         int credentialType;
         switch (authType) {
             case 1:
-                credentialType = 3;
+                credentialType = LockPatternUtils.CREDENTIAL_TYPE_PIN;
                 break;
             case 2:
-                credentialType = 1;
+                credentialType = LockPatternUtils.CREDENTIAL_TYPE_PATTERN;
                 break;
             case 3:
-                credentialType = 4;
+                credentialType = LockPatternUtils.CREDENTIAL_TYPE_PASSWORD;
                 break;
             default:
                 Slog.d("MiTrustService/LockScreenUIActivity", "no credential for input " + authType);

@@ -16,8 +16,8 @@ public final class PaintSetup {
         Paint contentPaint = new Paint();
         this.color = Color.argb(68, 0, 0, 0);
         contentPaint.setColor(this.color);
-        borderPaint.setColor(0);
-        Paint p = new Paint(4);
+        borderPaint.setColor(Color.TRANSPARENT);
+        Paint p = new Paint(Paint.DITHER_FLAG);
         p.setStyle(Paint.Style.FILL);
         new Paint(p);
     }

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.util.Slog;
 import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
 
 import com.miui.misight.mievent.MiSight;
 import com.xiaomi.trustservice.StringResources;
@@ -74,7 +75,7 @@ public final class EventRunnable implements Runnable {
                     int confirmText = StringResources.alert_confirm;
                     alertDialog.setPositiveButton(alertDialog.getContext().getText(confirmText), null);
                     // Show as a system-level window so it appears outside any activity
-                    alertDialog.getWindow().setType(2038);
+                    alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     alertDialog.show();
                     // Blocks this thread until its looper quits; when there is no instance, the
                     // branch returns without looping.

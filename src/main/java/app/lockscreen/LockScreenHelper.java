@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.PowerManager;
 import android.util.Slog;
+import android.view.View;
 
 import com.xiaomi.trustservice.lockscreenui.AbstractAuthInputView.IAuthInputCloseListener;
 import com.xiaomi.trustservice.remoteservice.locksettings.LockScreenUIActivity;
@@ -56,10 +57,10 @@ public class LockScreenHelper implements IAuthInputCloseListener {
                 }
                 return;
             default:
-                // Hides the input view (8 is View.GONE), reports dock visibility, clears
+                // Hides the input view, reports dock visibility, clears
                 // authActive, releases the wake lock and finishes, in that order.
                 LockScreenUIActivity lockScreenUIActivity = (LockScreenUIActivity) this.target;
-                lockScreenUIActivity.authInputView.setVisibility(8);
+                lockScreenUIActivity.authInputView.setVisibility(View.GONE);
                 String deviceId = LockScreenUIActivity.deviceId;
                 Slog.i("MiTrustService/LockScreenUIActivity", "finish activity");
                 lockScreenUIActivity.notifyDockVisible();

@@ -173,7 +173,7 @@ public abstract class ToolUtils {
         FileOutputStream fos;
         try {
             // The file name must stay identical to the one loadAppLocales reads.
-            fos = context.openFileOutput("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file", 0);
+            fos = context.openFileOutput("androidx.appcompat.app.AppCompatDelegate.application_locales_record_file", Context.MODE_PRIVATE);
         } catch (FileNotFoundException e) {
             Log.w(
                     "AppLocalesStorageHelper",
@@ -228,8 +228,8 @@ public abstract class ToolUtils {
                 int type;
                 // Stops at end of document or at an end tag back at the starting depth. End tags
                 // and text events are skipped, and the first "locales" element found wins.
-                while ((type = parser.next()) != 1 && (type != 3 || parser.getDepth() > outerDepth)) {
-                    if (type != 3 && type != 4) {
+                while ((type = parser.next()) != XmlPullParser.END_DOCUMENT && (type != XmlPullParser.END_TAG || parser.getDepth() > outerDepth)) {
+                    if (type != XmlPullParser.END_TAG && type != XmlPullParser.TEXT) {
                         String tagName = parser.getName();
                         if (tagName.equals("locales")) {
                             appLocales =

@@ -2,6 +2,7 @@ package lockscreen.numeric;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.TypedValue;
 import android.view.View;
@@ -22,12 +23,12 @@ public final class DotView extends View {
         // 12.
         if (this.filled) {
             this.paint.setStyle(Paint.Style.FILL);
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             canvas.drawCircle(width / 2.0f, height / 2.0f, Math.min(width, height) / 2.0f, this.paint);
             return;
         }
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStrokeWidth(2.0f);
         canvas.drawCircle(width / 2.0f, height / 2.0f, (Math.min(width, height) / 2.0f) - 1.0f, this.paint);
     }
@@ -35,9 +36,9 @@ public final class DotView extends View {
     @Override // android.view.View
     public final void onMeasure(int i, int i2) {
         // Always 13dp square, whatever the parent asks for.
-        int applyDimension = (int) TypedValue.applyDimension(1, 13.0f, getResources().getDisplayMetrics());
-        // 1073741824 is MeasureSpec.EXACTLY. At density 2.0, both sides are 26 px.
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(applyDimension, 1073741824), View.MeasureSpec.makeMeasureSpec(applyDimension, 1073741824));
+        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13.0f, getResources().getDisplayMetrics());
+        // At density 2.0, both sides are 26 px.
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(applyDimension, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(applyDimension, View.MeasureSpec.EXACTLY));
     }
 
     public DotView(Context context) {

@@ -87,7 +87,7 @@ public final class CommHandle {
         Slog.d("MiTrustService/CommHandle", "try start CommService");
         Intent intent = new Intent();
         intent.setClass(this.context, CommService.class);
-        this.context.bindService(intent, this.commConnection, 1);
+        this.context.bindService(intent, this.commConnection, Context.BIND_AUTO_CREATE);
         RemoteAuthManager remoteAuthManager = RemoteAuthManager.instance;
         if (remoteAuthManager == null) {
             remoteAuthManager = new RemoteAuthManager();

@@ -116,11 +116,10 @@ public final class ConnectionInfo {
         }
         trackEvent(hashMap);
         // For -102 and -108, a PendingIntent to the XMSF details page is put into the bundle.
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
         if (i == -102 || i == -108) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(XmsfDetailsLink.XMSF_DETAILS_URI);
-            PendingIntent activity = PendingIntent.getActivity(ToolUtils.getApplication(), 0, intent, 67108864);
+            PendingIntent activity = PendingIntent.getActivity(ToolUtils.getApplication(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
             if (bundle == null) {
                 bundle = new Bundle();
             }

@@ -89,7 +89,7 @@ public final class ActionRunnable implements Runnable {
             }
             default: {
                 final View view = (View) payload;
-                ((InputMethodManager) view.getContext().getSystemService("input_method")).showSoftInput(view, 1);
+                ((InputMethodManager) view.getContext().getSystemService("input_method")).showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 break;
             }
         }

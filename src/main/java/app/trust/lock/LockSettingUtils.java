@@ -147,20 +147,20 @@ public final class LockSettingUtils {
                     "com.android.internal.widget.LockscreenCredential");
             // Any type other than 1, 3 or 4, or a reflection failure, falls through to return
             // null.
-            if (passwordType == 3) {//int pin = 3
+            if (passwordType == LockPatternUtils.CREDENTIAL_TYPE_PIN) {
                 Slog.d(TAG, "credential is Pin");
                 Method createPin = lockscreenCredentialClass.getDeclaredMethod(
                         "createPin", CharSequence.class);
                 // These are static factories, so the receiver passed to invoke is ignored.
                 return (LockscreenCredential) createPin.invoke(
                         lockscreenCredentialClass, password);
-            } else if (passwordType == 4) { //int Password = 4
+            } else if (passwordType == LockPatternUtils.CREDENTIAL_TYPE_PASSWORD) {
                 Slog.d(TAG, "credential is Password");
                 Method createPassword = lockscreenCredentialClass.getDeclaredMethod(
                         "createPassword", CharSequence.class);
                 return (LockscreenCredential) createPassword.invoke(
                         lockscreenCredentialClass, password);
-            } else if (passwordType == 1) { //int Pattern = 1
+            } else if (passwordType == LockPatternUtils.CREDENTIAL_TYPE_PATTERN) {
                 Slog.d(TAG, "credential is Pattern");
                 Method byteArrayToPattern = lockPatternUtilsClass.getMethod("byteArrayToPattern",
                         byte[].class);
@@ -214,7 +214,7 @@ public final class LockSettingUtils {
             return false;
         }
         try {
-            if (Build.VERSION.SDK_INT <= 34) { // 判断是否为小于等于安卓14版本
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Class lockscreenCredentialClass = Class.forName(
                         "com.android.internal.widget.LockscreenCredential");
                 Method isPassword = lockscreenCredentialClass.getDeclaredMethod("isPassword");
@@ -301,7 +301,7 @@ public final class LockSettingUtils {
                     lockSettingUtils.getRequiredComplexity())) {
                 response = (VerifyCredentialResponse) lockPatternUtilsClass.getMethod("verifyCredential",
                         LockscreenCredential.class, int.class, int.class).invoke(
-                        lockSettingUtils.mLockPatternUtils, credential, 0, 1);
+                        lockSettingUtils.mLockPatternUtils, credential, 0, LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE);
             } else {
                 Slog.d(TAG, "password is invalid");
                 lockScreenHelper.postAction(-1);
@@ -310,7 +310,7 @@ public final class LockSettingUtils {
             Class verifyCredentialResponseClass = VerifyCredentialResponse.class;
             // Only code 0 is success. Code 1 is a wrong credential that may carry a lockout
             // timeout, and any other code is posted to the UI as -1.
-            if (response.getResponseCode() == 0) {
+            if (response.getResponseCode() == VerifyCredentialResponse.RESPONSE_OK) {
                 Slog.d(TAG, "lockscreen verify success !!!");
                 lockScreenHelper.postAction(0);
                 CommHandle commHandle = CommHandle.instance;
@@ -366,7 +366,7 @@ public final class LockSettingUtils {
                 }
                 lockPatternUtilsClass.getMethod("removeGatekeeperPasswordHandle", long.class)
                         .invoke(lockSettingUtils.mLockPatternUtils, passwordHandle);
-            } else if (response.getResponseCode() == 1) {
+            } else if (response.getResponseCode() == VerifyCredentialResponse.RESPONSE_RETRY) {
                 if (sAuthType == 1) {
                     lockSettingUtils.mSharedAuthHandler.onWrongPassword(lockSettingUtils.mAuthScene);
                 } else if (mDeviceId.equals(BIND_MODE_B)) {

@@ -13,10 +13,10 @@ public final class TouchTimeListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
         DropdownEndIconDelegate delegate = this.owner;
-        // Acts only on ACTION_UP (1). An up within 0 to 300 ms of the last activation keeps
+        // Acts only on ACTION_UP. An up within 0 to 300 ms of the last activation keeps
         // dropdownPopupDirty. A longer gap, or a negative one from a clock change, clears it
         // before the toggle.
-        if(event.getAction() == 1) {
+        if(event.getAction() == MotionEvent.ACTION_UP) {
             long nowTime = System.currentTimeMillis();
             long interval = nowTime - delegate.dropdownPopupActivatedAt;
             boolean stale = true;
