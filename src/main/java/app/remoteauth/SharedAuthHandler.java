@@ -358,7 +358,7 @@ public final class SharedAuthHandler {
             JsonObject messageObject = new JsonObject();
             // Event 35 is SHAREDAUTH_STATUS_GET_B, which B's SHAREDAUTH_STATUS_EXCHANGE_A stage
             // waits for.
-            messageObject.put(35, "event_name");
+            messageObject.put(SHAREDAUTH_STATUS_GET_B, "event_name");
             messageObject.put(deviceId, "device_id_A");
             messageObject.put(bytesToHex(bindPubResponse.payload), "bind_pub_A");
             messageObject.put(bytesToHex(response.payload), "temp_pub");
@@ -501,7 +501,7 @@ public final class SharedAuthHandler {
             return;
         }
         JsonObject messageObject = new JsonObject();
-        messageObject.put(36, "event_name");
+        messageObject.put(SHAREDAUTH_STATUS_EXCHANGE_A, "event_name");
         messageObject.put(deviceId, "device_id_B");
 
         messageObject.put(bytesToHex(bindPubResponse.payload), "bind_pub_B");
@@ -546,7 +546,7 @@ public final class SharedAuthHandler {
                 return;
             }
             JsonObject messageObject = new JsonObject();
-            messageObject.put(51, "event_name");
+            messageObject.put(SHAREDAUTH_GET_B, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
             messageObject.put(bytesToHex(response.payload), "auth_token_A");
@@ -633,7 +633,7 @@ public final class SharedAuthHandler {
             }
             callback.onBindResult(71);
             JsonObject messageObject = new JsonObject();
-            messageObject.put(52, "event_name");
+            messageObject.put(SHAREDAUTH_TOKEN_A, "event_name");
             messageObject.put(deviceId, "device_id_B");
 
             messageObject.put(bytesToHex(idResponse.payload), "shared_auth_id_B");
@@ -672,7 +672,7 @@ public final class SharedAuthHandler {
                 return;
             }
             JsonObject messageObject = new JsonObject();
-            messageObject.put(37, "event_name");
+            messageObject.put(SHAREDAUTH_STATUS_EXCHANGE_B, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
             messageObject.put(bytesToHex(response.payload), "bind_token_A");
@@ -727,7 +727,7 @@ public final class SharedAuthHandler {
                 return;
             }
             JsonObject messageObject = new JsonObject();
-            messageObject.put(38, "event_name");
+            messageObject.put(SHAREDAUTH_STATUS_TOKEN_A, "event_name");
             messageObject.put(deviceId, "device_id_B");
 
             messageObject.put(bytesToHex(response.payload), "bind_token_B");
@@ -780,7 +780,7 @@ public final class SharedAuthHandler {
                 return;
             }
             JsonObject messageObject = new JsonObject();
-            messageObject.put(65, "event_name");
+            messageObject.put(SHAREDAUTH_GET_BIND_STATUS, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
             messageObject.put(bytesToHex(idResponse.payload), "shared_auth_id_A");
@@ -827,7 +827,7 @@ public final class SharedAuthHandler {
             passwordManager = LockSettingUtils.getInstance(commHandle.context);
             boolean passwordStatus = passwordManager.getCredentialType() != -1;
             JsonObject messageObject = new JsonObject();
-            messageObject.put(33, "event_name");
+            messageObject.put(SHAREDAUTH_STATUS_GET_A, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
             messageObject.put(bytesToHex(response.payload), "shared_auth_id_A");
@@ -868,7 +868,7 @@ public final class SharedAuthHandler {
                 return;
             }
             JsonObject messageObject = new JsonObject();
-            messageObject.put(49, "event_name");
+            messageObject.put(SHAREDAUTH_GET_A, "event_name");
             messageObject.put(deviceId, "device_id_A");
 
             messageObject.put(bytesToHex(response.payload), "shared_auth_id_A");
