@@ -57,10 +57,10 @@ public final class BinderInvocationHandler implements ProxyListener {
                 }
             }
             // If $Default could not be created, obj2 stays null and is still passed in.
-            Object orContext = ToolUtils.createProxy(obj2, new MtdServiceHelper(10));
+            Object defaultImplProxy = ToolUtils.createProxy(obj2, new MtdServiceHelper(10));
             if (cls != null) {
                 try {
-                    AidlClassUtils.getCachedMethod(AidlClassUtils.forName(cls.getName().concat("$Stub")), "setDefaultImpl", cls).invoke(null, orContext);
+                    AidlClassUtils.getCachedMethod(AidlClassUtils.forName(cls.getName().concat("$Stub")), "setDefaultImpl", cls).invoke(null, defaultImplProxy);
                 } catch (Exception e3) {
                     ParcelUtils.error("AidlClassUtils", "setDefaultImpl error", e3);
                 }

@@ -66,13 +66,13 @@ public final class ConnectTask implements Runnable {
                 ClientConfig manager = this.manager;
                 MultiStore key = this.key;
                 info = new ConnectionInfo(key);
-                boolean enine = manager.coreServiceHelper.isConnected();
+                boolean coreConnected = manager.coreServiceHelper.isConnected();
                 // When the core is not bound, the key is handed to connectXmsService after binding
                 // instead of connecting here.
-                if (!enine) {
+                if (!coreConnected) {
                     // 绑定服务
-                    enine = manager.coreServiceHelper.bind();
-                    if (enine) {
+                    coreConnected = manager.coreServiceHelper.bind();
+                    if (coreConnected) {
                         manager.connectXmsService(key);
                     } else {
                         // -102 also covers a bind that timed out after 5 seconds.

@@ -73,8 +73,8 @@ public final class CoreServiceHelper {
             connection = new CoreServiceConnection(this, latch);
             try {
                 Application application = ToolUtils.getApplication();
-                boolean binded = application.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
-                if (!binded) {
+                boolean bound = application.bindService(bindIntent, connection, Context.BIND_AUTO_CREATE);
+                if (!bound) {
                     unbind();
                 } else {
                     // This is false only on timeout, and a died or null binding also counts the
