@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface IMiSystemUIRemoteAuth extends IInterface {
     public static final String DESCRIPTOR = "com.android.keyguard.crossendsunlock.IMiSystemUIRemoteAuth";
 
-    public void remoteAuthUnlock(String str, int byteArray, int bool, IMiSystemUIRemoteAuthCallback callback) throws RemoteException;
+    public void remoteAuthUnlock(String deviceId, int authType, int authLevel, IMiSystemUIRemoteAuthCallback callback) throws RemoteException;
 
     /**
      * Server-side base class. Implementations provide remoteAuthUnlock.
@@ -76,7 +76,7 @@ public interface IMiSystemUIRemoteAuth extends IInterface {
         }
 
         @Override
-        public void remoteAuthUnlock(String str, int byteArray, int bool, IMiSystemUIRemoteAuthCallback callback) {
+        public void remoteAuthUnlock(String deviceId, int authType, int authLevel, IMiSystemUIRemoteAuthCallback callback) {
         }
     }
 }

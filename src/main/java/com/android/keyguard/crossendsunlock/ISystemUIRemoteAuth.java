@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface ISystemUIRemoteAuth extends IInterface {
     public static final String DESCRIPTOR = "com.android.keyguard.crossendsunlock.ISystemUIRemoteAuth";
 
-    public void checkRemotePassword(byte[] byteArray, int bool, ISystemUIRemoteAuthCheckCallback callback) throws RemoteException;
+    public void checkRemotePassword(byte[] password, int credentialType, ISystemUIRemoteAuthCheckCallback callback) throws RemoteException;
 
     /**
      * Server-side base class. Implementations provide checkRemotePassword.
@@ -75,7 +75,7 @@ public interface ISystemUIRemoteAuth extends IInterface {
         }
 
         @Override
-        public void checkRemotePassword(byte[] byteArray, int bool, ISystemUIRemoteAuthCheckCallback callback) {
+        public void checkRemotePassword(byte[] password, int credentialType, ISystemUIRemoteAuthCheckCallback callback) {
         }
     }
 }

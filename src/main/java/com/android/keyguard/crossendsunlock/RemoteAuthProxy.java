@@ -16,14 +16,14 @@ public final class RemoteAuthProxy implements IMiSystemUIRemoteAuth {
     }
 
     @Override
-    public final void remoteAuthUnlock(String str, int byteArray, int bool, IMiSystemUIRemoteAuthCallback callback) throws RemoteException {
+    public final void remoteAuthUnlock(String deviceId, int authType, int authLevel, IMiSystemUIRemoteAuthCallback callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(IMiSystemUIRemoteAuth.DESCRIPTOR);
-            data.writeString(str);
-            data.writeInt(byteArray);
-            data.writeInt(bool);
+            data.writeString(deviceId);
+            data.writeInt(authType);
+            data.writeInt(authLevel);
             data.writeStrongInterface(callback);
             // Blocks until the call returns. readException rethrows any exception reported by the
             // remote side. Both parcels are recycled in every case.

@@ -16,12 +16,12 @@ public final class SystemUIRemoteAuthProxy implements ISystemUIRemoteAuth {
     }
 
     @Override
-    public final void checkRemotePassword(byte[] byteArray, int bool, ISystemUIRemoteAuthCheckCallback callback) throws RemoteException {
+    public final void checkRemotePassword(byte[] password, int credentialType, ISystemUIRemoteAuthCheckCallback callback) throws RemoteException {
         Parcel data = Parcel.obtain();
         try {
             data.writeInterfaceToken(ISystemUIRemoteAuth.DESCRIPTOR);
-            data.writeByteArray(byteArray);
-            data.writeInt(bool);
+            data.writeByteArray(password);
+            data.writeInt(credentialType);
             data.writeStrongInterface(callback);
             // Flag 1 (FLAG_ONEWAY) returns without waiting, so there is no reply parcel and no
             // remote exception reaches the caller.
