@@ -318,14 +318,14 @@ public final class RemoteAuthManager {
      * Responder side: called with the challenge from event 1 and sends paraA as event 2. On
      * failure only the peer is told (error 15), not a local callback.
      */
-    public final void sendParaA(CommHandle share,String rspB) {
+    public final void sendParaA(CommHandle share,String challenge) {
     	if(!ensureRemoteAuthService()) {
             return;
         }
 
         ByteHolder paraAResult = null;
          try{
-            paraAResult = ToolUtils.wrapBytes(remoteAuthService.generate_remotepassword_para_as_a(ToolUtils.hexToBytes(rspB)));
+            paraAResult = ToolUtils.wrapBytes(remoteAuthService.generate_remotepassword_para_as_a(ToolUtils.hexToBytes(challenge)));
          }
          catch(RemoteException e){
             Slog.d("MiTrustService/authEventHandle", "call generate_remotepassword_para_as_a failed");
@@ -448,8 +448,8 @@ public final class RemoteAuthManager {
                             IMiRemoteAuthUICallback uiCallback = (IMiRemoteAuthUICallback) uiCallbacks.get(packageName);
                             int credentialTypeTemp = json.getInt("credential_type");
                             // The key spelling must match what startRemoteAuth writes.
-                            int passwordLenth = json.getInt("credential_lenth");
-                            uiCallback.onShowAuthInputUI(credentialTypeTemp, passwordLenth);
+                            int passwordLength = json.getInt("credential_lenth");
+                            uiCallback.onShowAuthInputUI(credentialTypeTemp, passwordLength);
                         }
                       }
                       catch (RemoteException e)
