@@ -54,8 +54,7 @@ public final class AuthSyncTask implements Supplier {
                         result = new AuthResult(-110, "Sync connect timed out!", null);
                     } else if (!serviceHolder.isConnected()) {
                         ParcelUtils.logInfo("Sync connect error.");
-                        Bundle e = serviceHolder.errorBundle;
-                        result = new AuthResult(-100, "Sync connect error.", e);
+                        result = new AuthResult(-100, "Sync connect error.", serviceHolder.errorBundle);
                     } else {
                         Bundle bundle = serviceHolder.service.syncAuth(request.toBundle());
                         result = AuthResult.fromBundle(bundle);
@@ -68,8 +67,7 @@ public final class AuthSyncTask implements Supplier {
                 // Any exception, including one from syncAuth, is logged and mapped to code -100.
                 Log.e("AuthConnectManager", "[XMS][SDK_AUTH_VERSION: 1.0.2] ".concat("Sync auth error"), e);
                 String msg = "Sync auth error, " + e.getMessage();
-                AuthResult result1 = new AuthResult(-100, msg, null);
-                result = result1;
+                result = new AuthResult(-100, msg, null);
             }
         }
         return result;

@@ -39,9 +39,8 @@ public final class EventRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
         Object payload = this.payload;
-        switch (kind) {
+        switch (this.kind) {
             case 1:
                 // Gives this thread a looper so the dialog can be built here; prepare() throws if
                 // one already exists.
@@ -72,8 +71,7 @@ public final class EventRunnable implements Runnable {
                     AlertDialog alertDialog = new AlertDialog(new ContextThemeWrapper(CommHandle.instance.context, StyleResources.Theme_MiuixStyleDialog));
                     alertDialog.setTitle(StringResources.system_warning);
                     alertDialog.setMessage(str);
-                    int confirmText = StringResources.alert_confirm;
-                    alertDialog.setPositiveButton(alertDialog.getContext().getText(confirmText), null);
+                    alertDialog.setPositiveButton(alertDialog.getContext().getText(StringResources.alert_confirm), null);
                     // Show as a system-level window so it appears outside any activity
                     alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     alertDialog.show();

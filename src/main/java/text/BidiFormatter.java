@@ -24,8 +24,7 @@ public final class BidiFormatter {
             byte directionality;
             if (Character.isHighSurrogate(textScanner.current)) {
                 int codePointAt = Character.codePointAt(text, textScanner.pos);
-                int start = textScanner.pos;
-                textScanner.pos = Character.charCount(codePointAt) + start;
+                textScanner.pos = Character.charCount(codePointAt) + textScanner.pos;
                 directionality = Character.getDirectionality(codePointAt);
             } else {
                 textScanner.pos++;

@@ -17,8 +17,7 @@ public final class TextDirectionHeuristicCompat {
         if (charSequence == null || i < 0 || charSequence.length() - i < 0) {
             throw new IllegalArgumentException();
         }
-        Object textDirectionAlgorithm = heuristic;
-        if (textDirectionAlgorithm == null) {
+        if (heuristic == null) {
             return getDefaultIsRtl();
         }
         // 0: first strong character is RTL, 1: it is LTR, 2: none found yet

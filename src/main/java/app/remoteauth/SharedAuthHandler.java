@@ -900,8 +900,7 @@ public final class SharedAuthHandler {
             timestamps.put(remoteId, tempTimeStamp);
         }
         // get mi user account info
-        Context context = commHandle.context;
-        AccountManager mAccountManager = AccountManager.get(context.getApplicationContext());
+        AccountManager mAccountManager = AccountManager.get(commHandle.context.getApplicationContext());
         Account[] account = mAccountManager.getAccountsByType("com.xiaomi");
         if (account.length == 0) {
             this.callback.onBindResult(66);
@@ -1643,8 +1642,7 @@ public final class SharedAuthHandler {
             bindTimestamps.put(remoteId, tempTimeStamp);
         }
         // get mi user account info
-        Context context = commHandle.context;
-        AccountManager mAccountManager = AccountManager.get(context.getApplicationContext());
+        AccountManager mAccountManager = AccountManager.get(commHandle.context.getApplicationContext());
         Account[] account = mAccountManager.getAccountsByType("com.xiaomi");
         if (account.length == 0) {
             this.callback.onBindResult(26);
@@ -1689,8 +1687,7 @@ public final class SharedAuthHandler {
             usingTimestamps.put(remoteId, tempTimeStamp);
         }
         // get mi user account info
-        Context context = commHandle.context;
-        AccountManager mAccountManager = AccountManager.get(context.getApplicationContext());
+        AccountManager mAccountManager = AccountManager.get(commHandle.context.getApplicationContext());
         Account[] account = mAccountManager.getAccountsByType("com.xiaomi");
         if (account.length == 0) {
             this.callback.onBindResult(26);

@@ -20,8 +20,7 @@ public final class NumericKeypadConfirmListener implements View.OnClickListener 
 
     @Override // android.view.View.OnClickListener
     public final void onClick(final View view) {
-        NumericKeypadView numericKeypadView = this.mKeypad;
-        userCancel(numericKeypadView.closeListener, "MiTrustService/NumericKeypadView");
+        userCancel(this.mKeypad.closeListener, "MiTrustService/NumericKeypadView");
     }
 
     /**

@@ -228,8 +228,7 @@ public final class CommHandle {
                 if (remoteAuthManager.systemUiAuth != null) {
                     remoteAuthManager.systemUiAuth = null;
                     try {
-                        CommHandle commHandle = instance;
-                        commHandle.context.unbindService(remoteAuthManager.serviceConnection);
+                        instance.context.unbindService(remoteAuthManager.serviceConnection);
                     } catch (IllegalArgumentException e) {
                         Slog.d("MiTrustService/authEventHandle", "IllegalArgumentException" + e);
                     }
@@ -242,8 +241,7 @@ public final class CommHandle {
                 if (quickAuthHandler.systemUiRemoteAuth != null) {
                     quickAuthHandler.systemUiRemoteAuth = null;
                     try {
-                        CommHandle commHandle2 = instance;
-                        commHandle2.context.unbindService(quickAuthHandler.stateHandler);
+                        instance.context.unbindService(quickAuthHandler.stateHandler);
                     } catch (IllegalArgumentException e2) {
                         Slog.d("MiTrustService/quickAuthEventHandle", "IllegalArgumentException" + e2);
                     }

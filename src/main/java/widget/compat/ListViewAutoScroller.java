@@ -74,8 +74,7 @@ public final class ListViewAutoScroller implements View.OnTouchListener {
         acceleration[0] = 0.001f;
         acceleration[1] = 0.001f;
         this.mScrollState.rampUp = 500;
-        ScrollState scrollState = this.mScrollState;
-        scrollState.duration = 500;
+        this.mScrollState.duration = 500;
         this.mTarget = target;
     }
 

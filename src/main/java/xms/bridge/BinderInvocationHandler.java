@@ -117,8 +117,7 @@ public final class BinderInvocationHandler implements ProxyListener {
         String str2 = String.valueOf(method);
         String str3 = Arrays.toString(objArr);
         String str4 = String.valueOf(obj2);
-        ConnectionInfo connectionInfo = this.connectionInfo;
-        ParcelUtils.info("ConnectionInfo", "binder call invoke success"  + " source: " + str + ", method: " + str2 + ", args: " + str3 + ", result: " + str4 + ", serviceName: " + connectionInfo.serviceName);
+        ParcelUtils.info("ConnectionInfo", "binder call invoke success"  + " source: " + str + ", method: " + str2 + ", args: " + str3 + ", result: " + str4 + ", serviceName: " + this.connectionInfo.serviceName);
         Object obj3 = null;
         try {
             // Returned interfaces get this same handler, so calls on them are timed and tracked

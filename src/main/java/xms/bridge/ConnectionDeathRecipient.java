@@ -28,9 +28,8 @@ public final class ConnectionDeathRecipient implements IBinder.DeathRecipient {
 
     @Override
     public final void binderDied() {
-        int i = this.kind;
         Object obj = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 ConnectionInfo connectionInfo = (ConnectionInfo) obj;
                 connectionInfo.getClass();

@@ -228,8 +228,7 @@ public final class ConnectionInfo {
                 return;
             }
             String str = this.serviceName;
-            ClientConfig coreServiceManager = CoreServiceManagerHolder.SHARED_MANAGER;
-            CoreServiceHelper coreServiceHelper = coreServiceManager.coreServiceHelper;
+            CoreServiceHelper coreServiceHelper = CoreServiceManagerHolder.SHARED_MANAGER.coreServiceHelper;
             coreServiceHelper.getClass();
             if (TextUtils.isEmpty(str)) {
                 ParcelUtils.info("CoreServiceHelper", "service name is empty.");

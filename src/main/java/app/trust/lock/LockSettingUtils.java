@@ -313,8 +313,7 @@ public final class LockSettingUtils {
             if (response.getResponseCode() == VerifyCredentialResponse.RESPONSE_OK) {
                 Slog.d(TAG, "lockscreen verify success !!!");
                 lockScreenHelper.postAction(0);
-                CommHandle commHandle = CommHandle.instance;
-                SharedAuthHandler sharedAuthHandler = commHandle.sharedAuthHandler;
+                SharedAuthHandler sharedAuthHandler = CommHandle.instance.sharedAuthHandler;
                 // During a pending password reset, success is reported at once and no HAT is
                 // requested, so the challenge and device id go unused.
                 if (sharedAuthHandler.mPendingPasswordReset) {
@@ -577,8 +576,7 @@ public final class LockSettingUtils {
                 if (quickAuthHandler.sharedDeviceId != null) {
                     Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                             quickAuthHandler.sharedDeviceId, QUICK_AUTH_TAG);
-                    String sharedDeviceId = quickAuthHandler.sharedDeviceId;
-                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 1, sharedDeviceId);
+                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 1, quickAuthHandler.sharedDeviceId);
                 } else {
                     Slog.d(QUICK_AUTH_TAG, "mSharedDeviceId is null");
                 }
@@ -685,8 +683,7 @@ public final class LockSettingUtils {
                 if (quickAuthHandler.sharedDeviceId != null) {
                     Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                             quickAuthHandler.sharedDeviceId, QUICK_AUTH_TAG);
-                    String sharedDeviceId = quickAuthHandler.sharedDeviceId;
-                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 3, sharedDeviceId);
+                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 3, quickAuthHandler.sharedDeviceId);
                 } else {
                     Slog.d(QUICK_AUTH_TAG, "mSharedDeviceId is null");
                 }
