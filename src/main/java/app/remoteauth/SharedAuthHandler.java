@@ -138,9 +138,9 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * Last binding step on B; deviceStage is A's bind_token_A hex.
+     * Last binding step on B; bindTokenA is A's bind_token_A hex.
      */
-    public final void verifyBindToken(CommHandle commHandle, String deviceStage) {
+    public final void verifyBindToken(CommHandle commHandle, String bindTokenA) {
         Slog.d(TAG, "[Binding 7]:verify bind token B");
         // true from ensureAuthService means no service, so abort.
         if (ensureAuthService()) {
@@ -158,7 +158,7 @@ public final class SharedAuthHandler {
             return;
         }
         try {
-            SharedAuthResponse response = authService.verifyBindDataA(hexToBytes(deviceStage),
+            SharedAuthResponse response = authService.verifyBindDataA(hexToBytes(bindTokenA),
                     hexToBytes(ToolUtils.padProtectorId(protectId)));
             // Any non-zero status or a null payload counts as failure, here and after every service call
             // below.
@@ -263,16 +263,16 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * A's step after B's event 36; deviceStage is B's bind_pub_B hex and deviceType is B's shared
+     * A's step after B's event 36; bindPubB is B's bind_pub_B hex and sharedAuthIdB is B's shared
      * auth id. Both are stored for exchangeBindPubA. It then prompts for the credential against a
      * fresh bind HAT challenge tagged "Bind_A" with flag 1. Nothing is sent to B from here on
      * success.
      */
-    public final void exchangeBindPubB(CommHandle commHandle, String deviceStage, String deviceType) {
-        Slog.d(TAG, "bindPubB: " + deviceStage + ", remoteSharedAuthId: " + deviceType);
+    public final void exchangeBindPubB(CommHandle commHandle, String bindPubB, String sharedAuthIdB) {
+        Slog.d(TAG, "bindPubB: " + bindPubB + ", remoteSharedAuthId: " + sharedAuthIdB);
         Slog.d(TAG, "[Binding 4]:exchange bind pub A");
-        remoteSharedAuthId = deviceType;
-        bindPubB = deviceStage;
+        remoteSharedAuthId = sharedAuthIdB;
+        this.bindPubB = bindPubB;
         if (ensureAuthService()) {
             callback.onBindResult(24);
             sendErrorEvent(sharedDeviceId, commHandle, 24);
@@ -373,13 +373,13 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * B's reply to A's event 33; deviceType is A's shared auth id. Both sides need a lock
+     * B's reply to A's event 33; sharedAuthIdA is A's shared auth id. Both sides need a lock
      * credential, and a credential type of -1 counts as none. If winHelloStatus is false, it
      * reports 19 when this device has none either, or 18 otherwise. If the remote has a credential
      * but this device has none, it reports 17. Otherwise it prompts against a bind HAT challenge
      * tagged "Bind_B".
      */
-    public final void handleBindPubB(CommHandle commHandle, String deviceType, boolean winHelloStatus) {
+    public final void handleBindPubB(CommHandle commHandle, String sharedAuthIdA, boolean winHelloStatus) {
         Slog.d(TAG, "[Binding 3]:exchange bind pub B");
         if (callback == null) {
             Slog.d(TAG, "call back is null");
@@ -387,7 +387,7 @@ public final class SharedAuthHandler {
             resetState();
             return;
         }
-        remoteSharedAuthId = deviceType;
+        remoteSharedAuthId = sharedAuthIdA;
         if (ensureAuthService()) {
             callback.onBindResult(24);
             sendErrorEvent(sharedDeviceId, commHandle, 24);
@@ -510,10 +510,10 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * A's step after B's event 52; deviceStage is B's auth_token_B hex. It sends event 51
+     * A's step after B's event 52; authTokenB is B's auth_token_B hex. It sends event 51
      * (SHAREDAUTH_GET_B) with auth_token_A. A gets no callback here.
      */
-    public final void generateAuthTokenA(CommHandle commHandle, String deviceStage) {
+    public final void generateAuthTokenA(CommHandle commHandle, String authTokenB) {
         Slog.d(TAG, "[Authing 4]:generate auth token A");
         if (ensureAuthService()) {
             sendErrorEvent(sharedDeviceId, commHandle, 42);
@@ -538,7 +538,7 @@ public final class SharedAuthHandler {
             for (int i = 0; i < 69; i++){
                 skipA[i] = (byte)i;
             }
-            SharedAuthResponse response = authService.getAuthTokenA(hexToBytes(mixLocalDeviceId), skipA, hexToBytes(deviceStage));
+            SharedAuthResponse response = authService.getAuthTokenA(hexToBytes(mixLocalDeviceId), skipA, hexToBytes(authTokenB));
             if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "generate auth token A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 42);
@@ -563,11 +563,11 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * B's step after A's event 49; deviceStage is A's shared auth id. A b of 3, 4 or 5 from
+     * B's step after A's event 49; sharedAuthIdA is A's shared auth id. A b of 3, 4 or 5 from
      * getAuthTokenB enters the risk path, and 2 reports 36. Any other value reports 71 and sends
      * event 52 with shared_auth_id_B and auth_token_B.
      */
-    public final void generateAuthTokenB(CommHandle commHandle, String deviceStage, byte[] challenge) {
+    public final void generateAuthTokenB(CommHandle commHandle, String sharedAuthIdA, byte[] challenge) {
         Slog.d(TAG, "[Authing 3]:generate auth token B");
         if (ensureAuthService()) {
             callback.onBindResult(42);
@@ -599,7 +599,7 @@ public final class SharedAuthHandler {
                 resetState();
                 return;
             }
-            SharedAuthResponse response = authService.getAuthTokenB(hexToBytes(mixLocalDeviceId), hexToBytes(deviceStage), hexToBytes(ToolUtils.padProtectorId(protectId)), challenge);
+            SharedAuthResponse response = authService.getAuthTokenB(hexToBytes(mixLocalDeviceId), hexToBytes(sharedAuthIdA), hexToBytes(ToolUtils.padProtectorId(protectId)), challenge);
             Slog.d(TAG, "risk num is " + response.status);
             // Risk path: reports 70 for 5 and 45 for 3 or 4. It prompts for the credential against
             // a risk HAT challenge tagged "Auth_Risk_B" with flag 2, and arms a TimeoutTask 60 s
@@ -647,10 +647,10 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * A's step after B's event 38; deviceStage is B's bind_token_B hex. It sends event 37
+     * A's step after B's event 38; bindTokenB is B's bind_token_B hex. It sends event 37
      * (SHAREDAUTH_STATUS_EXCHANGE_B).
      */
-    public final void generateBindTokenA(CommHandle commHandle, String deviceStage) {
+    public final void generateBindTokenA(CommHandle commHandle, String bindTokenB) {
         Slog.d(TAG, "[Binding 6]:gen bind token A");
         if (ensureAuthService()) {
             sendErrorEvent(sharedDeviceId, commHandle, 24);
@@ -664,7 +664,7 @@ public final class SharedAuthHandler {
             return;
         }
         try {
-            SharedAuthResponse response = authService.generateBindDataA(hexToBytes(mixLocalDeviceId), hexToBytes(deviceStage));
+            SharedAuthResponse response = authService.generateBindDataA(hexToBytes(mixLocalDeviceId), hexToBytes(bindTokenB));
             if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "generate bind token A failed");
                 sendErrorEvent(sharedDeviceId, commHandle, 24);
@@ -690,11 +690,11 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * B's step after A's event 35; deviceStage is A's bind_pub_A and deviceType is the temp_pub.
+     * B's step after A's event 35; bindPubA is A's bind_pub_A and tempPub is the temp_pub.
      * It sends event 38 (SHAREDAUTH_STATUS_TOKEN_A). The stage set by the handler stays
      * SHAREDAUTH_STATUS_TOKEN_A.
      */
-    public final void generateBindTokenB(CommHandle commHandle, String deviceStage, String deviceType) {
+    public final void generateBindTokenB(CommHandle commHandle, String bindPubA, String tempPub) {
         Slog.d(TAG, "[Binding 5]:gen bind token B");
         if (ensureAuthService()) {
             callback.onBindResult(24);
@@ -710,7 +710,7 @@ public final class SharedAuthHandler {
         try {
             // A's bind pub is installed before generateBindDataB runs, and either failure stops
             // before sending.
-            SharedAuthResponse response = authService.setBindPub(hexToBytes(deviceStage));
+            SharedAuthResponse response = authService.setBindPub(hexToBytes(bindPubA));
             if (response.status != 0) {
                 Slog.d(TAG, "set bind pub A in B failed");
                 callback.onBindResult(24);
@@ -718,7 +718,7 @@ public final class SharedAuthHandler {
                 resetState();
                 return;
             }
-            response = authService.generateBindDataB(hexToBytes(mixLocalDeviceId), hexToBytes(deviceType));
+            response = authService.generateBindDataB(hexToBytes(mixLocalDeviceId), hexToBytes(tempPub));
             if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "generate bind token B failed");
                 callback.onBindResult(24);
@@ -743,10 +743,10 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * A's reply to B's event 66; deviceType is B's shared auth id. A goes idle afterwards, because
+     * A's reply to B's event 66; sharedAuthIdB is B's shared auth id. A goes idle afterwards, because
      * the status check has no further step on A.
      */
-    public final void getBindStatusA(CommHandle commHandle, String deviceType) {
+    public final void getBindStatusA(CommHandle commHandle, String sharedAuthIdB) {
         Slog.d(TAG, "[Status 2]:get shared auth bind status A");
         if (ensureAuthService()) {
             sendErrorEvent(sharedDeviceId, commHandle, 64);
@@ -760,7 +760,7 @@ public final class SharedAuthHandler {
             return;
         }
         Slog.d(TAG, "mix local device id is " + mixLocalDeviceId);
-        Slog.d(TAG, "remote SAID id ".concat(deviceType));
+        Slog.d(TAG, "remote SAID id ".concat(sharedAuthIdB));
         passwordManager = LockSettingUtils.getInstance(commHandle.context);
         Boolean lockSettingStatus = passwordManager.hasLockCredential();
         try {
@@ -771,7 +771,7 @@ public final class SharedAuthHandler {
                 resetState();
                 return;
             }
-            SharedAuthResponse response = authService.getDeviceBindStatus(hexToBytes(deviceType));
+            SharedAuthResponse response = authService.getDeviceBindStatus(hexToBytes(sharedAuthIdB));
             Slog.d(TAG, String.valueOf(response.status));
             if (response.status != 1 && response.status != 2) {
                 Slog.d(TAG, "get device shared auth status A failed");
@@ -1409,7 +1409,7 @@ public final class SharedAuthHandler {
      * this device is. Example: A has a credential, this device has none, and only A is bound,
      * giving 48 + 1 + 8 = 57. Nothing is sent to A on success; the state is reset at the end.
      */
-    public final void judgeBindStatusB(CommHandle commHandle, String deviceType, boolean status, boolean winHelloStatus) {
+    public final void judgeBindStatusB(CommHandle commHandle, String sharedAuthIdA, boolean status, boolean winHelloStatus) {
         Slog.d(TAG, "[Status 3]:judge shared auth bind status B");
         if (callback == null) {
             Slog.d(TAG, "call back is null");
@@ -1438,10 +1438,10 @@ public final class SharedAuthHandler {
             Slog.d(TAG, "local device has lock password");
         }
         try {
-            Slog.d(TAG, "RemoteSharedAuthId is ".concat(deviceType));
+            Slog.d(TAG, "RemoteSharedAuthId is ".concat(sharedAuthIdA));
             // A b of 1 means this device is bound and 2 means it is not; any other value fails
             // with 64.
-            SharedAuthResponse response = authService.getDeviceBindStatus(hexToBytes(deviceType));
+            SharedAuthResponse response = authService.getDeviceBindStatus(hexToBytes(sharedAuthIdA));
             Slog.d(TAG, String.valueOf(response.status));
             boolean localBindStatus = false;
             if (response.status != 1 && response.status != 2) {
@@ -1725,10 +1725,10 @@ public final class SharedAuthHandler {
     }
 
     /**
-     * B's last authentication step; deviceStage is A's auth_token_A hex. Success reports 32 and
+     * B's last authentication step; authTokenA is A's auth_token_A hex. Success reports 32 and
      * resets without replying to A.
      */
-    public final void verifyAuthTokenA(CommHandle commHandle, String deviceStage) {
+    public final void verifyAuthTokenA(CommHandle commHandle, String authTokenA) {
         Slog.d(TAG, "[Authing 5]:verify auth token A");
         if (ensureAuthService()) {
             callback.onBindResult(42);
@@ -1737,7 +1737,7 @@ public final class SharedAuthHandler {
             return;
         }
         try {
-            SharedAuthResponse response = authService.checkAuthTokenA(hexToBytes(deviceStage));
+            SharedAuthResponse response = authService.checkAuthTokenA(hexToBytes(authTokenA));
             if (response.status != 0 || response.payload == null) {
                 Slog.d(TAG, "verify auth token A failed");
                 callback.onBindResult(42);
