@@ -39,13 +39,13 @@ public final class CredentialVerifyTask implements Runnable {
         this.value = countDownLatch;
     }
 
-    public CredentialVerifyTask(LockSettingUtils lockSettingUtils, LockscreenCredential lockscreenCredential, LockScreenHelper lockScreenHelper, byte[] tokenBuffer, String text) {
+    public CredentialVerifyTask(LockSettingUtils lockSettingUtils, LockscreenCredential lockscreenCredential, LockScreenHelper lockScreenHelper, byte[] tokenBuffer, String bindMode) {
         this.mode = 1;
         this.service = lockSettingUtils;
         this.credential = lockscreenCredential;
         this.extra = lockScreenHelper;
         this.buffer = tokenBuffer;
-        this.value = text;
+        this.value = bindMode;
     }
 
     @Override

@@ -287,10 +287,10 @@ public final class LockSettingUtils {
     public static void verifyCredentialForHat(LockSettingUtils lockSettingUtils,
                                               LockscreenCredential credential,
                                               LockScreenHelper lockScreenHelper,
-                                              byte[] challenge, String mDeviceId) {
+                                              byte[] challenge, String bindMode) {
         // Checks the credential against local policy and verifies it for user 0. On success it
         // turns the gatekeeper handle and challenge into a HAT for the handler chosen by sAuthType
-        // and mDeviceId. Reflection failures are only logged, and the UI then gets no postAction.
+        // and bindMode. Reflection failures are only logged, and the UI then gets no postAction.
         Class lockPatternUtilsClass = LockPatternUtils.class;
         Slog.d(TAG, "verifycredential for HAT");
         try {
@@ -336,25 +336,25 @@ public final class LockSettingUtils {
                     Method getGatekeeperHAT = verifyCredentialResponseClass.getDeclaredMethod(
                             "getGatekeeperHAT");
                     byte[] mHat = (byte[]) getGatekeeperHAT.invoke(response);
-                    // Routing uses the mDeviceId parameter, not the field. Quick auth matches
+                    // Routing uses the bindMode parameter, not the field. Quick auth matches
                     // RISK_B and shared auth matches AUTH_RISK_B for the risk case. With sAuthType
                     // 0 or an unmatched id, the HAT is fetched but handed to no one.
                     if (sAuthType == 2) {
-                        if (mDeviceId.equals(BIND_MODE_A)) {
+                        if (bindMode.equals(BIND_MODE_A)) {
                             lockSettingUtils.mQuickAuthHandler.generateAuthTokenA(CommHandle.instance, mHat);
-                        } else if (mDeviceId.equals(BIND_MODE_B)) {
+                        } else if (bindMode.equals(BIND_MODE_B)) {
                             lockSettingUtils.mQuickAuthHandler.enableBindB(mHat);
-                        } else if (mDeviceId.equals(RISK_B)) {
+                        } else if (bindMode.equals(RISK_B)) {
                             lockSettingUtils.mQuickAuthHandler.riskAuthSuccess(mHat);
                         } else {
                             Slog.d(TAG, "client is not expected");
                         }
                     } else if (sAuthType == 1) {
-                        if (mDeviceId.equals(BIND_MODE_A)) {
+                        if (bindMode.equals(BIND_MODE_A)) {
                             lockSettingUtils.mSharedAuthHandler.exchangeBindPubA(mHat);
-                        } else if (mDeviceId.equals(BIND_MODE_B)) { //设备 B
+                        } else if (bindMode.equals(BIND_MODE_B)) { //设备 B
                             lockSettingUtils.mSharedAuthHandler.onExchangeBindPubB(mHat);
-                        } else if (mDeviceId.equals(AUTH_RISK_B)) { //设备 B
+                        } else if (bindMode.equals(AUTH_RISK_B)) { //设备 B
                             lockSettingUtils.mSharedAuthHandler.setRiskHat(mHat);
                         } else {
                             Slog.d(TAG, "client is not expected");
@@ -368,11 +368,11 @@ public final class LockSettingUtils {
             } else if (response.getResponseCode() == VerifyCredentialResponse.RESPONSE_RETRY) {
                 if (sAuthType == 1) {
                     lockSettingUtils.mSharedAuthHandler.onWrongPassword(lockSettingUtils.mAuthScene);
-                } else if (mDeviceId.equals(BIND_MODE_B)) {
+                } else if (bindMode.equals(BIND_MODE_B)) {
                     Slog.d(QUICK_AUTH_TAG, "user input wrong password at B");
-                } else if (mDeviceId.equals(BIND_MODE_A)) {
+                } else if (bindMode.equals(BIND_MODE_A)) {
                     lockSettingUtils.mQuickAuthHandler.onWrongPassword();
-                } else if (mDeviceId.equals(RISK_B)) {
+                } else if (bindMode.equals(RISK_B)) {
                     Slog.d(QUICK_AUTH_TAG, "riskAuthWrong");
                 }
                 Slog.d(TAG, "进入罚时,罚时时间为" + response.getTimeout() + "ms");
@@ -560,7 +560,7 @@ public final class LockSettingUtils {
             }
         }
         if (sAuthType == 2 && mQuickAuthHandler != null) {
-            // Quick auth branches on mBindMode here, not on mDeviceId as the verify path does.
+            // Quick auth branches on mBindMode here, as the verify path does on its bindMode parameter.
             if (mBindMode.equals(BIND_MODE_B)) {
                 QuickAuthHandler quickAuthHandler = mQuickAuthHandler;
                 Slog.d(QUICK_AUTH_TAG, "user authentication timeout at B");
