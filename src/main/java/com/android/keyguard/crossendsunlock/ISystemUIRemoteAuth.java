@@ -47,11 +47,11 @@ public interface ISystemUIRemoteAuth extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String str = DESCRIPTOR;
             // Codes 1 to 0xFFFFFF are user calls and must carry this interface token.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(str);
             }
             // INTERFACE_TRANSACTION: the reply is just the descriptor.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(str);
                 return true;
             }

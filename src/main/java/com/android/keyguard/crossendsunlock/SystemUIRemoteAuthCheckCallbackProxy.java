@@ -23,7 +23,7 @@ public final class SystemUIRemoteAuthCheckCallbackProxy implements ISystemUIRemo
             data.writeInt(result);
             // Sent one-way with no reply parcel, so the caller does not wait for the result to be
             // handled.
-            this.binder.transact(1, data, null, 1);
+            this.binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

@@ -23,9 +23,9 @@ public final class SystemUIRemoteAuthProxy implements ISystemUIRemoteAuth {
             data.writeByteArray(password);
             data.writeInt(credentialType);
             data.writeStrongInterface(callback);
-            // Flag 1 (FLAG_ONEWAY) returns without waiting, so there is no reply parcel and no
+            // FLAG_ONEWAY returns without waiting, so there is no reply parcel and no
             // remote exception reaches the caller.
-            this.binder.transact(1, data, null, 1);
+            this.binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
             data.recycle();
         }

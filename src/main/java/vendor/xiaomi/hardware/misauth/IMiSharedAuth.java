@@ -163,12 +163,12 @@ public interface IMiSharedAuth extends IInterface {
         public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             // Only user call codes (1 to 16777215) carry an interface token. enforceInterface
             // rejects a parcel whose token is not DESCRIPTOR before any argument is read.
-            if (i >= 1 && i <= 16777215) {
+            if (i >= IBinder.FIRST_CALL_TRANSACTION && i <= IBinder.LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface(IMiSharedAuth.DESCRIPTOR);
             }
             // IBinder.INTERFACE_TRANSACTION lies outside the checked range, so it is answered with
             // the descriptor without a token.
-            if (i == 1598968902) {
+            if (i == IBinder.INTERFACE_TRANSACTION) {
                 parcel2.writeString(IMiSharedAuth.DESCRIPTOR);
                 return true;
             }

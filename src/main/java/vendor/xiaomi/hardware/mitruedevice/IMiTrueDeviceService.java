@@ -54,12 +54,11 @@ public interface IMiTrueDeviceService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Codes 1 through 16777215 are ordinary calls, so the caller's interface token is
             // checked before any argument is read.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(IMiTrueDeviceService.DESCRIPTOR);
             }
-            // 1598968902 is Binder.INTERFACE_TRANSACTION, the descriptor query. It carries no
-            // interface token.
-            if (code == 1598968902) {
+            // The descriptor query carries no interface token.
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(IMiTrueDeviceService.DESCRIPTOR);
                 return true;
             } else if (code == 1) {

@@ -75,12 +75,12 @@ public interface IMiCertificate extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // A code in this range must start with this descriptor's token, or enforceInterface
             // throws. Codes 1 to 7 all fall inside this range.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("vendor.xiaomi.hardware.mrm.IMiCertificate");
             }
             // This code is answered with the descriptor alone. It lies above the checked range, so
             // it needs no token.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("vendor.xiaomi.hardware.mrm.IMiCertificate");
                 return true;
             }

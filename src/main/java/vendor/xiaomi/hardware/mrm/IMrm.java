@@ -78,12 +78,12 @@ public interface IMrm extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Any code from 1 to 16777215 must carry the IMrm token. A parcel written for another
             // interface throws here.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("vendor.xiaomi.hardware.mrm.IMrm");
             }
             // Replies with the descriptor alone. It lies outside the checked range, so it skips
             // the token check.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("vendor.xiaomi.hardware.mrm.IMrm");
                 return true;
             }

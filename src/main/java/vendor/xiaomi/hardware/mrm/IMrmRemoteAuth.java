@@ -71,11 +71,11 @@ public interface IMrmRemoteAuth extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // The token is enforced for codes 1 through 16777215, so this stub's codes 1 to 7 are
             // all checked.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface("vendor.xiaomi.hardware.mrm.IMrmRemoteAuth");
             }
             // Descriptor query, answered without a token check.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString("vendor.xiaomi.hardware.mrm.IMrmRemoteAuth");
                 return true;
             }

@@ -307,9 +307,8 @@ public final class IMTServiceProxy implements IMTService {
             android.os.Parcel _aidl_reply = android.os.Parcel.obtain();
             try {
                 _aidl_data.writeInterfaceToken(DESCRIPTOR);
-                // 16777215 is IBinder.LAST_CALL_TRANSACTION, the code reserved for the interface
-                // version query.
-                mRemote.transact(16777215, _aidl_data, _aidl_reply, 0);
+                // The code reserved for the interface version query.
+                mRemote.transact(android.os.IBinder.LAST_CALL_TRANSACTION, _aidl_data, _aidl_reply, 0);
                 _aidl_reply.readException();
                 // A remote that really answered -1 would never be cached, so every call would
                 // repeat the transaction.
