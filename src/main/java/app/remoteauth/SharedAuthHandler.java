@@ -12,6 +12,8 @@ import android.os.SystemProperties;
 import android.util.ArrayMap;
 import android.util.Slog;
 
+import com.android.internal.widget.LockPatternUtils;
+
 import json.JsonException;
 import json.JsonObject;
 import app.trust.lock.LockSettingUtils;
@@ -408,7 +410,7 @@ public final class SharedAuthHandler {
             //check windows hello
             if (!winHelloStatus) {
                 // remote has no windows hello
-                if (passwordManager.getCredentialType() == -1) {
+                if (passwordManager.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
                     Slog.d(TAG, "remote and local device have no password");
                     callback.onBindResult(19);
                     sendErrorEvent(sharedDeviceId, commHandle, 19);
@@ -421,7 +423,7 @@ public final class SharedAuthHandler {
                 return;
             }
             // remote has windows hello
-            if (passwordManager.getCredentialType() == -1) {
+            if (passwordManager.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
                 Slog.d(TAG, "local device have no password");
                 callback.onBindResult(17);
                 sendErrorEvent(sharedDeviceId, commHandle, 17);
@@ -825,7 +827,7 @@ public final class SharedAuthHandler {
                 return;
             }
             passwordManager = LockSettingUtils.getInstance(commHandle.context);
-            boolean passwordStatus = passwordManager.getCredentialType() != -1;
+            boolean passwordStatus = passwordManager.getCredentialType() != LockPatternUtils.CREDENTIAL_TYPE_NONE;
             JsonObject messageObject = new JsonObject();
             messageObject.put(SHAREDAUTH_STATUS_GET_A, "event_name");
             messageObject.put(deviceId, "device_id_A");
@@ -1433,7 +1435,7 @@ public final class SharedAuthHandler {
         Slog.d(TAG, "mix local device id is " + mixLocalDeviceId);
         boolean winHelloStatusB = false;
         passwordManager = LockSettingUtils.getInstance(commHandle.context);
-        if (passwordManager.getCredentialType() != -1) {
+        if (passwordManager.getCredentialType() != LockPatternUtils.CREDENTIAL_TYPE_NONE) {
             winHelloStatusB = true;
             Slog.d(TAG, "local device has lock password");
         }
@@ -1707,7 +1709,7 @@ public final class SharedAuthHandler {
         setState(SHAREDAUTH_INIT_USE_B, tempTimeStamp, sharedDeviceId);
         Slog.d(TAG, "[Authing 1]:get shared auth id for token B");
         passwordManager = LockSettingUtils.getInstance(commHandle.context);
-        if (passwordManager.getCredentialType() == -1) {
+        if (passwordManager.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
             Slog.d(TAG, "remote and local device have no password");
             if (this.callback != null) {
                 this.callback.onBindResult(35);
