@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.util.Slog;
 import android.view.ContextThemeWrapper;
+import android.view.WindowManager;
 
 import com.miui.misight.mievent.MiSight;
 import com.xiaomi.trustservice.StringResources;
@@ -38,9 +39,8 @@ public final class EventRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int kind = this.kind;
         Object payload = this.payload;
-        switch (kind) {
+        switch (this.kind) {
             case 1:
                 // Gives this thread a looper so the dialog can be built here; prepare() throws if
                 // one already exists.
@@ -71,10 +71,9 @@ public final class EventRunnable implements Runnable {
                     AlertDialog alertDialog = new AlertDialog(new ContextThemeWrapper(CommHandle.instance.context, StyleResources.Theme_MiuixStyleDialog));
                     alertDialog.setTitle(StringResources.system_warning);
                     alertDialog.setMessage(str);
-                    int confirmText = StringResources.alert_confirm;
-                    alertDialog.setPositiveButton(alertDialog.getContext().getText(confirmText), null);
+                    alertDialog.setPositiveButton(alertDialog.getContext().getText(StringResources.alert_confirm), null);
                     // Show as a system-level window so it appears outside any activity
-                    alertDialog.getWindow().setType(2038);
+                    alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     alertDialog.show();
                     // Blocks this thread until its looper quits; when there is no instance, the
                     // branch returns without looping.

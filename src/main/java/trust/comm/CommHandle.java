@@ -87,7 +87,7 @@ public final class CommHandle {
         Slog.d("MiTrustService/CommHandle", "try start CommService");
         Intent intent = new Intent();
         intent.setClass(this.context, CommService.class);
-        this.context.bindService(intent, this.commConnection, 1);
+        this.context.bindService(intent, this.commConnection, Context.BIND_AUTO_CREATE);
         RemoteAuthManager remoteAuthManager = RemoteAuthManager.instance;
         if (remoteAuthManager == null) {
             remoteAuthManager = new RemoteAuthManager();
@@ -228,8 +228,7 @@ public final class CommHandle {
                 if (remoteAuthManager.systemUiAuth != null) {
                     remoteAuthManager.systemUiAuth = null;
                     try {
-                        CommHandle commHandle = instance;
-                        commHandle.context.unbindService(remoteAuthManager.serviceConnection);
+                        instance.context.unbindService(remoteAuthManager.serviceConnection);
                     } catch (IllegalArgumentException e) {
                         Slog.d("MiTrustService/authEventHandle", "IllegalArgumentException" + e);
                     }
@@ -242,8 +241,7 @@ public final class CommHandle {
                 if (quickAuthHandler.systemUiRemoteAuth != null) {
                     quickAuthHandler.systemUiRemoteAuth = null;
                     try {
-                        CommHandle commHandle2 = instance;
-                        commHandle2.context.unbindService(quickAuthHandler.systemUiConnection);
+                        instance.context.unbindService(quickAuthHandler.systemUiConnection);
                     } catch (IllegalArgumentException e2) {
                         Slog.d("MiTrustService/quickAuthEventHandle", "IllegalArgumentException" + e2);
                     }

@@ -57,10 +57,10 @@ public final class BinderInvocationHandler implements ProxyListener {
                 }
             }
             // If $Default could not be created, obj2 stays null and is still passed in.
-            Object orContext = ToolUtils.createProxy(obj2, new MtdServiceHelper(10));
+            Object defaultImplProxy = ToolUtils.createProxy(obj2, new MtdServiceHelper(10));
             if (cls != null) {
                 try {
-                    AidlClassUtils.getCachedMethod(AidlClassUtils.forName(cls.getName().concat("$Stub")), "setDefaultImpl", cls).invoke(null, orContext);
+                    AidlClassUtils.getCachedMethod(AidlClassUtils.forName(cls.getName().concat("$Stub")), "setDefaultImpl", cls).invoke(null, defaultImplProxy);
                 } catch (Exception e3) {
                     ParcelUtils.error("AidlClassUtils", "setDefaultImpl error", e3);
                 }
@@ -117,8 +117,7 @@ public final class BinderInvocationHandler implements ProxyListener {
         String str2 = String.valueOf(method);
         String str3 = Arrays.toString(objArr);
         String str4 = String.valueOf(obj2);
-        ConnectionInfo connectionInfo = this.connectionInfo;
-        ParcelUtils.info("ConnectionInfo", "binder call invoke success"  + " source: " + str + ", method: " + str2 + ", args: " + str3 + ", result: " + str4 + ", serviceName: " + connectionInfo.serviceName);
+        ParcelUtils.info("ConnectionInfo", "binder call invoke success"  + " source: " + str + ", method: " + str2 + ", args: " + str3 + ", result: " + str4 + ", serviceName: " + this.connectionInfo.serviceName);
         Object obj3 = null;
         try {
             // Returned interfaces get this same handler, so calls on them are timed and tracked

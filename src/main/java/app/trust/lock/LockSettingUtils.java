@@ -147,20 +147,20 @@ public final class LockSettingUtils {
                     "com.android.internal.widget.LockscreenCredential");
             // Any type other than 1, 3 or 4, or a reflection failure, falls through to return
             // null.
-            if (passwordType == 3) {//int pin = 3
+            if (passwordType == LockPatternUtils.CREDENTIAL_TYPE_PIN) {
                 Slog.d(TAG, "credential is Pin");
                 Method createPin = lockscreenCredentialClass.getDeclaredMethod(
                         "createPin", CharSequence.class);
                 // These are static factories, so the receiver passed to invoke is ignored.
                 return (LockscreenCredential) createPin.invoke(
                         lockscreenCredentialClass, password);
-            } else if (passwordType == 4) { //int Password = 4
+            } else if (passwordType == LockPatternUtils.CREDENTIAL_TYPE_PASSWORD) {
                 Slog.d(TAG, "credential is Password");
                 Method createPassword = lockscreenCredentialClass.getDeclaredMethod(
                         "createPassword", CharSequence.class);
                 return (LockscreenCredential) createPassword.invoke(
                         lockscreenCredentialClass, password);
-            } else if (passwordType == 1) { //int Pattern = 1
+            } else if (passwordType == LockPatternUtils.CREDENTIAL_TYPE_PATTERN) {
                 Slog.d(TAG, "credential is Pattern");
                 Method byteArrayToPattern = lockPatternUtilsClass.getMethod("byteArrayToPattern",
                         byte[].class);
@@ -214,7 +214,7 @@ public final class LockSettingUtils {
             return false;
         }
         try {
-            if (Build.VERSION.SDK_INT <= 34) { // 判断是否为小于等于安卓14版本
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 Class lockscreenCredentialClass = Class.forName(
                         "com.android.internal.widget.LockscreenCredential");
                 Method isPassword = lockscreenCredentialClass.getDeclaredMethod("isPassword");
@@ -287,10 +287,10 @@ public final class LockSettingUtils {
     public static void verifyCredentialForHat(LockSettingUtils lockSettingUtils,
                                               LockscreenCredential credential,
                                               LockScreenHelper lockScreenHelper,
-                                              byte[] challenge, String mDeviceId) {
+                                              byte[] challenge, String bindMode) {
         // Checks the credential against local policy and verifies it for user 0. On success it
         // turns the gatekeeper handle and challenge into a HAT for the handler chosen by sAuthType
-        // and mDeviceId. Reflection failures are only logged, and the UI then gets no postAction.
+        // and bindMode. Reflection failures are only logged, and the UI then gets no postAction.
         Class lockPatternUtilsClass = LockPatternUtils.class;
         Slog.d(TAG, "verifycredential for HAT");
         try {
@@ -301,7 +301,7 @@ public final class LockSettingUtils {
                     lockSettingUtils.getRequiredComplexity())) {
                 response = (VerifyCredentialResponse) lockPatternUtilsClass.getMethod("verifyCredential",
                         LockscreenCredential.class, int.class, int.class).invoke(
-                        lockSettingUtils.mLockPatternUtils, credential, 0, 1);
+                        lockSettingUtils.mLockPatternUtils, credential, 0, LockPatternUtils.VERIFY_FLAG_REQUEST_GK_PW_HANDLE);
             } else {
                 Slog.d(TAG, "password is invalid");
                 lockScreenHelper.postAction(-1);
@@ -310,11 +310,10 @@ public final class LockSettingUtils {
             Class verifyCredentialResponseClass = VerifyCredentialResponse.class;
             // Only code 0 is success. Code 1 is a wrong credential that may carry a lockout
             // timeout, and any other code is posted to the UI as -1.
-            if (response.getResponseCode() == 0) {
+            if (response.getResponseCode() == VerifyCredentialResponse.RESPONSE_OK) {
                 Slog.d(TAG, "lockscreen verify success !!!");
                 lockScreenHelper.postAction(0);
-                CommHandle commHandle = CommHandle.instance;
-                SharedAuthHandler sharedAuthHandler = commHandle.sharedAuthHandler;
+                SharedAuthHandler sharedAuthHandler = CommHandle.instance.sharedAuthHandler;
                 // During a pending password reset, success is reported at once and no HAT is
                 // requested, so the challenge and device id go unused.
                 if (sharedAuthHandler.mPendingPasswordReset) {
@@ -337,25 +336,25 @@ public final class LockSettingUtils {
                     Method getGatekeeperHAT = verifyCredentialResponseClass.getDeclaredMethod(
                             "getGatekeeperHAT");
                     byte[] mHat = (byte[]) getGatekeeperHAT.invoke(response);
-                    // Routing uses the mDeviceId parameter, not the field. Quick auth matches
+                    // Routing uses the bindMode parameter, not the field. Quick auth matches
                     // RISK_B and shared auth matches AUTH_RISK_B for the risk case. With sAuthType
                     // 0 or an unmatched id, the HAT is fetched but handed to no one.
                     if (sAuthType == 2) {
-                        if (mDeviceId.equals(BIND_MODE_A)) {
+                        if (bindMode.equals(BIND_MODE_A)) {
                             lockSettingUtils.mQuickAuthHandler.generateAuthTokenA(CommHandle.instance, mHat);
-                        } else if (mDeviceId.equals(BIND_MODE_B)) {
+                        } else if (bindMode.equals(BIND_MODE_B)) {
                             lockSettingUtils.mQuickAuthHandler.enableBindB(mHat);
-                        } else if (mDeviceId.equals(RISK_B)) {
+                        } else if (bindMode.equals(RISK_B)) {
                             lockSettingUtils.mQuickAuthHandler.riskAuthSuccess(mHat);
                         } else {
                             Slog.d(TAG, "client is not expected");
                         }
                     } else if (sAuthType == 1) {
-                        if (mDeviceId.equals(BIND_MODE_A)) {
+                        if (bindMode.equals(BIND_MODE_A)) {
                             lockSettingUtils.mSharedAuthHandler.exchangeBindPubA(mHat);
-                        } else if (mDeviceId.equals(BIND_MODE_B)) { //设备 B
+                        } else if (bindMode.equals(BIND_MODE_B)) { //设备 B
                             lockSettingUtils.mSharedAuthHandler.onExchangeBindPubB(mHat);
-                        } else if (mDeviceId.equals(AUTH_RISK_B)) { //设备 B
+                        } else if (bindMode.equals(AUTH_RISK_B)) { //设备 B
                             lockSettingUtils.mSharedAuthHandler.setRiskHat(mHat);
                         } else {
                             Slog.d(TAG, "client is not expected");
@@ -366,14 +365,14 @@ public final class LockSettingUtils {
                 }
                 lockPatternUtilsClass.getMethod("removeGatekeeperPasswordHandle", long.class)
                         .invoke(lockSettingUtils.mLockPatternUtils, passwordHandle);
-            } else if (response.getResponseCode() == 1) {
+            } else if (response.getResponseCode() == VerifyCredentialResponse.RESPONSE_RETRY) {
                 if (sAuthType == 1) {
                     lockSettingUtils.mSharedAuthHandler.onWrongPassword(lockSettingUtils.mAuthScene);
-                } else if (mDeviceId.equals(BIND_MODE_B)) {
+                } else if (bindMode.equals(BIND_MODE_B)) {
                     Slog.d(QUICK_AUTH_TAG, "user input wrong password at B");
-                } else if (mDeviceId.equals(BIND_MODE_A)) {
+                } else if (bindMode.equals(BIND_MODE_A)) {
                     lockSettingUtils.mQuickAuthHandler.onWrongPassword();
-                } else if (mDeviceId.equals(RISK_B)) {
+                } else if (bindMode.equals(RISK_B)) {
                     Slog.d(QUICK_AUTH_TAG, "riskAuthWrong");
                 }
                 Slog.d(TAG, "进入罚时,罚时时间为" + response.getTimeout() + "ms");
@@ -561,7 +560,7 @@ public final class LockSettingUtils {
             }
         }
         if (sAuthType == 2 && mQuickAuthHandler != null) {
-            // Quick auth branches on mBindMode here, not on mDeviceId as the verify path does.
+            // Quick auth branches on mBindMode here, as the verify path does on its bindMode parameter.
             if (mBindMode.equals(BIND_MODE_B)) {
                 QuickAuthHandler quickAuthHandler = mQuickAuthHandler;
                 Slog.d(QUICK_AUTH_TAG, "user authentication timeout at B");
@@ -577,8 +576,7 @@ public final class LockSettingUtils {
                 if (quickAuthHandler.sharedDeviceId != null) {
                     Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                             quickAuthHandler.sharedDeviceId, QUICK_AUTH_TAG);
-                    String sharedDeviceId = quickAuthHandler.sharedDeviceId;
-                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 1, sharedDeviceId);
+                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 1, quickAuthHandler.sharedDeviceId);
                 } else {
                     Slog.d(QUICK_AUTH_TAG, "mSharedDeviceId is null");
                 }
@@ -685,8 +683,7 @@ public final class LockSettingUtils {
                 if (quickAuthHandler.sharedDeviceId != null) {
                     Logger2.appendAndLog(new StringBuilder("mSharedDeviceId :"),
                             quickAuthHandler.sharedDeviceId, QUICK_AUTH_TAG);
-                    String sharedDeviceId = quickAuthHandler.sharedDeviceId;
-                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 3, sharedDeviceId);
+                    QuickAuthHandler.sendSharedAuthError(QuickAuthHandler.authStage, 3, quickAuthHandler.sharedDeviceId);
                 } else {
                     Slog.d(QUICK_AUTH_TAG, "mSharedDeviceId is null");
                 }

@@ -9,7 +9,7 @@ import android.os.RemoteException;
 public interface IMiSystemUIRemoteAuth extends IInterface {
     public static final String DESCRIPTOR = "com.android.keyguard.crossendsunlock.IMiSystemUIRemoteAuth";
 
-    public void remoteAuthUnlock(String str, int byteArray, int bool, IMiSystemUIRemoteAuthCallback callback) throws RemoteException;
+    public void remoteAuthUnlock(String deviceId, int authType, int authLevel, IMiSystemUIRemoteAuthCallback callback) throws RemoteException;
 
     /**
      * Server-side base class. Implementations provide remoteAuthUnlock.
@@ -47,11 +47,11 @@ public interface IMiSystemUIRemoteAuth extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String str = DESCRIPTOR;
             // Codes 1 to 0xFFFFFF are user calls and must carry this interface token.
-            if (code >= 1 && code <= 16777215) {
+            if (code >= IBinder.FIRST_CALL_TRANSACTION && code <= IBinder.LAST_CALL_TRANSACTION) {
                 data.enforceInterface(str);
             }
             // INTERFACE_TRANSACTION: the reply is just the descriptor.
-            if (code == 1598968902) {
+            if (code == IBinder.INTERFACE_TRANSACTION) {
                 reply.writeString(str);
                 return true;
             }
@@ -76,7 +76,7 @@ public interface IMiSystemUIRemoteAuth extends IInterface {
         }
 
         @Override
-        public void remoteAuthUnlock(String str, int byteArray, int bool, IMiSystemUIRemoteAuthCallback callback) {
+        public void remoteAuthUnlock(String deviceId, int authType, int authLevel, IMiSystemUIRemoteAuthCallback callback) {
         }
     }
 }
