@@ -42,7 +42,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         if (cb == null) {
             return;
         }
-        commHandle.systemUiHandler.startRemoteAuth(callingPackage(), deviceId, commHandle, cb, model);
+        commHandle.remoteAuthManager.startRemoteAuth(callingPackage(), deviceId, commHandle, cb, model);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "checkPassword");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        commHandle.systemUiHandler.checkPassword(commHandle, callingPackage(), passwd);
+        commHandle.remoteAuthManager.checkPassword(commHandle, callingPackage(), passwd);
     }
 
     @Override
@@ -58,7 +58,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         Slog.d(TAG, "cancel");
         remoteService.enforcePermission(PERMISSION);
         CommHandle commHandle = commHandle();
-        commHandle.systemUiHandler.cancelAuth(commHandle, deviceId);
+        commHandle.remoteAuthManager.cancelAuth(commHandle, deviceId);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class RemoteAuthStub extends IMiRemoteAuth.Stub {
         if (cb == null) {
             return;
         }
-        commHandle.systemUiHandler.uiCallbacks.put(callingPackage(), cb);
+        commHandle.remoteAuthManager.uiCallbacks.put(callingPackage(), cb);
     }
 
     @Override

@@ -376,10 +376,10 @@ public final class RemoteAuthManager {
             if (json.map.containsKey("error_code"))
             {
                 int errCode = json.getInt("error_code");
-                if(share.authHandler.timerScheduled && errCode == 15)
+                if(share.authFlags.timerScheduled && errCode == 15)
                 {
                     Slog.d("MiTrustService/authEventHandle", "checking status");
-                    share.authHandler.returnStatusPasswordVersion1(share);
+                    share.authFlags.returnStatusPasswordVersion1(share);
                     return;
                 }
 

@@ -69,7 +69,7 @@ public final class ChannelEventListener implements ChannelListener {
                 case 3:
                 case 4:
                 case 5:
-                    commHandle.systemUiHandler.handleRemoteAuth(commHandle, channel.getDeviceId(), jsonObject);
+                    commHandle.remoteAuthManager.handleRemoteAuth(commHandle, channel.getDeviceId(), jsonObject);
                     return;
                 case 16:
                 case 17:
@@ -106,30 +106,30 @@ public final class ChannelEventListener implements ChannelListener {
                 case 537:
                 case 546:
                 case 547:
-                    commHandle.authService.handleBindingEvent(commHandle, channel.getDeviceId(), jsonObject);
+                    commHandle.quickAuthHandler.handleBindingEvent(commHandle, channel.getDeviceId(), jsonObject);
                     return;
                 case 1025:
                 case 1026:
                 case 1028:
                 case 1040:
-                    commHandle.keyGenerator.handleRemoteEvent(jsonObject, channel.getDeviceId());
+                    commHandle.remotePasswordAuth.handleRemoteEvent(jsonObject, channel.getDeviceId());
                     return;
                 case 560:
                 case 561:
                 case 562:
                 case 563:
                 case 564:
-                    commHandle.authService.handleAuthEvent(commHandle, channel.getDeviceId(), jsonObject);
+                    commHandle.quickAuthHandler.handleAuthEvent(commHandle, channel.getDeviceId(), jsonObject);
                     return;
                 case 576:
                 case 577:
                 case 578:
-                    commHandle.authHandler.onRemoteResponse(commHandle, channel.getDeviceId(), jsonObject);
+                    commHandle.authFlags.onRemoteResponse(commHandle, channel.getDeviceId(), jsonObject);
                     return;
                 case 593:
                 case 594:
                 case 595:
-                    commHandle.authService.dispatchEvent(commHandle, channel.getDeviceId(), jsonObject);
+                    commHandle.quickAuthHandler.dispatchEvent(commHandle, channel.getDeviceId(), jsonObject);
                     return;
                 default:
                     Slog.e("MiTrustService/CommHandle", "illegal event name:" + event);

@@ -55,12 +55,12 @@ public final class CommHandle {
     public final ChannelEventListener channelListener = new ChannelEventListener(this);
     public Context context;
     public TrustedDeviceManager networking;
-    public final RemoteAuthManager systemUiHandler;
+    public final RemoteAuthManager remoteAuthManager;
     public final SharedAuthHandler sharedAuthHandler;
     public final StatusEventHandler eventHandler;
-    public final QuickAuthHandler authService;
-    public final AuthFlags authHandler;
-    public final RemotePasswordAuth keyGenerator;
+    public final QuickAuthHandler quickAuthHandler;
+    public final AuthFlags authFlags;
+    public final RemotePasswordAuth remotePasswordAuth;
 
     public CommHandle(Context context) {
         this.context = context;
@@ -93,7 +93,7 @@ public final class CommHandle {
             remoteAuthManager = new RemoteAuthManager();
             RemoteAuthManager.instance = remoteAuthManager;
         }
-        this.systemUiHandler = remoteAuthManager;
+        this.remoteAuthManager = remoteAuthManager;
         SharedAuthHandler sharedAuthHandler = SharedAuthHandler.instance;
         if (sharedAuthHandler == null) {
             sharedAuthHandler = new SharedAuthHandler();
@@ -111,13 +111,13 @@ public final class CommHandle {
             quickAuthHandler = new QuickAuthHandler();
             QuickAuthHandler.instance = quickAuthHandler;
         }
-        this.authService = quickAuthHandler;
+        this.quickAuthHandler = quickAuthHandler;
         AuthFlags sharedAuthStatusChecker = AuthFlags.instance;
         if (sharedAuthStatusChecker == null) {
             sharedAuthStatusChecker = new AuthFlags();
             AuthFlags.instance = sharedAuthStatusChecker;
         }
-        this.authHandler = sharedAuthStatusChecker;
+        this.authFlags = sharedAuthStatusChecker;
         RemotePasswordAuth remotePasswordHandler = RemotePasswordAuth.instance;
         if (remotePasswordHandler == null) {
             remotePasswordHandler = new RemotePasswordAuth();
@@ -128,7 +128,7 @@ public final class CommHandle {
             remotePasswordHandler.lock = new Object();
             RemotePasswordAuth.instance = remotePasswordHandler;
         }
-        this.keyGenerator = remotePasswordHandler;
+        this.remotePasswordAuth = remotePasswordHandler;
     }
 
     public static CommHandle getInstance(Context context) {
@@ -224,7 +224,7 @@ public final class CommHandle {
         synchronized (this.serviceLock) {
             if (remoteService.running && i == 1) {
                 Slog.d("MiTrustService/CommHandle", "try unbind remoteService systemUiService");
-                RemoteAuthManager remoteAuthManager = this.systemUiHandler;
+                RemoteAuthManager remoteAuthManager = this.remoteAuthManager;
                 if (remoteAuthManager.systemUiAuth != null) {
                     remoteAuthManager.systemUiAuth = null;
                     try {
@@ -237,7 +237,7 @@ public final class CommHandle {
             }
             if (remoteAuthService.running && i == 2) {
                 Slog.d("MiTrustService/CommHandle", "try unbind remoteAuthService systemUiService");
-                QuickAuthHandler quickAuthHandler = this.authService;
+                QuickAuthHandler quickAuthHandler = this.quickAuthHandler;
                 if (quickAuthHandler.systemUiRemoteAuth != null) {
                     quickAuthHandler.systemUiRemoteAuth = null;
                     try {

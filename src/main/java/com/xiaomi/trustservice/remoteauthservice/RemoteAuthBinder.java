@@ -51,19 +51,19 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             int minStrength = obj.getInt("minStrength");
             boolean unlockUI = obj.getBoolean("unlockUI");
             boolean externalCall = false;
-            this.service.commHandle.authService.remoteSideTitle = null;
+            this.service.commHandle.quickAuthHandler.remoteSideTitle = null;
             if (obj.map.containsKey("additionalData")) {
                 JsonObject additionalData = new JsonObject(obj.getString("additionalData"));
                 if (additionalData.map.containsKey("externalCall")) {
                     externalCall = additionalData.getBoolean("externalCall");
                 }
                 if (additionalData.map.containsKey("remoteSideTitle")) {
-                    this.service.commHandle.authService.remoteSideTitle = additionalData.getString("remoteSideTitle");
+                    this.service.commHandle.quickAuthHandler.remoteSideTitle = additionalData.getString("remoteSideTitle");
                 }
             }
             ToolUtils.getPackageNameForPid(this.service, Binder.getCallingPid());
             CommHandle commHandle = this.service.commHandle;
-            commHandle.authService.startSharedAuthUsing(deviceId, authType, minStrength, unlockUI, externalCall, commHandle, callback);
+            commHandle.quickAuthHandler.startSharedAuthUsing(deviceId, authType, minStrength, unlockUI, externalCall, commHandle, callback);
         } catch (JsonException e) {
             Slog.d("MiTrustService/remoteAuthService", "prase JSONdata error:" + e);
         }
@@ -79,10 +79,10 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             String deviceId = obj.getString("deviceId");
             if (cancelType.equals("cancelRemoteAuth") || cancelType.equals("cancelBindRemote") || cancelType.equals("cancelRiskAuth")) {
                 CommHandle commHandle = this.service.commHandle;
-                commHandle.authService.cancelQuickAuth(commHandle, deviceId, cancelType);
+                commHandle.quickAuthHandler.cancelQuickAuth(commHandle, deviceId, cancelType);
             } else if (cancelType.equals("cancelRemotePassword") && obj.getInt("version") == 1) {
                 CommHandle commHandle2 = this.service.commHandle;
-                commHandle2.systemUiHandler.cancelAuth(commHandle2, deviceId);
+                commHandle2.remoteAuthManager.cancelAuth(commHandle2, deviceId);
             }
         } catch (JsonException e) {
             Slog.d("MiTrustService/remoteAuthService", "error:" + e);
@@ -130,7 +130,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             JsonObject obj = new JsonObject(data);
             obj.getInt("version");
             if (obj.map.containsKey("UIType") && obj.getString("UIType").equals("quickAuth")) {
-                QuickAuthHandler quickAuthHandler = this.service.commHandle.authService;
+                QuickAuthHandler quickAuthHandler = this.service.commHandle.quickAuthHandler;
                 Slog.d("MiTrustService/quickAuthEventHandle", "registerUICallback");
                 if (callback == null) {
                     Slog.d("MiTrustService/quickAuthEventHandle", "callback is null");
@@ -140,11 +140,11 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
                 return;
             }
             String callingPackageName = this.service.getPackageManager().getNameForUid(Binder.getCallingUid());
-            RemoteAuthManager remoteAuthManager = this.service.commHandle.systemUiHandler;
+            RemoteAuthManager remoteAuthManager = this.service.commHandle.remoteAuthManager;
             IMiRemoteAuthUICallback remoteAuthUICallback = callback.getRemoteAuthUICallback();
             remoteAuthManager.uiCallbacks.put(callingPackageName, remoteAuthUICallback);
             Slog.d("MiTrustService/remotePassword", "registerUICallback V2:" + callingPackageName);
-            this.service.commHandle.keyGenerator.uiCallback = callback;
+            this.service.commHandle.remotePasswordAuth.uiCallback = callback;
         } catch (JsonException e) {
             Slog.d("MiTrustService/remoteAuthService", "prase JSONdata error:" + e);
         }
@@ -181,7 +181,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             }
             boolean unlockUI = obj.getBoolean("unlockUI");
             CommHandle commHandle = this.service.commHandle;
-            commHandle.authService.startSharedAuthBinding(callingPackageName, deviceId, unlockUI, commHandle, callback);
+            commHandle.quickAuthHandler.startSharedAuthBinding(callingPackageName, deviceId, unlockUI, commHandle, callback);
         } catch (JsonException e) {
             Slog.d("MiTrustService/remoteAuthService", "prase JSONdata error:" + e);
         } catch (InterruptedException e2) {
@@ -239,7 +239,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
             ToolUtils.getPackageNameForPid(this.service, Binder.getCallingPid());
             boolean quickMode = obj.map.containsKey("quickMode");
             CommHandle commHandle = this.service.commHandle;
-            commHandle.authHandler.getSharedAuthStatus(deviceId, commHandle, quickMode, callback);
+            commHandle.authFlags.getSharedAuthStatus(deviceId, commHandle, quickMode, callback);
         } catch (JsonException e) {
             Slog.d("MiTrustService/remoteAuthService", "prase JSONdata error:" + e);
         }
@@ -265,20 +265,20 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
                 }
                 boolean unlockUI = obj.getBoolean("unlockUI");
                 CommHandle commHandle = this.service.commHandle;
-                commHandle.authService.startRiskAuth(callback, commHandle, unlockUI);
+                commHandle.quickAuthHandler.startRiskAuth(callback, commHandle, unlockUI);
                 return;
             }
             if (checkPasswordType.equals("remotePassword")) {
                 String password = obj.getString("password");
                 String callingPackageName = this.service.getPackageManager().getNameForUid(Binder.getCallingUid());
-                if (this.service.commHandle.keyGenerator.awaitingInput) {
+                if (this.service.commHandle.remotePasswordAuth.awaitingInput) {
                     Slog.d("MiTrustService/remoteAuthService", "remotePassword is V2");
                     CommHandle commHandle2 = this.service.commHandle;
-                    commHandle2.keyGenerator.checkPassword(commHandle2, password.getBytes());
+                    commHandle2.remotePasswordAuth.checkPassword(commHandle2, password.getBytes());
                     return;
                 }
                 Slog.d("MiTrustService/remoteAuthService", "remotePassword is V1");
-                RemoteAuthManager remoteAuthManager = this.service.commHandle.systemUiHandler;
+                RemoteAuthManager remoteAuthManager = this.service.commHandle.remoteAuthManager;
                 CommHandle commHandle3 = this.service.commHandle;
                 remoteAuthManager.checkPassword(commHandle3, callingPackageName, password.getBytes());
             }
@@ -316,12 +316,12 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
                 int type = obj.getInt("type");
                 int mode = obj.getInt("mode");
                 CommHandle commHandle = this.service.commHandle;
-                commHandle.systemUiHandler.startRemoteAuth(callingPackageName, deviceId, commHandle, callback.getRemoteAuthCallback(), mode);
+                commHandle.remoteAuthManager.startRemoteAuth(callingPackageName, deviceId, commHandle, callback.getRemoteAuthCallback(), mode);
             } else if (version == 2) {
                 String deviceId2 = obj.getString("deviceId");
                 int mode2 = obj.getInt("mode");
                 CommHandle commHandle2 = this.service.commHandle;
-                commHandle2.keyGenerator.startRemotePassword(deviceId2, commHandle2, callback);
+                commHandle2.remotePasswordAuth.startRemotePassword(deviceId2, commHandle2, callback);
             }
         } catch (JsonException e) {
             Slog.d("MiTrustService/remoteAuthService", "prase JSONdata error:" + e);

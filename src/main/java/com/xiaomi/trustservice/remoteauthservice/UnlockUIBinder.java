@@ -22,7 +22,7 @@ public final class UnlockUIBinder extends IMiRemoteAuthUnlockUI.Stub {
         }
         try {
             CommHandle commHandle = this.service.commHandle;
-            QuickAuthHandler quickAuthHandler = commHandle.authService;
+            QuickAuthHandler quickAuthHandler = commHandle.quickAuthHandler;
             Slog.d("MiTrustService/quickAuthEventHandle", "startSharedAuthForSystemUIUsing");
             quickAuthHandler.unlockCallback = callback;
             // Finish pending work first, otherwise start a new authentication

@@ -49,7 +49,7 @@ public class remoteAuthService extends Service {
         String action = intent.getAction();
         // Bind the SystemUI unlock service if it is not connected yet
         if (commHandle != null) {
-            QuickAuthHandler authHandler = commHandle.authService;
+            QuickAuthHandler authHandler = commHandle.quickAuthHandler;
             if (authHandler.systemUiRemoteAuth == null) {
                 Slog.d("MiTrustService/quickAuthEventHandle", "try init SystemUI Service");
                 Intent new_intent = new Intent("miui.intent.action.CROSS_ENDS_UNLOCK_V2");

@@ -210,11 +210,11 @@ public class LockScreenUIActivity extends AppCompatActivity {
             int i = LockSettingUtils.sAuthType;
             if (i == 1 && CommHandle.instance.sharedAuthHandler != null) {
                 CommHandle.instance.sharedAuthHandler.onWrongPassword(authPolicy.mAuthScene);
-            } else if (i == 2 && CommHandle.instance.authService != null) {
+            } else if (i == 2 && CommHandle.instance.quickAuthHandler != null) {
                 if (LockSettingUtils.mBindMode.equals("Bind_B")) {
                     Slog.d("MiTrustService/quickAuthEventHandle", "user input wrong password at B");
                 } else if (LockSettingUtils.mBindMode.equals("Bind_A")) {
-                    CommHandle.instance.authService.onWrongPassword();
+                    CommHandle.instance.quickAuthHandler.onWrongPassword();
                 } else if (LockSettingUtils.mBindMode.equals("Risk_B")) {
                     Slog.d("MiTrustService/quickAuthEventHandle", "riskAuthWrong");
                 }
