@@ -541,54 +541,6 @@ public abstract class ToolUtils {
         }
     }
 
-    public static Object readParcelableOrNull2(Parcel parcel, Parcelable.Creator tCreator) {
-        return parcel.readInt() != 0 ? tCreator.createFromParcel(parcel) : null;
-    }
-
-    public static void writeParcelable2(Parcel dest, Parcelable val) {
-        if (val != null) {
-            dest.writeInt(1);
-            val.writeToParcel(dest, 0);
-        } else {
-            dest.writeInt(0);
-        }
-    }
-
-    public static Object readParcelableOrNull3(Parcel parcel, Parcelable.Creator tCreator) {
-        return parcel.readInt() != 0 ? tCreator.createFromParcel(parcel) : null;
-    }
-
-    public static void writeParcelable3(Parcel dest, Parcelable val) {
-        if (val != null) {
-            dest.writeInt(1);
-            val.writeToParcel(dest, 0);
-        } else {
-            dest.writeInt(0);
-        }
-    }
-
-    public static Object readParcelableOrNull4(Parcel parcel, Parcelable.Creator tCreator) {
-        return parcel.readInt() != 0 ? tCreator.createFromParcel(parcel) : null;
-    }
-
-    public static void writeParcelable4(Parcel dest, Parcelable val) {
-        if (val != null) {
-            dest.writeInt(1);
-            val.writeToParcel(dest, 0);
-        } else {
-            dest.writeInt(0);
-        }
-    }
-
-    public static void writeParcelable5(Parcel dest, Parcelable val) {
-        if (val != null) {
-            dest.writeInt(1);
-            val.writeToParcel(dest, 0);
-        } else {
-            dest.writeInt(0);
-        }
-    }
-
     /**
      * With no interfaces given, only those declared directly on the target's class are proxied. A
      * null target or any creation error returns null.

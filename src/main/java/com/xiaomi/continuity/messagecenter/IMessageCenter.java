@@ -113,9 +113,9 @@ public interface IMessageCenter extends IInterface
                     com.xiaomi.continuity.messagecenter.MessageOptions _arg2;
                     // Options and data are read with each type's CREATOR, in the same order the
                     // sender wrote them. Swapping them would misparse everything after.
-                    _arg2 = (com.xiaomi.continuity.messagecenter.MessageOptions) ToolUtils.readParcelableOrNull2(data, com.xiaomi.continuity.messagecenter.MessageOptions.CREATOR);
+                    _arg2 = (com.xiaomi.continuity.messagecenter.MessageOptions) ToolUtils.readParcelableOrNull(data, com.xiaomi.continuity.messagecenter.MessageOptions.CREATOR);
                     com.xiaomi.continuity.messagecenter.MessageData _arg3;
-                    _arg3 = (com.xiaomi.continuity.messagecenter.MessageData) ToolUtils.readParcelableOrNull2(data, com.xiaomi.continuity.messagecenter.MessageData.CREATOR);
+                    _arg3 = (com.xiaomi.continuity.messagecenter.MessageData) ToolUtils.readParcelableOrNull(data, com.xiaomi.continuity.messagecenter.MessageData.CREATOR);
                     com.xiaomi.continuity.messagecenter.PublishResult _arg4;
                     // The result callback binder comes last. It is wrapped locally or as a proxy,
                     // so it may be null.
@@ -156,13 +156,13 @@ public interface IMessageCenter extends IInterface
                     java.lang.String _arg1;
                     _arg1 = data.readString();
                     com.xiaomi.continuity.messagecenter.MessageOptionsV2 _arg2;
-                    _arg2 = (com.xiaomi.continuity.messagecenter.MessageOptionsV2) ToolUtils.readParcelableOrNull2(data, com.xiaomi.continuity.messagecenter.MessageOptionsV2.CREATOR);
+                    _arg2 = (com.xiaomi.continuity.messagecenter.MessageOptionsV2) ToolUtils.readParcelableOrNull(data, com.xiaomi.continuity.messagecenter.MessageOptionsV2.CREATOR);
                     com.xiaomi.continuity.messagecenter.MessageDataV2 _arg3;
-                    _arg3 = (com.xiaomi.continuity.messagecenter.MessageDataV2) ToolUtils.readParcelableOrNull2(data, com.xiaomi.continuity.messagecenter.MessageDataV2.CREATOR);
+                    _arg3 = (com.xiaomi.continuity.messagecenter.MessageDataV2) ToolUtils.readParcelableOrNull(data, com.xiaomi.continuity.messagecenter.MessageDataV2.CREATOR);
                     android.os.Bundle _arg4;
                     // The extra Bundle sits between data and callback. publishV3 uses the same
                     // layout, with MessageOptionsV3 in place of MessageOptionsV2.
-                    _arg4 = (android.os.Bundle) ToolUtils.readParcelableOrNull2(data, android.os.Bundle.CREATOR);
+                    _arg4 = (android.os.Bundle) ToolUtils.readParcelableOrNull(data, android.os.Bundle.CREATOR);
                     com.xiaomi.continuity.messagecenter.PublishResultV2 _arg5;
                     _arg5 = com.xiaomi.continuity.messagecenter.PublishResultV2.Stub.asInterface(data.readStrongBinder());
                     int _result = this.publishV2(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
@@ -177,11 +177,11 @@ public interface IMessageCenter extends IInterface
                     java.lang.String _arg1;
                     _arg1 = data.readString();
                     com.xiaomi.continuity.messagecenter.MessageOptionsV3 _arg2;
-                    _arg2 = (com.xiaomi.continuity.messagecenter.MessageOptionsV3) ToolUtils.readParcelableOrNull2(data, com.xiaomi.continuity.messagecenter.MessageOptionsV3.CREATOR);
+                    _arg2 = (com.xiaomi.continuity.messagecenter.MessageOptionsV3) ToolUtils.readParcelableOrNull(data, com.xiaomi.continuity.messagecenter.MessageOptionsV3.CREATOR);
                     com.xiaomi.continuity.messagecenter.MessageDataV2 _arg3;
-                    _arg3 = (com.xiaomi.continuity.messagecenter.MessageDataV2) ToolUtils.readParcelableOrNull2(data, com.xiaomi.continuity.messagecenter.MessageDataV2.CREATOR);
+                    _arg3 = (com.xiaomi.continuity.messagecenter.MessageDataV2) ToolUtils.readParcelableOrNull(data, com.xiaomi.continuity.messagecenter.MessageDataV2.CREATOR);
                     android.os.Bundle _arg4;
-                    _arg4 = (android.os.Bundle) ToolUtils.readParcelableOrNull2(data, android.os.Bundle.CREATOR);
+                    _arg4 = (android.os.Bundle) ToolUtils.readParcelableOrNull(data, android.os.Bundle.CREATOR);
                     com.xiaomi.continuity.messagecenter.PublishResultV2 _arg5;
                     _arg5 = com.xiaomi.continuity.messagecenter.PublishResultV2.Stub.asInterface(data.readStrongBinder());
                     int _result = this.publishV3(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
@@ -195,7 +195,7 @@ public interface IMessageCenter extends IInterface
                     _arg0 = data.readString();
                     com.xiaomi.continuity.messagecenter.TopicConfig _arg1;
                     // Only the package name and the config travel with this code.
-                    _arg1 = (com.xiaomi.continuity.messagecenter.TopicConfig) ToolUtils.readParcelableOrNull2(data, com.xiaomi.continuity.messagecenter.TopicConfig.CREATOR);
+                    _arg1 = (com.xiaomi.continuity.messagecenter.TopicConfig) ToolUtils.readParcelableOrNull(data, com.xiaomi.continuity.messagecenter.TopicConfig.CREATOR);
                     int _result = this.registerTopicConfig(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeInt(_result);

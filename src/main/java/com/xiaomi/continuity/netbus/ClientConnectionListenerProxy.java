@@ -27,7 +27,7 @@ public final class ClientConnectionListenerProxy implements IClientConnectionLis
             data.writeInterfaceToken("com.xiaomi.continuity.netbus.IClientConnectionListener");
             data.writeString(packageName);
             data.writeString(deviceId);
-            ToolUtils.writeParcelable2(data, connectionInfo);
+            ToolUtils.writeParcelable(data, connectionInfo);
             // Flag 1 is FLAG_ONEWAY, hence the null reply. Code 1 must stay in step with the
             // receiving side.
             this.remote.transact(1, data, null, 1);
@@ -46,7 +46,7 @@ public final class ClientConnectionListenerProxy implements IClientConnectionLis
             data.writeString(deviceId);
             data.writeString(errMsg);
             data.writeInt(errCode);
-            ToolUtils.writeParcelable2(data, connectionUserInfo);
+            ToolUtils.writeParcelable(data, connectionUserInfo);
             // Codes do not follow method order: failure is 3 and connected is 2.
             this.remote.transact(3, data, null, 1);
         } finally {
@@ -61,7 +61,7 @@ public final class ClientConnectionListenerProxy implements IClientConnectionLis
             data.writeInterfaceToken("com.xiaomi.continuity.netbus.IClientConnectionListener");
             data.writeString(packageName);
             data.writeString(deviceId);
-            ToolUtils.writeParcelable2(data, connectionInfo);
+            ToolUtils.writeParcelable(data, connectionInfo);
             this.remote.transact(2, data, null, 1);
         } finally {
             data.recycle();
@@ -75,7 +75,7 @@ public final class ClientConnectionListenerProxy implements IClientConnectionLis
             data.writeInterfaceToken("com.xiaomi.continuity.netbus.IClientConnectionListener");
             data.writeString(packageName);
             data.writeString(deviceId);
-            ToolUtils.writeParcelable2(data, disconnectionInfo);
+            ToolUtils.writeParcelable(data, disconnectionInfo);
             // Code 4 selects onDisconnected on the receiving side.
             this.remote.transact(4, data, null, 1);
         } finally {

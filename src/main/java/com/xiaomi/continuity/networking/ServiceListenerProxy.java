@@ -26,7 +26,7 @@ public final class ServiceListenerProxy implements IServiceListener
 
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.networking.IServiceListener");
-            ToolUtils.writeParcelable5(_data, deviceInfo);
+            ToolUtils.writeParcelable(_data, deviceInfo);
             // Flag 1 is one-way. No reply parcel is used, transact returns without waiting, and
             // exceptions thrown by the receiver never reach this caller.
             remote.transact(3, _data, null, 1);
@@ -41,8 +41,8 @@ public final class ServiceListenerProxy implements IServiceListener
 
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.networking.IServiceListener");
-            ToolUtils.writeParcelable5(_data, businessServiceInfo);
-            ToolUtils.writeParcelable5(_data, deviceInfo);
+            ToolUtils.writeParcelable(_data, businessServiceInfo);
+            ToolUtils.writeParcelable(_data, deviceInfo);
             remote.transact(4, _data, null, 1);
         } finally {
             _data.recycle();
@@ -55,8 +55,8 @@ public final class ServiceListenerProxy implements IServiceListener
 
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.networking.IServiceListener");
-            ToolUtils.writeParcelable5(_data, businessServiceInfo);
-            ToolUtils.writeParcelable5(_data, deviceInfo);
+            ToolUtils.writeParcelable(_data, businessServiceInfo);
+            ToolUtils.writeParcelable(_data, deviceInfo);
             // The reason int goes last, after both objects, which is where the receiving stub
             // reads it.
             _data.writeInt(i);
@@ -72,8 +72,8 @@ public final class ServiceListenerProxy implements IServiceListener
 
         try {
             _data.writeInterfaceToken("com.xiaomi.continuity.networking.IServiceListener");
-            ToolUtils.writeParcelable5(_data, businessServiceInfo);
-            ToolUtils.writeParcelable5(_data, deviceInfo);
+            ToolUtils.writeParcelable(_data, businessServiceInfo);
+            ToolUtils.writeParcelable(_data, deviceInfo);
             remote.transact(1, _data, null, 1);
         } finally {
             _data.recycle();
