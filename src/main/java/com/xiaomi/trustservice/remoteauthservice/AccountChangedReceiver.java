@@ -19,9 +19,7 @@ public class AccountChangedReceiver extends BroadcastReceiver
             // for the String "1".
             if (intent.getAction().equals("android.accounts.LOGIN_ACCOUNTS_POST_CHANGED") && intent.getExtras().containsKey("extra_update_type") && intent.getExtras().get("extra_update_type").equals(1)) {
                 Slog.d("MiTrustService/AccountChanged", "remove account, try clear bind status");
-                // A true return from initSharedAuthService is treated as failure and skips the
-                // clear.
-                if (HalServiceManager.getInstance().initSharedAuthService()) {
+                if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
                     Slog.d("MiTrustService/AccountChanged", "init share auth ca service failed");
                     return;
                 }

@@ -69,7 +69,7 @@ public final class AuthFlags {
 
     public final void checkBindStatusA(CommHandle commHandle, String remoteSharedAuthId) throws JsonException {
         Slog.d(TAG, "[Status 2]:get shared auth bind status A");
-        if (HalServiceManager.getInstance().initSharedAuthService()) {
+        if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
             restoreInitialState();
             sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
             return;
@@ -275,8 +275,7 @@ public final class AuthFlags {
         localStage = 578;
         this.startTime = currentTimeMillis;
         this.remoteDeviceId = currentDeviceId;
-        // A true result from initSharedAuthService is treated as failure and reported as 1792.
-        if (HalServiceManager.getInstance().initSharedAuthService()) {
+        if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
             restoreInitialState();
             returnErrorCode(1792);
             return;
@@ -388,7 +387,7 @@ public final class AuthFlags {
             restoreInitialState();
             return;
         }
-        if (HalServiceManager.getInstance().initSharedAuthService()) {
+        if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
             restoreInitialState();
             returnErrorCode(1792);
             return;

@@ -24,8 +24,8 @@ public final class HalServiceManager {
         return instance;
     }
 
-    /** Returns true when the shared-auth HAL can't be had. */
-    public final boolean initSharedAuthService() {
+    /** Looks the shared-auth HAL up if needed; true when it can't be had. */
+    public final boolean initSharedAuthServiceFailed() {
         if (sharedAuthService == null) {
             Slog.d(TAG, "try init IMiSharedAuth Service");
             IBinder binder = ServiceManager.waitForService(IMiSharedAuth.DESCRIPTOR + "/default");

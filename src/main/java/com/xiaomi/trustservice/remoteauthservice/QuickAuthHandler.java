@@ -280,7 +280,7 @@ public final class QuickAuthHandler {
 
   public final void verifyAuthTokenA(String authTokenA) {
     Slog.d("MiTrustService/quickAuthEventHandle", "[Authing 3]:verify auth token A");
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       resetAuthStage();
       returnErrorCode(1792, 1);
       return;
@@ -476,7 +476,7 @@ public final class QuickAuthHandler {
 
   public final void generateAuthTokenA(CommHandle commHandle, byte[] hat) {
     Slog.d("MiTrustService/quickAuthEventHandle", "[Authing 2]:generate auth token A");
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       sendSharedAuthError(authStage, 1792, sharedDeviceId);
       resetAuthStage();
       return;
@@ -526,7 +526,7 @@ public final class QuickAuthHandler {
 
   public final void requestAuthChallengeB(CommHandle commHandle, int type, int level) {
     Slog.d("MiTrustService/quickAuthEventHandle", "[Authing 1]:get shared auth id and challenge for token B");
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       returnErrorCode(1792, 1);
       return;
     }
@@ -604,7 +604,7 @@ public final class QuickAuthHandler {
 
   public final void startBindB(CommHandle commHandle) {
     Slog.d("MiTrustService/quickAuthEventHandle", "[Binding 1]:get quick auth id for bind B");
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       Slog.d("MiTrustService/quickAuthEventHandle", "failed to get misa service");
       returnErrorCode(1792, 0);
       return;
@@ -640,7 +640,7 @@ public final class QuickAuthHandler {
 
   public final void loadBindPubA(JsonObject jsonObject) throws RemoteException {
     Slog.d("MiTrustService/quickAuthEventHandle", "loadBindPubA");
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       returnErrorCode(1792, 0);
       resetBindStage();
       return;
@@ -703,7 +703,7 @@ public final class QuickAuthHandler {
 
   public final void authForRisk() throws RemoteException {
     Slog.d("MiTrustService/quickAuthEventHandle", "authForRisk");
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       returnErrorCode(1792, 1);
       return;
     }
@@ -948,7 +948,7 @@ public final class QuickAuthHandler {
   public final void riskAuthSuccess(byte[] riskHat) {
     Slog.d("MiTrustService/quickAuthEventHandle", "riskAuthSuccess");
     AuthFlags.isFirstBoot = false;
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       returnErrorCode(1792, 1);
       return;
     }
@@ -970,7 +970,7 @@ public final class QuickAuthHandler {
 
   public final void startAuth(CommHandle commHandle, int level, int type) {
     Slog.d("MiTrustService/quickAuthEventHandle", "startAuth");
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       sendSharedAuthError(authStage, 1792, sharedDeviceId);
       resetAuthStage();
       return;
@@ -1130,7 +1130,7 @@ public final class QuickAuthHandler {
 
   public final void getSharedAuthIdForBind(CommHandle commHandle, JsonObject jsonObject) {
     Slog.d("MiTrustService/quickAuthEventHandle", "[Binding 2]:get shared auth id for bind A");
-    if (HalServiceManager.getInstance().initSharedAuthService()) {
+    if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
       sendSharedAuthError(bindStage, 1792, bindDeviceId);
       resetBindStage();
       return;

@@ -99,7 +99,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
         // Quick auth runs at the version of the shared auth HAL (little-endian, as AuthFlags reads
         // it, 0 without the HAL); remote password is offered at version 1, as AuthFlags advertises.
         int quickVersion = 0;
-        if (!HalServiceManager.getInstance().initSharedAuthService()) {
+        if (!HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
             try {
                 SharedAuthResponse version = HalServiceManager.getInstance().sharedAuthService.getVersion();
                 if (version.status == 0 && version.payload != null && version.payload.length >= 4) {
@@ -199,7 +199,7 @@ public final class RemoteAuthBinder extends IMiRemoteAuthService.Stub {
         }
         // Clears the bind data the way AccountChangedReceiver does when the account goes.
         int errorCode = 1792;
-        if (!HalServiceManager.getInstance().initSharedAuthService()) {
+        if (!HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
             try {
                 if (HalServiceManager.getInstance().sharedAuthService.clearBindData().status == 0) {
                     errorCode = 0;
