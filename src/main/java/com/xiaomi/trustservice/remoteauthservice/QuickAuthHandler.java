@@ -8,6 +8,7 @@ import android.os.RemoteException;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.util.Slog;
+import com.android.internal.widget.LockPatternUtils;
 
 import com.android.keyguard.crossendsunlock.IMiSystemUIRemoteAuth;
 import com.xiaomi.trustservice.RawResources;
@@ -615,7 +616,7 @@ public final class QuickAuthHandler {
     commHandle.sendMessage(bindDeviceId, jsonObject.toString());
     try {
       credentialHelper = LockSettingUtils.getInstance(commHandle.context);
-      if (credentialHelper.getCredentialType() == -1) {
+      if (credentialHelper.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
         Slog.d("MiTrustService/quickAuthEventHandle", "credential type mode");
         returnErrorCode(4, 0);
         resetBindStage();
@@ -1149,7 +1150,7 @@ public final class QuickAuthHandler {
     sharedAuthIdB = jsonObject.getString("shared_auth_id_B");
     try {
       credentialHelper = LockSettingUtils.getInstance(commHandle.context);
-      if (credentialHelper.getCredentialType() == -1) {
+      if (credentialHelper.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
         sendSharedAuthError(bindStage, 5, bindDeviceId);
         resetBindStage();
         return;
@@ -1233,7 +1234,7 @@ public final class QuickAuthHandler {
       authCallback = callback;
     }
     credentialHelper = LockSettingUtils.getInstance(commHandle.context);
-    if (credentialHelper.getCredentialType() == -1) {
+    if (credentialHelper.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
       Slog.d("MiTrustService/quickAuthEventHandle", "credential type mode");
       returnErrorCode(4, 1);
       return;
@@ -1263,7 +1264,7 @@ public final class QuickAuthHandler {
     miAccountName = accounts[0].name;
     Logger2.appendAndLog(new StringBuilder("current mi user account is: "), miAccountName, "MiTrustService/quickAuthEventHandle");
     credentialHelper = LockSettingUtils.getInstance(commHandle.context);
-    if (credentialHelper.getCredentialType() == -1) {
+    if (credentialHelper.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
       Slog.d("MiTrustService/quickAuthEventHandle", "credential type mode");
       returnErrorCode(4, 1);
       resetAuthStage();

@@ -3,6 +3,7 @@ package com.xiaomi.trustservice.remoteauthservice;
 import android.os.RemoteException;
 import android.os.SystemProperties;
 import android.util.Slog;
+import com.android.internal.widget.LockPatternUtils;
 
 import trust.comm.CommHandle;
 import json.JsonException;
@@ -502,7 +503,7 @@ public final class RemotePasswordAuth {
         }
         this.authCallback = authCallback;
         this.credential = LockSettingUtils.getInstance(commHandle.context);
-        if (this.credential.getCredentialType() == -1) {
+        if (this.credential.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
             Slog.d("MiTrustService/remotePassword", "credential type mode");
             this.returnErrorCode(4);
             this.resetState();
