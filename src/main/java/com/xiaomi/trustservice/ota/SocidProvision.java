@@ -3,6 +3,7 @@ package com.xiaomi.trustservice.ota;
 import com.xiaomi.trustservice.ota.socid.SocidRetrive;
 
 import app.lockscreen.pattern.ActionRunnable;
+import app.util.ToolUtils;
 
 import android.app.Service;
 import android.content.Intent;
@@ -52,8 +53,7 @@ public class SocidProvision extends Service
                 // 128 hex characters are 64 bytes, split into two 32-byte halves at character 64.
                 if (signature.length() == 128) {
                     // Wrap the raw 64-byte signature (r and s) in a DER sequence
-                    final String derBody = derInteger(signature.substring(0, 64)) + derInteger(signature.substring(64));
-                    final String derSignature = "30" + String.format("%02x", derBody.length() / 2) + derBody;
+                    final String derSignature = ToolUtils.bytesToHex(ToolUtils.p1363ToDer(ToolUtils.hexToBytes(signature)));
                     final StringBuilder sb2 = new StringBuilder();
                     sb2.append(baseUrl);
                     sb2.append("&");
@@ -110,16 +110,6 @@ public class SocidProvision extends Service
         catch (RemoteException | IOException | JsonException | NoSuchAlgorithmException ex) {
             Slog.d("MiTrustService/SocidProvision", "error");
         }
-    }
-
-    private static String derInteger(String hex) {
-        while (hex.length() > 2 && hex.startsWith("00") && Character.digit(hex.charAt(2), 16) < 8) {
-            hex = hex.substring(2);
-        }
-        if (Character.digit(hex.charAt(0), 16) >= 8) {
-            hex = "00" + hex;
-        }
-        return "02" + String.format("%02x", hex.length() / 2) + hex;
     }
 
     @Override
