@@ -911,11 +911,7 @@ public final class SharedAuthHandler {
         }
         accountName = account[0].name;
         Slog.d(TAG, "current mi user account is: " + accountName);
-        // An odd-length account name gets a leading "0" so that the name part of the string given
-        // to hexToBytes has even length; "abc" becomes "0abc".
-        if (accountName.length() % 2 != 0) {
-            accountName = "0" + accountName;
-        }
+        accountName = padToEvenLength(accountName);
         // initialization
         sharedDeviceId = remoteId;
         deviceId = commHandle.getLocalDeviceId();
@@ -1002,9 +998,7 @@ public final class SharedAuthHandler {
                         }
                         accountName = account[0].name;
                         Slog.d(TAG, "current mi user account is: " + accountName);
-                        if (accountName.length() % 2 != 0) {
-                            accountName = "0" + accountName;
-                        }
+                        accountName = padToEvenLength(accountName);
                     }
                     mixLocalDeviceId = accountName + deviceId;
                 }
@@ -1170,9 +1164,7 @@ public final class SharedAuthHandler {
                         }
                         accountName = account[0].name;
                         Slog.d(TAG, "current mi user account is: " + accountName);
-                        if (accountName.length() % 2 != 0) {
-                            accountName = "0" + accountName;
-                        }
+                        accountName = padToEvenLength(accountName);
                     }
                     mixLocalDeviceId = accountName + deviceId;
                 }
@@ -1287,9 +1279,7 @@ public final class SharedAuthHandler {
                         }
                         accountName = account[0].name;
                         Slog.d(TAG, "current mi user account is: " + accountName);
-                        if (accountName.length() % 2 != 0) {
-                            accountName = "0" + accountName;
-                        }
+                        accountName = padToEvenLength(accountName);
                     }
                     mixLocalDeviceId = accountName + deviceId;
                 }
@@ -1653,9 +1643,7 @@ public final class SharedAuthHandler {
         }
         accountName = account[0].name;
         Slog.d(TAG, "current mi user account is: " + accountName);
-        if (accountName.length() % 2 != 0) {
-            accountName = "0" + accountName;
-        }
+        accountName = padToEvenLength(accountName);
         // initialization
         sharedDeviceId = remoteId;
         deviceId = commHandle.getLocalDeviceId();
@@ -1698,9 +1686,7 @@ public final class SharedAuthHandler {
         }
         accountName = account[0].name;
         Slog.d(TAG, "current mi user account is: " + accountName);
-        if (accountName.length() % 2 != 0) {
-            accountName = "0" + accountName;
-        }
+        accountName = padToEvenLength(accountName);
         // initialization
         sharedDeviceId = remoteId;
         deviceId = commHandle.getLocalDeviceId();
@@ -1757,5 +1743,13 @@ public final class SharedAuthHandler {
             resetState();
             authService = null;
         }
+    }
+
+    /**
+     * An odd-length account name gets a leading "0" so that the name part of the string given to
+     * hexToBytes has even length; "abc" becomes "0abc".
+     */
+    private static String padToEvenLength(String accountName) {
+        return accountName.length() % 2 != 0 ? "0" + accountName : accountName;
     }
 }
