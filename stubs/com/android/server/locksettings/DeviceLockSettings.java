@@ -4,8 +4,8 @@
  * It holds the user's credential as a salted SHA-256 hash, compares what is entered with it,
  * hands out Gatekeeper password handles on a match, keeps each until it is removed, and turns a
  * handle plus a challenge into an HMAC-signed auth token (HAT, the 69-byte hw_auth_token layout)
- * under the HMAC key that the device's TEE shares with the HALs checking HATs. Wrong entries are counted: every fifth one in
- * a row locks verification for 30 s, as Gatekeeper does.
+ * under the HMAC key that the device's TEE shares with the HALs checking HATs. Wrong entries are
+ * counted: every fifth one in a row locks verification for 30 s, as Gatekeeper does.
  */
 package com.android.server.locksettings;
 
