@@ -70,8 +70,8 @@ public final class AuthFlags {
     public final void checkBindStatusA(CommHandle commHandle, String remoteSharedAuthId) throws JsonException {
         Slog.d(TAG, "[Status 2]:get shared auth bind status A");
         if (HalServiceManager.getInstance().initSharedAuthServiceFailed()) {
-            restoreInitialState();
             sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
+            restoreInitialState();
             return;
         }
 
@@ -82,8 +82,8 @@ public final class AuthFlags {
         // ends the request with 1794.
         if (accountsByType.length == 0 || this.deviceId == null) {
             Slog.d(TAG, "mi user account is not logged in or mLocalDeviceId is null");
-            restoreInitialState();
             sendSharedAuthError(this.remoteDeviceId, commHandle, 1794);
+            restoreInitialState();
             return;
         }
         this.accountName = accountsByType[0].name;
@@ -128,15 +128,15 @@ public final class AuthFlags {
             quickAuthVersion = HalServiceManager.getInstance().sharedAuthService.getVersion();
             if (quickAuthVersion.status != 0 || quickAuthVersion.payload == null) {
                 Slog.d(TAG, "get device shared auth version failed");
-                restoreInitialState();
                 sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
+                restoreInitialState();
                 return;
             }
             deviceSAIDV2 = HalServiceManager.getInstance().sharedAuthService.getDeviceSAIDV2(this.mixDeviceId.getBytes());
             if (deviceSAIDV2.status != 0 || deviceSAIDV2.payload == null) {
                 Slog.d(TAG, "get device shared auth id A failed");
-                restoreInitialState();
                 sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
+                restoreInitialState();
                 return;
             }
             deviceBindStatusAV2 = HalServiceManager.getInstance().sharedAuthService.getDevcieBindStatusAV2(ToolUtils.hexToBytes(remoteSharedAuthId));
@@ -144,14 +144,14 @@ public final class AuthFlags {
             // as unbound. Any other status aborts.
             if (deviceBindStatusAV2.status != 1 && deviceBindStatusAV2.status != 2) {
                 Slog.d(TAG, "get device shared auth status A failed");
-                restoreInitialState();
                 sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
+                restoreInitialState();
                 return;
             }
         } catch (RemoteException e) {
             Slog.d(TAG, "call shared auth service failed");
-            restoreInitialState();
             sendSharedAuthError(this.remoteDeviceId, commHandle, 1792);
+            restoreInitialState();
             HalServiceManager.getInstance().sharedAuthService = null;
             return;
         }

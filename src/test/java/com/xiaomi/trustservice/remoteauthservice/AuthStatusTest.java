@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+
 import com.xiaomi.trustservice.start.RemoteAuthPart;
 
 import json.JsonObject;
@@ -64,6 +67,17 @@ public class AuthStatusTest extends RemoteAuthTestBase {
         // The face enrolled on this device offers face strength (3).
         assertEquals(3, reply.getInt("face_strength_A"));
         assertTrue(reply.getBoolean("remote_password_is_support"));
+    }
+
+    @Test
+    public void peerAskingWhileNoAccountIsSignedInHereGetsTheError() throws Exception {
+        AccountManager accounts = AccountManager.get(app);
+        for (Account account : accounts.getAccountsByType("com.xiaomi")) {
+            accounts.removeAccountExplicitly(account);
+        }
+        RemoteAuthPart.fromPeer("{\"event_name\":0,\"override_event_name\":578,\"shared_auth_id_B\":\"0a0b\"}");
+        assertEquals(1794, lastSent().getInt("error_code"));
+        assertEquals(576, AuthFlags.localStage);
     }
 
     @Test
