@@ -495,13 +495,13 @@ public final class RemotePasswordAuth {
     
     public final void startRemotePassword(final String peerDeviceId, final CommHandle commHandle, final IMiRemoteAuthServiceCallback authCallback) {
         Slog.d("MiTrustService/remotePassword", "startRemotePassword");
+        this.authCallback = authCallback;
         if (!HalServiceManager.getInstance().initCpaceService()) {
             Slog.d("MiTrustService/remotePassword", "initMiWeaverService failed");
             this.resetState();
             this.returnErrorCode(1792);
             return;
         }
-        this.authCallback = authCallback;
         this.credential = LockSettingUtils.getInstance(commHandle.context);
         if (this.credential.getCredentialType() == LockPatternUtils.CREDENTIAL_TYPE_NONE) {
             Slog.d("MiTrustService/remotePassword", "credential type mode");

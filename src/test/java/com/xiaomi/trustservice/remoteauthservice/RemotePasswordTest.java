@@ -9,16 +9,20 @@ import com.xiaomi.trustservice.IMiRemoteAuthCallback;
 import com.xiaomi.trustservice.IMiRemoteAuthUICallback;
 import com.xiaomi.trustservice.start.RemoteAuthPart;
 
+import java.lang.reflect.Field;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.util.ToolUtils;
 import json.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowServiceManager;
 import trust.comm.CommHandle;
+import vendor.xiaomi.hardware.miweaver.ICpaceService;
 import vendor.xiaomi.hardware.mrm.MrmRemoteAuthHal;
 
 /** Remote password: the peer's user types this device's password; V1 (IMrmRemoteAuth) and V2 (CPace). */
@@ -73,6 +77,18 @@ public class RemotePasswordTest extends RemoteAuthTestBase {
     @Test
     public void versionTwoRefusesAWrongPassword() throws Exception {
         assertEquals(1, versionTwo("9999"));
+    }
+
+    @Test
+    public void versionTwoWithoutTheCpaceHalTellsTheCaller() throws Exception {
+        HalServiceManager.getInstance().cpaceService = null;
+        // A device without the CPace HAL: the host has no such service (the next test's start registers it again).
+        Field services = ShadowServiceManager.class.getDeclaredField("binderServices");
+        services.setAccessible(true);
+        ((Map<?, ?>) services.get(null)).remove(ICpaceService.DESCRIPTOR + "/default");
+        RemoteAuthPart.Results results = new RemoteAuthPart.Results();
+        service.callRemoteAuth("{\"version\":2,\"deviceId\":\"" + RemoteAuthPart.PEER + "\",\"mode\":0}", results);
+        assertEquals(1792, json(results.results.get(0)).getInt("errorCode"));
     }
 
     @Test
