@@ -88,7 +88,13 @@ public final class QuickAuthEventHandler {
             connectionState.bound = true;
 
             int logLevel = NetBusConfig.logLevel;
-            context.bindService(intent, Context.BIND_AUTO_CREATE, serviceLooperHandler, serviceConnection);
+            try {
+                context.bindService(intent, Context.BIND_AUTO_CREATE, serviceLooperHandler, serviceConnection);
+            } catch (RuntimeException e) {
+                connectionState.bound = false;
+                connectionState.lock.unlock();
+                throw e;
+            }
         }
         try {
             if (!connectionState.condition.await(bindTimeoutSeconds.longValue(), TimeUnit.SECONDS)) {

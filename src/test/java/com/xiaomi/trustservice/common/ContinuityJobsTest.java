@@ -3,6 +3,7 @@ package com.xiaomi.trustservice.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import com.xiaomi.continuity.channel.ChannelListener;
 import com.xiaomi.continuity.channel.ConfirmInfo;
 import com.xiaomi.continuity.channel.Packet;
 import com.xiaomi.continuity.networking.BusinessServiceInfo;
+import com.xiaomi.continuity.networking.QuickAuthEventHandler;
+import com.xiaomi.continuity.networking.TrustedDeviceManager;
 import com.xiaomi.trustservice.remoteauthservice.remoteAuthService;
 import com.xiaomi.trustservice.start.ContinuityPart;
 import com.xiaomi.trustservice.start.Host;
@@ -87,6 +90,16 @@ public class ContinuityJobsTest {
         ContinuityPart.networking.serviceOnline(ContinuityPart.device("tv-1", "TV"), other);
         assertEquals("Tablet", handle.getDeviceInfo("tablet-1"));
         assertEquals("", handle.getDeviceInfo("tv-1"));
+    }
+
+    @Test
+    public void aNetworkingBindThatThrowsLeavesLaterCallsWorking() throws Exception {
+        CommHandle handle = handle();
+        QuickAuthEventHandler connector = TrustedDeviceManager.getInstance(app).connector;
+        shadowOf(app).setThrowInBindService(new SecurityException("not permitted"));
+        assertThrows(SecurityException.class, connector::bindAndWait);
+        shadowOf(app).setThrowInBindService(null);
+        assertEquals(ContinuityPart.LOCAL, handle.getLocalDeviceId());
     }
 
     @Test
