@@ -29,6 +29,8 @@ public final class CoreServiceConnection implements ServiceConnection {
         // A null interface means no usable core, and unbinding clears the helper's connection and
         // xmsCore.
         if (helper.xmsCore == null) {
+            // Counted down first: bind() holds the helper's lock while it waits on the latch.
+            latch.countDown();
             helper.unbind();
         } else {
             // If linkToDeath fails, the error is only logged and the core is kept without death
@@ -54,13 +56,13 @@ public final class CoreServiceConnection implements ServiceConnection {
     @Override
     public final void onBindingDied(ComponentName name) {
         // bind() then sees xmsCore null and returns false.
-        helper.unbind();
         latch.countDown();
+        helper.unbind();
     }
 
     @Override
     public final void onNullBinding(ComponentName name) {
-        helper.unbind();
         latch.countDown();
+        helper.unbind();
     }
 }

@@ -88,6 +88,7 @@ public final class CoreServiceHelper {
             // A failed attempt never leaves a binding behind.
             if (!status || xmsCore == null) {
                 unbind();
+                status = false;
             } else {
                 status = true;
             }

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
 
 import app.util.ToolUtils;
 
@@ -14,11 +18,15 @@ import com.xiaomi.trustservice.start.ServicesPart.Frames;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import xms.bridge.CoreServiceHelper;
+import xms.bridge.CoreServiceManagerHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecCamTest {
@@ -50,6 +58,21 @@ public class SecCamTest {
         byte[] frame = frames.frames.get(0);
         assertTrue(new String(frame, 0, 13, StandardCharsets.US_ASCII).startsWith("P5 64 48 255"));
         assertEquals(13 + 64 * 48, frame.length);
+    }
+
+    /** An XMS core that binds to nothing fails the bind at once, without holding the main thread for the bind's wait. */
+    @Test
+    public void xmsCoreBindingToNothingFailsAtOnce() throws Exception {
+        shadowOf(ToolUtils.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.xiaomi.xms.core.BIND_XMS_CORE_SERVICE").setPackage("com.xiaomi.xmsf"),
+                new ComponentName("com.xiaomi.xmsf", "com.xiaomi.xms.core.XmsCoreService"), null);
+        CoreServiceHelper helper = new CoreServiceHelper(CoreServiceManagerHolder.SHARED_MANAGER);
+        FutureTask<Boolean> bind = new FutureTask<>(helper::bind);
+        long start = System.currentTimeMillis();
+        new Thread(bind).start();
+        assertTrue(ServicesPart.await(bind::isDone, 10000));
+        assertFalse(bind.get());
+        assertTrue(System.currentTimeMillis() - start < 4000);
     }
 
     @Test
