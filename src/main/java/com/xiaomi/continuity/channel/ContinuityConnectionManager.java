@@ -455,7 +455,7 @@ class ContinuityConnectionManager {
         FlagHolder flagHolder = new FlagHolder();
         // Returns at once. The work runs on the executor, and the flag on the returned holder
         // reports completion.
-        executor.execute(() -> chooseBizBestMediumInBackground(flagHolder, null, str));
+        executor.execute(() -> chooseBizBestMediumInBackground(flagHolder, parcelCreator, str));
         return flagHolder;
     }
 
@@ -481,7 +481,7 @@ class ContinuityConnectionManager {
             return;
         }
         new Bundle();
-        // parcelCreator is always null on this path
+        // ParcelCreator declares nothing to build the result with, so this path still ends here.
         throw new NullPointerException();
     }
 
